@@ -210,6 +210,10 @@ public class BellaRioApplication extends JFrame
 
 	public static String getInstallationDirectory()
 	{
+		if (installationDirectory == null)
+		{
+			findInstallationDirectory();
+		}
 		return installationDirectory;
 	}
 
