@@ -1,8 +1,20 @@
 package bellario;
 
+import java.util.Date;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import com.sun.mail.smtp.SMTPTransport;
+
 /**
  * Sends error reports by mail to TO. The same recipient is also written out in the fallback dialog
- * in BellaRioApplication, so change both together.
+ * in BellaRioApplication, so change both together. The SMTP server is named by the standard
+ * system properties mail.smtp.host and mail.smtp.port (default localhost:25).
  */
 public class ErrorReportMailer
 {
@@ -10,7 +22,6 @@ public class ErrorReportMailer
 
     public ErrorReportMailer()
     {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import com.sun.mail cannot be resolved\n\tSession cannot be resolved to a type\n\tSession cannot be resolved\n\tMessage cannot be resolved to a type\n\tMimeMessage cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tMessage cannot be resolved\n\tInternetAddress cannot be resolved\n\tMimeBodyPart cannot be resolved to a type\n\tMimeBodyPart cannot be resolved to a type\n\tMimeMultipart cannot be resolved to a type\n\tMimeMultipart cannot be resolved to a type\n\tSMTPTransport cannot be resolved to a type\n\tSMTPTransport cannot be resolved to a type\n");
 	}
 
     /**
@@ -20,6 +31,28 @@ public class ErrorReportMailer
      */
     public static void mail(String subject, String message) throws Exception
 	{
-		throw new Error("Unresolved compilation problems: \n\tSession cannot be resolved to a type\n\tSession cannot be resolved\n\tMessage cannot be resolved to a type\n\tMimeMessage cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tMessage cannot be resolved\n\tInternetAddress cannot be resolved\n\tMimeBodyPart cannot be resolved to a type\n\tMimeBodyPart cannot be resolved to a type\n\tMimeMultipart cannot be resolved to a type\n\tMimeMultipart cannot be resolved to a type\n\tSMTPTransport cannot be resolved to a type\n\tSMTPTransport cannot be resolved to a type\n");
+		Session session = Session.getInstance(System.getProperties());
+		Message report = new MimeMessage(session);
+		report.setFrom();
+		report.setRecipients(Message.RecipientType.TO, InternetAddress.parse(TO, false));
+		report.setSubject(subject);
+		report.setSentDate(new Date());
+
+		MimeBodyPart body = new MimeBodyPart();
+		body.setText(message == null ? "" : message);
+		MimeMultipart content = new MimeMultipart();
+		content.addBodyPart(body);
+		report.setContent(content);
+
+		SMTPTransport transport = (SMTPTransport) session.getTransport("smtp");
+		try
+		{
+			transport.connect();
+			transport.sendMessage(report, report.getAllRecipients());
+		}
+		finally
+		{
+			transport.close();
+		}
 	}
 }

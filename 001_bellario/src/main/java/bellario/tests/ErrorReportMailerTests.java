@@ -1,0 +1,94 @@
+package bellario.tests;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import junit.framework.TestCase;
+import bellario.ErrorReportMailer;
+
+/**
+ * The error report reaches the SMTP server named by mail.smtp.host and mail.smtp.port, and a
+ * failed send throws, so that the caller's fallback dialog shows.
+ */
+public class ErrorReportMailerTests extends TestCase
+{
+	private ServerSocket server;
+	private StringBuffer received = new StringBuffer();
+
+	protected void setUp() throws Exception
+	{
+		server = new ServerSocket(0);
+		System.setProperty("mail.smtp.host", "localhost");
+		System.setProperty("mail.smtp.port", String.valueOf(server.getLocalPort()));
+	}
+
+	protected void tearDown() throws Exception
+	{
+		server.close();
+		System.clearProperty("mail.smtp.host");
+		System.clearProperty("mail.smtp.port");
+	}
+
+	/** Answers one SMTP session, keeping what the client sends. */
+	private Thread sink()
+	{
+		Thread thread = new Thread()
+		{
+			public void run()
+			{
+				try (Socket socket = server.accept())
+				{
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+					PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+					out.print("220 sink\r\n"); out.flush();
+					boolean data = false;
+					for (String line; (line = in.readLine()) != null;)
+					{
+						received.append(line).append('\n');
+						if (data)
+						{
+							if (line.equals(".")) { data = false; out.print("250 ok\r\n"); out.flush(); }
+						}
+						else if (line.startsWith("DATA")) { data = true; out.print("354 go\r\n"); out.flush(); }
+						else if (line.startsWith("QUIT")) { out.print("221 bye\r\n"); out.flush(); return; }
+						else { out.print("250 ok\r\n"); out.flush(); }
+					}
+				}
+				catch (Exception e)
+				{
+					received.append(e);
+				}
+			}
+		};
+		thread.start();
+		return thread;
+	}
+
+	public void testReportIsSent() throws Exception
+	{
+		Thread thread = sink();
+		ErrorReportMailer.mail("BellaRio (7.1.0): java.lang.IllegalStateException: boom",
+		                       "java.lang.IllegalStateException: boom\n\tat Here.run(Here.java:1)");
+		thread.join(10000);
+		String session = received.toString();
+		assertTrue(session, session.contains("RCPT TO:<" + ErrorReportMailer.TO + ">"));
+		assertTrue(session, session.contains("Subject: BellaRio (7.1.0): java.lang.IllegalStateException: boom"));
+		assertTrue(session, session.contains("at Here.run(Here.java:1)"));
+	}
+
+	public void testFailedSendThrows() throws Exception
+	{
+		server.close();
+		try
+		{
+			ErrorReportMailer.mail("subject", null);
+			fail("no SMTP server, yet the report counted as sent");
+		}
+		catch (Exception expected)
+		{
+		}
+	}
+}
