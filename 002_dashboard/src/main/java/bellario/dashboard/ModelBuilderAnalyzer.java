@@ -32,7 +32,8 @@ public class ModelBuilderAnalyzer implements Analyzer {
         String results = "";
 
         try {
-            MBIn = new Socket("modelbuilder.example", 4445);
+            // The setting bellario.modelbuilder.host names the machine the Model Builder runs on.
+            MBIn = new Socket(System.getProperty("bellario.modelbuilder.host", "modelbuilder.example"), 4445);
             send = new PrintWriter(MBIn.getOutputStream());
 
             // The "model" value must be an SBML2; anything else throws ClassCastException, which
