@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import bellario.sbml2.math.MathMLExpression;
 import bellario.sbml2.math.Node;
+import bellario.sbml2.math.SymbolTable;
 
 import org.xml.sax.Attributes;
 

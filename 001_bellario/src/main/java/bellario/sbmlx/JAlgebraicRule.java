@@ -1,0 +1,54 @@
+package bellario.sbmlx;
+
+import javax.swing.event.EventListenerList;
+
+import bellario.sbml2.AlgebraicRule;
+import bellario.sbmlx.event.RuleChangedListener;
+
+/**
+ * Algebraic rule that reports its changes to RuleChangedListeners.
+ */
+public class JAlgebraicRule extends AlgebraicRule {
+
+	protected EventListenerList listenerList = new EventListenerList();
+
+	/* constructor to allow for type conversion */
+	public JAlgebraicRule(AlgebraicRule rule) {
+		super();
+		annotations = rule.getAnnotations();
+		notes = rule.getNotes();
+		setMetaid(rule.getMetaid());
+		setRDF(rule.getRDF());
+		setMath(rule.getMath());
+	}
+
+	public void addRuleChangedListener(RuleChangedListener rcl) {
+		JRule.addRuleChangedListener(this, rcl);
+	}
+
+	public void removeRuleChangedListener(RuleChangedListener rcl) {
+		JRule.removeRuleChangedListener(this, rcl);
+	}
+
+	public void setMath(String m) {
+		String oldMath = getMath();
+		super.setMath(m);
+		JRule.fireRuleChangedMathChanged(this, listenerList, oldMath);
+	}
+
+	public void setMetaid(String d) {
+		super.setMetaid(d);
+		JRule.fireRuleChanged(this, listenerList);
+	}
+
+	public void setRDF(String d) {
+		super.setRDF(d);
+		JRule.fireRuleChanged(this, listenerList);
+	}
+
+	public void setRDF(String d, String e) {
+		super.setRDF(d, e);
+		JRule.fireRuleChanged(this, listenerList);
+	}
+
+}
