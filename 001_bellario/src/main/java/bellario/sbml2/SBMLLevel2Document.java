@@ -427,6 +427,10 @@ public class SBMLLevel2Document {
 		return attribute(name, Double.isInfinite(value) ? ((value > 0) ? "INF" : "-INF") : String.valueOf(value));
 	}
 
+	private static String attribute(String name, int value, int omitted) {
+		return (value == omitted) ? "" : attribute(name, String.valueOf(value));
+	}
+
 	private static String attribute(String name, boolean value, boolean omitted) {
 		return (value == omitted) ? "" : attribute(name, String.valueOf(value));
 	}

@@ -186,7 +186,8 @@ public class SBMLToXPPTranslator
     
     public static void main(String argv[]) throws Exception
     {
-        if ((argv == null) || ((argv.length!=2)&&(argv.length!=3)))
+        // A missing input file (the argument before the output file) also gives the usage.
+        if ((argv == null) || ((argv.length!=2)&&(argv.length!=3)) || !new File(argv[((argv.length==3) && (argv[0].equals("-a") || argv[0].equals("-alphabetical"))) ? 1 : 0]).isFile())
         {
             System.out.println("\nSBMLToODE (Optional -a) <sbmlfile> <odeFile>\n" +
                     "-a (-alphabetical)  - Optional setting that orders init and param lists alphabetically\n"+
@@ -646,6 +647,8 @@ public class SBMLToXPPTranslator
     private String fixFunctionNames(String text)
     {
         text = fixIDs(text);
+        // the time, written @time in infix, is t in XPP
+        text = text.replace("@time", "t");
 
         // XPP names these functions "ceil" and "flr".
         text = replaceFunctionName(text, "ceiling", "ceil");
@@ -684,13 +687,13 @@ public class SBMLToXPPTranslator
             text = text.substring(0, matcher.start()) + "(" + text.substring(matcher.end() - 1, pos) + ")^.5" + text.substring(pos + 1);
         }
 
-        //XPP requires parens after all function names, even if no arguments are provided.
+        //XPP rejects "f_()", so a function without arguments is the fixed quantity "f_".
         for (Iterator iterator = usedFunctionNames.iterator(); iterator.hasNext();)
         {
             String name = (String) iterator.next();
-            // A call with empty parentheses, such as "f()" or "f ( )", becomes "f_()" to match the
+            // A call with empty parentheses, such as "f()" or "f ( )", becomes "f_" to match the
             // "f_" definition of a zero-argument function.
-            text = Pattern.compile(name + "[\\W]*\\([\\W]*\\)").matcher(text).replaceAll(name + "_()");
+            text = Pattern.compile(name + "[\\W]*\\([\\W]*\\)").matcher(text).replaceAll(name + "_");
         }
 
         return (text);
@@ -939,7 +942,7 @@ public class SBMLToXPPTranslator
 
             if ((eventTrigger!=null) && (eventActions.size()!=0))  // Need a trigger and an action!
             {
-                eventDelay = MathMLConvertor.toNormalMath(eventDelay, false, false);
+                eventDelay = (eventDelay == null) ? "0" : MathMLConvertor.toNormalMath(eventDelay, false, false);
                 // Only a delay that converts to "0" or "0.0" is accepted; any other delay stops
                 // the whole translation with an exception.
                 if (!eventDelay.equals("0") && !eventDelay.equals("0.0"))
@@ -1134,9 +1137,7 @@ public class SBMLToXPPTranslator
                 continue;
             }
 
-            // Boundary or constant species get "0" only so the emptiness test lets them through.
-            // The written right-hand side always comes from variableToEquationMap, which for these
-            // species holds the value text from calculateAllEquationsInternal.
+            // Boundary or constant species get "0": reactions do not change them.
             String equation = (species.isBoundaryCondition() || species.isConstant()) ? "0" : speciesIDToEquation.get(id).toString().trim();
 
             // A species no reaction touches is left for the implicit section.
@@ -1146,13 +1147,13 @@ public class SBMLToXPPTranslator
             }
             
             // take the equation built for the current species
-            String equationNoFuncCalls = (String) variableToEquationMap.get(species.getId());
+            String equationNoFuncCalls = (species.isBoundaryCondition() || species.isConstant()) ? "0" : (String) variableToEquationMap.get(species.getId());
 
             // removes all blank spaces
             Matcher removeBlanks = removeSpaces.matcher(equationNoFuncCalls);
             equation = removeBlanks.replaceAll("");
             
-            writer.write(breakEquation("d" + fixFunctionNames(symbolTable.lookupSymbolById(id)) + "/dt=" + equation) + "\n\n");
+            writer.write(breakEquation("d" + fixFunctionNames(symbolTable.lookupSymbolById(id)) + "/dt=" + fixFunctionNames(equation)) + "\n\n");
             differentialIDs.add(id);
             independentSpeciesIDs.remove(id);
         }

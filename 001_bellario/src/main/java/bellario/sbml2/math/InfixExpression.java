@@ -4,7 +4,8 @@ package bellario.sbml2.math;
  * Infix text of a MathML tree, e.g. k1*A/(K+A), that the expression parser reads back. It has
  * no blanks, the fewest parentheses, the operators + - * / ^, the relations &gt; &lt; &gt;=
  * &lt;= == !=, &amp;&amp; || ! and calls name(a,b). Identifiers and called functions print as
- * their symbol in the local table, else in the global table, else as they are.
+ * their symbol in the local table, else in the global table, else as they are; the time is
+ * "@time".
  */
 public class InfixExpression {
 
@@ -96,6 +97,7 @@ public class InfixExpression {
 	private String print(Node node) throws Exception {
 		String name = node.getSimpleName();
 		int n = node.getNumChildren();
+		if (name.equals("csymbol") && n == 0 && String.valueOf(node.getAttributes().getValue("definitionURL")).endsWith("/symbols/time")) return "@time";
 		if (name.equals("cn") || (name.equals("csymbol") && n == 0)) return node.getValue();
 		if (name.equals("ci")) return resolve(node.getValue());
 		if (name.equals("function")) return resolve(node.getValue()) + "(" + join(node, ",", 0) + ")";

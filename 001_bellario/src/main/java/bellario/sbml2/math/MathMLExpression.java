@@ -86,8 +86,9 @@ public class MathMLExpression {
 				element.text.append(ch, start, length);
 			}
 		});
-		if (top.children.isEmpty()) throw new IllegalArgumentException("No MathML in \"" + mathml + "\"");
-		Element root = top.child(0);
+		Element wrapper = top.child(0);
+		if (wrapper.children.isEmpty()) throw new IllegalArgumentException("No MathML in \"" + mathml + "\"");
+		Element root = wrapper.child(0);
 		if (root.name.equals("math")) {
 			if (root.children.isEmpty()) throw new IllegalArgumentException("Empty MathML");
 			root = root.child(0);
