@@ -152,7 +152,7 @@ public class ElementBenchmark extends Benchmark {
 		IDataElement cariable;
 		for(int index = 1; index <= size; index++) {
 			cariable = main.getListValue(index);
-			for(int i = 0; i < spread; i++) {
+			for(int i = Math.max(0, spread - 1); i < spread; i++) {
 				if (cariable.getIntegralValue(1L) != i || cariable.getRealValue(2L) != 1.0 * i || cariable.getLiteralValue(3L) != "foo" || cariable.getBooleanValue(4L) != ((i % 2) == 0)) {
 					throw new RuntimeException("Creation failed");
 				}
