@@ -8,10 +8,10 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -635,13 +635,13 @@ public abstract class Transferer extends TransferHandler implements Transferable
 
       // if XML flavor requested then create XML object stream
       else if(compareFlavor.isFlavorXMLSerializedObjectType()) {
-         // return piped stream assigned to this instance
-         if(compareFlavor.getRepresentationClass().isAssignableFrom(PipedInputStream.class)) {
+         // return a stream of this instance's XML
+         if(compareFlavor.getRepresentationClass().isAssignableFrom(ByteArrayInputStream.class)) {
             ExceptionRecorder er = getExceptionRecorder();
             // getExceptionRecorder() is protected and may be overridden to return a shared
             // recorder. Clearing it first makes only errors from this encoding count.
             er.clear();
-            PipedOutputStream pos = new PipedOutputStream();
+            ByteArrayOutputStream pos = new ByteArrayOutputStream();
             XMLEncoder encoder = new XMLEncoder(pos);
 
             // Compare.updateEncoder runs before the listener is set and before the object is
@@ -657,7 +657,7 @@ public abstract class Transferer extends TransferHandler implements Transferable
                throw (IOException)new IOException(Compare.getString("Transferer.xmlEncodingError")).initCause(er.getLastException());
             }
 
-            return new PipedInputStream(pos);
+            return new ByteArrayInputStream(pos.toByteArray());
          }
          throw new UnsupportedFlavorException(flavor);
       }
