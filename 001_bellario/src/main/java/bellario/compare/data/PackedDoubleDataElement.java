@@ -89,12 +89,13 @@ public class PackedDoubleDataElement extends EditableDataElement
     double[] value = ((slice == null) || (slice.length < length)) ? new double[length] : slice;
     if (stride == 1)
     {
-      if (length > this.length)
+      int available = Math.max(0, this.length - (int)start + 1);
+      if (length > available)
       {
-        Arrays.fill(value, this.length, length, Double.NaN);
-        length = this.length;
+        Arrays.fill(value, available, length, Double.NaN);
+        length = available;
       }
-      System.arraycopy(values, 0, value, 0, length);
+      System.arraycopy(values, (int)start - 1, value, 0, length);
     }
     else
     {
@@ -102,8 +103,8 @@ public class PackedDoubleDataElement extends EditableDataElement
       if (length > this.length)
         length = this.length;
       // Example: start 2, stride 3, length 3 on ten values reads positions 2, 5 and 8. The walk
-      // also stops once pos falls to 0 or below.
-      for (int i = 0, pos = (int)start; (i < length) && (pos > 0); pos += stride)
+      // also stops once pos falls to 0 or below or passes the length.
+      for (int i = 0, pos = (int)start; (i < length) && (pos > 0) && (pos <= this.length); pos += stride)
         value[i++] = values[pos - 1];
     }
 

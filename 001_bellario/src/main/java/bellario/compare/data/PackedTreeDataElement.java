@@ -1,6 +1,7 @@
 package bellario.compare.data;
 
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.TreeMap;
 
 import bellario.compare.IEditableDataElement;
@@ -20,6 +21,11 @@ public class PackedTreeDataElement extends TreeDataElement
   public static IEditableDataElement createElement(Reader reader)
   {
     return (reader == null) ? new PackedTreeDataElement() : createElement(new PackedTreeDataElement(), reader);
+  }
+
+  public static IEditableDataElement createElement(String text)
+  {
+    return createElement((text == null) ? null : new StringReader(text));
   }
 
   public static IEditableDataElement createElementSafe(Reader reader)
@@ -95,7 +101,7 @@ public class PackedTreeDataElement extends TreeDataElement
 
     // An all-null chunk should not exist, since removeDirect drops chunks that empty out.
     assert(false) : MESSAGE_LASTERROR;
-    removeDirect(key.longValue());
+    values.remove(key);
 
     return lastValue();
   }

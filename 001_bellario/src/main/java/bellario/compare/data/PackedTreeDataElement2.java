@@ -3,6 +3,7 @@ package bellario.compare.data;
 import it.unimi.dsi.fastutil.longs.ModifiedLong2ObjectAVLTreeMap;
 
 import java.io.Reader;
+import java.io.StringReader;
 
 import bellario.compare.IEditableDataElement;
 import bellario.compare.impl.Compare;
@@ -21,6 +22,11 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
   public static IEditableDataElement createElement(Reader reader)
   {
     return (reader == null) ? new PackedTreeDataElement2() : createElement(new PackedTreeDataElement2(), reader);
+  }
+
+  public static IEditableDataElement createElement(String text)
+  {
+    return createElement((text == null) ? null : new StringReader(text));
   }
 
   public static IEditableDataElement createElementSafe(Reader reader)
@@ -96,7 +102,7 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
 
     // An all-null chunk should not exist, since removeDirect drops chunks that empty out.
     assert(false) : MESSAGE_LASTERROR;
-    removeDirect(key);
+    values.remove(key);
 
     return lastValue();
   }
