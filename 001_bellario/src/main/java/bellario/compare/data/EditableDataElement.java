@@ -42,8 +42,13 @@ public abstract class EditableDataElement extends DataElement implements IEditab
     target.list = false;
     String token = parse(target, 0, tokens, next(tokens));
     if (token != null)
-      throw new IllegalArgumentException(MESSAGE_PARSEERROR + token);
+      throw parseError(token);
     return target;
+  }
+
+  private static IllegalArgumentException parseError(String token)
+  {
+    return new IllegalArgumentException(MESSAGE_PARSEERROR + ((token == null) ? "end of text" : token));
   }
 
   private static String next(StreamingStringTokenizer tokens)
@@ -76,7 +81,7 @@ public abstract class EditableDataElement extends DataElement implements IEditab
         if (",".equals(token))
           token = next(tokens);
         else if (!")".equals(token))
-          throw new IllegalArgumentException(MESSAGE_PARSEERROR + token);
+          throw parseError(token);
       }
       if (pos != 0)
         target.putValue(pos, element);
@@ -87,7 +92,7 @@ public abstract class EditableDataElement extends DataElement implements IEditab
       for (token = next(tokens); !"\"".equals(token); token = next(tokens))
       {
         if (token == null)
-          throw new IllegalArgumentException(MESSAGE_PARSEERROR + text);
+          throw parseError(token);
         text.append(token);
       }
       target.putValue(pos, text.toString());
@@ -287,7 +292,7 @@ public abstract class EditableDataElement extends DataElement implements IEditab
       StreamingStringTokenizer tokens = new StreamingStringTokenizer(new StringReader((value == null) ? "" : value), DELIMITERS);
       String token = parse(this, index, tokens, next(tokens));
       if (token != null)
-        throw new IllegalArgumentException(MESSAGE_PARSEERROR + token);
+        throw parseError(token);
     }
   }
 
