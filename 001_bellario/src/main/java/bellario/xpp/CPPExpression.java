@@ -833,6 +833,14 @@ public class CPPExpression {
      * maximum line width.
      */
     public static String mergeExpression(ArrayList expression, String indent, int width, String prefix) {
+        return mergeExpression(expression, indent, width, prefix, " ");
+    }
+
+    /**
+     * Merges as above; lineEnd ends each line broken inside the expression (a blank one only
+     * where the break comes at a wrap, not before a newline token).
+     */
+    public static String mergeExpression(ArrayList expression, String indent, int width, String prefix, String lineEnd) {
         String retExp = "";
         String curLine = "";
         if (prefix != null) {
@@ -857,7 +865,7 @@ public class CPPExpression {
                     while (curLine.length() < width - 2) {
                         curLine += " ";
                     }
-                    retExp += curLine + "\n";
+                    retExp += curLine + lineEnd.trim() + "\n";
                     curLine = indent;
                 }
                 curLine += curToken.substring(0, curToken.indexOf('\n') + 1);
@@ -867,13 +875,13 @@ public class CPPExpression {
             }
 
             // Wraps when adding the token would pass width - 2. The line is padded with spaces to
-            // width - 2 and then gets " \n", e.g. width 80 gives 79 characters before the newline.
+            // width - 2 and then gets lineEnd, e.g. " \n" with width 80 gives 79 characters before the newline.
             // Tokens are never split, so one longer than the width still goes on a single line.
             if (curLine.length() + curToken.length() > width - 2) {
                 while (curLine.length() < width - 2) {
                     curLine += " ";
                 }
-                retExp += curLine + " \n";
+                retExp += curLine + lineEnd + "\n";
                 curLine = indent;
 
             }
