@@ -94,8 +94,8 @@ public class FileChooserPanel
 					// File.equals compares path names, so one file reached through two different
 					// paths is listed twice.
 					if (!submodelListModel.contains(selectedFile)) {
-						submodelListModel.addElement(selectedFile);
 						submodels.add(SBMLLevel2Document.readDocument(new BufferedReader(new FileReader(selectedFile))).getModel());
+						submodelListModel.addElement(selectedFile);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();

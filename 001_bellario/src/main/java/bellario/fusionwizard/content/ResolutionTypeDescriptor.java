@@ -1341,6 +1341,15 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
          if (oldIdToNewIdMap.size() == 0) {
             continue;
          }
+         updateIds(model, oldIdToNewIdMap);
+      }
+   }
+
+   /**
+    * Gives the elements of a model the new ids of the map (old id to new id), and points the model's
+    * references and math at them.
+    */
+   public void updateIds(Model model, Map oldIdToNewIdMap) {
 
          int numberOfCompartments = model.getCompartments().size();
          int numberOfUnits = model.getUnitDefinitions().size();
@@ -1490,8 +1499,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
             }
             sbaseId.setMath(updateMathML(sbaseId.getMath(), oldIdToNewIdMap));
          }
-
-      }
 
    }
 

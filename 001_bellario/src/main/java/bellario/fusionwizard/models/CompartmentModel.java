@@ -276,7 +276,7 @@ public final class CompartmentModel extends SBMLModel
     	for (int i=0; i<numberOfRows; i++)
     	{
     		MappingObject mapObject = ((MappingObject)(((List)(mappingTable.get(0))).get(i)));
-    		if (mapObject != null)
+    		if (mapObject != null && mapObject.sbase != null)
 				((Model)submodels.get(0)).getCompartments().add(((Compartment)(mapObject.sbase)));
     	}
     } 

@@ -257,5 +257,13 @@ public final class EventModel extends SBMLModel
 		fireTableDataChanged();		
     }
     
+    /**
+     * Rebuilds the result model's list from column 0 in row order.
+     */
+    public void updateFusedModel()
+    {
+    	updateFusedModel(((Model)submodels.get(0)).getEvents());
+    }
+
  
 }

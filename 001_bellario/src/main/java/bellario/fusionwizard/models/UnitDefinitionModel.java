@@ -204,7 +204,7 @@ public final class UnitDefinitionModel extends SBMLModel {
         int numberOfRows = getRowCount();
         for (int i=0; i<numberOfRows; i++) {
             MappingObject mapObject = (MappingObject)((List)mappingTable.get(0)).get(i);
-            if (mapObject != null) {
+            if (mapObject != null && mapObject.sbase != null) {
                 ((Model)submodels.get(0)).getUnitDefinitions().add((UnitDefinition)mapObject.sbase);
             }
         }
