@@ -33,9 +33,9 @@ public class AutofillDescriptor extends WizardPanelDescriptor {
 		autofillBox = new JCheckBox("Fill the first column of the mapping tables automatically", true);
 		JPanel contentPanel = new JPanel(new GridLayout(0, 1));
 		contentPanel.add(new JLabel("The first column of each mapping table holds the fused/composed model."));
+		contentPanel.add(new JLabel("Filled in, each row takes the component of the first submodel that has one, so"));
+		contentPanel.add(new JLabel("every component is in the fused/composed model once; the tables can change it."));
 		contentPanel.add(autofillBox);
-		contentPanel.add(new JLabel("Each row then takes the component of the first submodel that has one,"));
-		contentPanel.add(new JLabel("so every component is in the fused/composed model once. Change it in the tables."));
 		contentPanel.setBorder(new EmptyBorder(new Insets(10, 10, 10, 10)));
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(contentPanel, BorderLayout.NORTH);

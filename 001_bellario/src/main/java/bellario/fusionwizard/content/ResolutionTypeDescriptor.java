@@ -1206,8 +1206,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
          idToNameMap.put(modelId, modelName);
          ((HashMap) nameToIdMap.get(i)).put(modelName, modelId);
 
-         // The loop order matters. Species must be entered into idToNameMap before reactions,
-         // because getReactionEquation builds equations from species names.
          int numberOfCompartments = model.getCompartments().size();
          int numberOfSpecies = model.getSpecies().size();
          int numberOfParameters = model.getParameters().size();
@@ -1267,9 +1265,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
             }
             setOfAllIds.add(id);
 
-            String equation = getReactionEquation(sbaseId, i);
-            ((HashMap) reactionNameToEquation.get(i)).put(id, equation);
-            ((HashMap) reactionEquationToName.get(i)).put(equation, id);
             idToNameMap.put(id, name);
             ((HashMap) nameToIdMap.get(i)).put(name, id);
          }
@@ -1342,6 +1337,17 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
             continue;
          }
          updateIds(model, oldIdToNewIdMap);
+      }
+
+      // Equations are built once the species references carry the new ids, so that an id another
+      // submodel also used names this submodel's species.
+      for (int i = 0; i < totalNumberOfSubmodels; i++) {
+         for (Iterator iterator = ((Model) submodels.get(i)).getReactions().iterator(); iterator.hasNext();) {
+            Reaction reaction = (Reaction) iterator.next();
+            String equation = getReactionEquation(reaction, i);
+            ((HashMap) reactionNameToEquation.get(i)).put(reaction.getId(), equation);
+            ((HashMap) reactionEquationToName.get(i)).put(equation, reaction.getId());
+         }
       }
    }
 

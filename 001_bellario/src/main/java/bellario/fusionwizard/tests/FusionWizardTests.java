@@ -1,0 +1,207 @@
+package bellario.fusionwizard.tests;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import bellario.fusionwizard.FusionWizard;
+import bellario.fusionwizard.ResolutionSetting;
+import bellario.fusionwizard.content.FileChooserPanel;
+import bellario.fusionwizard.content.NameFusionModelPanel;
+import bellario.fusionwizard.models.MappingObject;
+import bellario.fusionwizard.models.ParameterModel;
+import bellario.fusionwizard.models.SpeciesModel;
+import bellario.fusionwizard.wizard.Wizard;
+import bellario.sbml2.Model;
+import bellario.sbml2.Reaction;
+import bellario.sbml2.SBMLLevel2Document;
+import bellario.sbml2.SBaseId;
+import bellario.sbml2.SimpleSpeciesReference;
+import bellario.sbml2.Species;
+import bellario.sbml2.math.MathMLExpression;
+
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+/**
+ * The Fusion Wizard driven through its pages as a user would, and the mapping rules of its tables.
+ * a.sbml and b.sbml share the species "glucose" (ids glc and G) and, once mapped, the parameter k
+ * (kcat in b); their species x and parameter v are different components under the same ids.
+ */
+public class FusionWizardTests extends TestCase {
+
+	public static void main(String[] args) {
+		TestRunner.run(suite());
+	}
+
+	public static Test suite() {
+		return new TestSuite(FusionWizardTests.class);
+	}
+
+	public FusionWizardTests(String name) {
+		super(name);
+	}
+
+	private File directory;
+
+	/**
+	 * A copy of the test file name in a folder of its own.
+	 */
+	private File file(String name) throws Exception {
+		if (directory == null)
+			directory = Files.createTempDirectory("fusion").toFile();
+		File file = new File(directory, name);
+		file.deleteOnExit();
+		Files.copy(getClass().getResourceAsStream(name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return file;
+	}
+
+	private static List findAll(Container container, Class type, List found) {
+		Component[] components = container.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (type.isInstance(components[i]))
+				found.add(components[i]);
+			if (components[i] instanceof Container)
+				findAll((Container) components[i], type, found);
+		}
+		return found;
+	}
+
+	/**
+	 * The first component of the type in the container, with the text if text is not null.
+	 */
+	private static Component find(Container container, Class type, String text) {
+		for (Iterator i = findAll(container, type, new ArrayList()).iterator(); i.hasNext();) {
+			Component component = (Component) i.next();
+			if (text == null || text.equals(((AbstractButton) component).getText()))
+				return component;
+		}
+		return null;
+	}
+
+	private static void click(Wizard wizard, String text) {
+		((AbstractButton) find(wizard.getDialog(), AbstractButton.class, text)).doClick();
+	}
+
+	private static List ids(List elements) {
+		List ids = new ArrayList();
+		for (Iterator i = elements.iterator(); i.hasNext();)
+			ids.add(((SBaseId) i.next()).getId());
+		return ids;
+	}
+
+	public void testFuseTwoModelsSharingASpeciesAndAParameter() throws Exception {
+		Wizard wizard = new Wizard();
+		FusionWizard fusionWizard = new FusionWizard(wizard);
+		click(wizard, "Next >");
+		((JTextField) find((Container) find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText("fused");
+		click(wizard, "Fusion wizard");
+		click(wizard, "Next >");
+
+		// The file that is not SBML is refused with a message and gets no row.
+		((JFileChooser) find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("notes.sbml"), file("b.sbml")});
+		final List messages = new ArrayList();
+		Timer closer = new Timer(100, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					if (windows[i].isShowing() && windows[i] instanceof JDialog) {
+						messages.add(((JOptionPane) find((Container) windows[i], JOptionPane.class, null)).getMessage());
+						windows[i].dispose();
+					}
+				}
+			}
+		});
+		closer.start();
+		click(wizard, "->");
+		closer.stop();
+		assertEquals("[Could not open file: notes.sbml]", messages.toString());
+		assertEquals(2, ((FileChooserPanel) find(wizard.getDialog(), FileChooserPanel.class, null)).getNumberOfSubmodels());
+
+		// resolution type (same row), autofill, then the eight mapping tables
+		for (int i = 0; i < 10; i++)
+			click(wizard, "Next >");
+		JTable parameterTable = null;
+		for (Iterator i = findAll(wizard.getDialog(), JTable.class, new ArrayList()).iterator(); i.hasNext();) {
+			JTable table = (JTable) i.next();
+			if (table.getModel() instanceof ParameterModel)
+				parameterTable = table;
+		}
+		// kcat of b is mapped onto the row of k
+		parameterTable.getModel().setValueAt("kcat", 0, 2);
+		assertEquals("[1]:k", parameterTable.getModel().getValueAt(0, 0));
+		click(wizard, "Finish");
+
+		File saved = File.createTempFile("fused", ".sbml");
+		saved.deleteOnExit();
+		fusionWizard.writeFusedModel(saved);
+		Model model = SBMLLevel2Document.readDocument(saved.getPath()).getModel();
+		assertEquals("fused", model.getName());
+		assertEquals("[cell]", ids(model.getCompartments()).toString());
+		assertEquals("[glc, x, Y_1]", ids(model.getSpecies()).toString());
+		assertEquals("[k, v, w_1]", ids(model.getParameters()).toString());
+		assertEquals("[r1, r1_1]", ids(model.getReactions()).toString());
+		assertEquals("cell", ((Species) model.getSpecies().get(2)).getCompartment());
+		Reaction reaction = (Reaction) model.getReactions().get(1);
+		assertEquals("glc", ((SimpleSpeciesReference) reaction.getReactant().get(0)).getSpecies());
+		assertEquals("Y_1", ((SimpleSpeciesReference) reaction.getProduct().get(0)).getSpecies());
+		Set used = new HashSet();
+		new MathMLExpression(reaction.getKineticLaw().getMath()).searchAndRecordIds(used);
+		assertEquals(new HashSet(Arrays.asList(new String[] {"k", "glc", "w_1"})), used);
+	}
+
+	/**
+	 * Unmapping a cell frees its component into a row of its own and keeps the rest of the row;
+	 * mapping it back removes the row it leaves empty.
+	 */
+	public void testUnmapAndMapBack() throws Exception {
+		List submodels = new ArrayList();
+		submodels.add(new Model());
+		submodels.add(SBMLLevel2Document.readDocument(file("a.sbml").getPath()).getModel());
+		submodels.add(SBMLLevel2Document.readDocument(file("b.sbml").getPath()).getModel());
+		Species glc = (Species) ((Model) submodels.get(1)).getSpecies().get(0);
+		Species g = (Species) ((Model) submodels.get(2)).getSpecies().get(0);
+		List mappingTable = new ArrayList();
+		for (int i = 0; i < 3; i++)
+			mappingTable.add(new ArrayList());
+		((List) mappingTable.get(0)).add(new MappingObject(glc, 1));
+		((List) mappingTable.get(1)).add(new MappingObject(glc, 1));
+		((List) mappingTable.get(2)).add(new MappingObject(g, 2));
+		ResolutionSetting resolutionSettings = new ResolutionSetting();
+		resolutionSettings.fusionOrComposition = true;
+		SpeciesModel model = new SpeciesModel(submodels, resolutionSettings, mappingTable);
+
+		model.setValueAt("[NO MATCH]", 0, 2);
+		assertEquals(2, model.getRowCount());
+		assertEquals("[1]:glucose", model.getValueAt(0, 0));
+		assertEquals("glucose", model.getValueAt(0, 1));
+		assertEquals("", model.getValueAt(0, 2));
+		assertEquals("[2]:glucose", model.getValueAt(1, 0));
+
+		model.setValueAt("glucose", 0, 2);
+		assertEquals(1, model.getRowCount());
+		assertEquals("[1]:glucose", model.getValueAt(0, 0));
+		assertSame(g, ((MappingObject) ((List) mappingTable.get(2)).get(0)).sbase);
+	}
+}
