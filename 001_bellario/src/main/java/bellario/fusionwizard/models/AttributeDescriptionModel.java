@@ -455,8 +455,8 @@ public final class AttributeDescriptionModel extends AbstractTableModel
       output += "\n";
 
       output +=  "[Kinetic Law] ";
-      String math = "";
-      // With no kinetic law or no math, math stays "" and is still passed to the convertor.
+      String math = null;
+      // With no kinetic law or no math, math stays null and the line is left empty.
       if(reaction != null && reaction.getKineticLaw() != null && reaction.getKineticLaw().getMath() != null)
       {
          math = reaction.getKineticLaw().getMath();

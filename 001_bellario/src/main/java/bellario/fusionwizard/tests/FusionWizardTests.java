@@ -27,6 +27,7 @@ import bellario.fusionwizard.FusionWizard;
 import bellario.fusionwizard.ResolutionSetting;
 import bellario.fusionwizard.content.FileChooserPanel;
 import bellario.fusionwizard.content.NameFusionModelPanel;
+import bellario.fusionwizard.models.AttributeDescriptionModel;
 import bellario.fusionwizard.models.MappingObject;
 import bellario.fusionwizard.models.ParameterModel;
 import bellario.fusionwizard.models.SpeciesModel;
@@ -203,5 +204,18 @@ public class FusionWizardTests extends TestCase {
 		assertEquals(1, model.getRowCount());
 		assertEquals("[1]:glucose", model.getValueAt(0, 0));
 		assertSame(g, ((MappingObject) ((List) mappingTable.get(2)).get(0)).sbase);
+	}
+
+	/**
+	 * The attributes of a reaction without a kinetic law are shown with an empty law.
+	 */
+	public void testReactionWithoutKineticLawIsDescribed() {
+		Reaction reaction = new Reaction();
+		reaction.setId("r");
+		List column = new ArrayList();
+		column.add(new MappingObject(reaction, 1));
+		AttributeDescriptionModel model = new AttributeDescriptionModel();
+		model.updateList(column);
+		assertTrue(((String) model.getValueAt(0, 0)).indexOf("[Kinetic Law] \n") != -1);
 	}
 }
