@@ -15,6 +15,7 @@ import javax.swing.event.DocumentListener;
 import bellario.fusionwizard.ResolutionSetting;
 import bellario.fusionwizard.wizard.Wizard;
 import bellario.fusionwizard.wizard.WizardPanelDescriptor;
+import bellario.sbml2.Model;
 import bellario.sbml2.SBMLLevel2Document;
 
 /**
@@ -79,7 +80,7 @@ public class IntroductionDescriptor extends WizardPanelDescriptor implements Act
 			submodels.set(0, SBMLLevel2Document.readDocument(new BufferedReader(new FileReader(file))).getModel());
 			panel.setCompositionButton(true);
 			resolutionSettings.fusionOrComposition = false;
-			panel.updateTextField(((bellario.sbml2.Model) submodels.get(0)).getName());
+			panel.updateTextField(((Model) submodels.get(0)).getName());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			JOptionPane.showMessageDialog(wizard.getDialog(), "Could not open file: " + file.getName());
