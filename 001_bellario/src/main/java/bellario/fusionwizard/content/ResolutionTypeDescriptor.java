@@ -1206,8 +1206,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
          idToNameMap.put(modelId, modelName);
          ((HashMap) nameToIdMap.get(i)).put(modelName, modelId);
 
-         // The loop order matters. Species must be entered into idToNameMap before reactions,
-         // because getReactionEquation builds equations from species names.
          int numberOfCompartments = model.getCompartments().size();
          int numberOfSpecies = model.getSpecies().size();
          int numberOfParameters = model.getParameters().size();
@@ -1267,9 +1265,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
             }
             setOfAllIds.add(id);
 
-            String equation = getReactionEquation(sbaseId, i);
-            ((HashMap) reactionNameToEquation.get(i)).put(id, equation);
-            ((HashMap) reactionEquationToName.get(i)).put(equation, id);
             idToNameMap.put(id, name);
             ((HashMap) nameToIdMap.get(i)).put(name, id);
          }
@@ -1341,6 +1336,26 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
          if (oldIdToNewIdMap.size() == 0) {
             continue;
          }
+         updateIds(model, oldIdToNewIdMap);
+      }
+
+      // Equations are built once the species references carry the new ids, so that an id another
+      // submodel also used names this submodel's species.
+      for (int i = 0; i < totalNumberOfSubmodels; i++) {
+         for (Iterator iterator = ((Model) submodels.get(i)).getReactions().iterator(); iterator.hasNext();) {
+            Reaction reaction = (Reaction) iterator.next();
+            String equation = getReactionEquation(reaction, i);
+            ((HashMap) reactionNameToEquation.get(i)).put(reaction.getId(), equation);
+            ((HashMap) reactionEquationToName.get(i)).put(equation, reaction.getId());
+         }
+      }
+   }
+
+   /**
+    * Gives the elements of a model the new ids of the map (old id to new id), and points the model's
+    * references and math at them.
+    */
+   public void updateIds(Model model, Map oldIdToNewIdMap) {
 
          int numberOfCompartments = model.getCompartments().size();
          int numberOfUnits = model.getUnitDefinitions().size();
@@ -1490,8 +1505,6 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
             }
             sbaseId.setMath(updateMathML(sbaseId.getMath(), oldIdToNewIdMap));
          }
-
-      }
 
    }
 
