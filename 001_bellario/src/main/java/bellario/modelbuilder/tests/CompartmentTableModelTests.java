@@ -29,7 +29,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
     }
 	
 	public void setUp() throws Exception {
-        model = new Model();
+        model = new bellario.sbmlx.JModel();
         infixToMath = new JEP();
         compartmentTableModel = new CompartmentTableModel (model, infixToMath, null, null);
 	}

@@ -28,7 +28,7 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 	
 	@Override
 	public void setUp() throws Exception {
-		model = new Model();
+		model = new bellario.sbmlx.JModel();
 		ModelBuilder modelBuilder = new ModelBuilder(model);
 		infixToMath = new JEP();
 		parameterTableModel = new ParameterTableModel(modelBuilder, model, infixToMath, null, null);

@@ -44,7 +44,7 @@ public class RuleTableModelTests extends SBMLTableModelTests {
    * "_1" ids another test expects.
    */
   public void setUp() throws Exception {
-    model = new Model();
+    model = new bellario.sbmlx.JModel();
     infixToMath = new JEP();
     ruleTableModel = new RuleTableModel(model, infixToMath);
   }

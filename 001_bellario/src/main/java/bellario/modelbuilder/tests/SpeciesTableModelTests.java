@@ -64,7 +64,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
     @Override
     public void setUp() throws Exception
     {
-        model = new Model();
+        model = new bellario.sbmlx.JModel();
         // The builder and the table below are both given this same Model, so direct edits to its
         // species and compartment lists are exactly what the table reads back.
         ModelBuilder modelBuilder = new ModelBuilder( model );
