@@ -400,7 +400,7 @@ public final class CompartmentTableModel extends SBMLTableModel
                 // outside itself.
                 if (!compartment.getName().equals((String) value))
                 {
-                    compartment.setOutside(outsideOf);
+                    compartment.setOutside(outsideOf.equals("") ? null : outsideOf);
                 }
 
                 break;

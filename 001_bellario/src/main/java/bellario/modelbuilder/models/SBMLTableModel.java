@@ -770,7 +770,7 @@ public abstract class SBMLTableModel extends AbstractTableModel {
     
     
     protected String convertInfixToMath(String infix, boolean kineticLaw) {
-        String math = null;
+        String math = "";
 
         try {
         	// An empty infix string yields empty math without calling the parser.

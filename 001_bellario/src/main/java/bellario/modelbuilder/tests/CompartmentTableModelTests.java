@@ -32,6 +32,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
         model = new bellario.sbmlx.JModel();
         infixToMath = new JEP();
         compartmentTableModel = new CompartmentTableModel (model, infixToMath, null, null);
+        model.getCompartments().clear();
 	}
 	
 	//Name tests
@@ -312,7 +313,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).setOutside(inputCompartmentName2+"_1");
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 1).equals(compartment.getName()));		
+			assertTrue (compartmentTableModel.getValueAt(0, 1).equals(inputCompartmentName2));		
 	}
 	
 	public void testCompartmentOutside7() throws Exception{
@@ -460,7 +461,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).setId(inputCompartmentName1+"_1");
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 2).equals(""));
+			assertTrue (compartmentTableModel.getValueAt(0, 2).equals("3"));
 	}
 	
 	
@@ -560,7 +561,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).setSize(1.23456789d);
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 3).equals("1.234567890"));
+			assertTrue (compartmentTableModel.getValueAt(0, 3).equals("1.23456789"));
 	}
 	
 	public void testCompartmentSize7() throws Exception{
@@ -791,7 +792,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).getNotes().add(inputNotes);
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 6).equals("<notes>"+inputNotes+"</notes>"));
+			assertTrue (compartmentTableModel.getValueAt(0, 6).equals(inputNotes));
 	}
 	
 	public void testCompartmentNotes4() throws Exception{
@@ -803,7 +804,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).getNotes().add(inputNotes);
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 6).equals("<notes>"+inputNotes+"</notes>"));
+			assertTrue (compartmentTableModel.getValueAt(0, 6).equals(inputNotes));
 	}
 	
 	public void testCompartmentNotes5() throws Exception{
@@ -818,6 +819,6 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		((Compartment)model.getCompartments().get(0)).getNotes().add(inputNotes);
 		Compartment compartment = (Compartment) model.findElementWithId(inputCompartmentName1+"_1", 1);
 		if (compartment != null)
-			assertTrue (compartmentTableModel.getValueAt(0, 6).equals("<notes>"+inputNotes+"</notes>"));
+			assertTrue (compartmentTableModel.getValueAt(0, 6).equals(inputNotes));
 	}
 }

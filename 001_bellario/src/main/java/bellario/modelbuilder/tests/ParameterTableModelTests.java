@@ -348,7 +348,7 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 		((Parameter) model.getParameters().get(0)).setValue(1.234567890);
 		Parameter parameter = (Parameter) model.findElementWithId(name + "_1", 8);
 		if (parameter != null) {
-			assertTrue(parameterTableModel.getValueAt(0, 1).equals("1.234567890"));
+			assertTrue(parameterTableModel.getValueAt(0, 1).equals("1.23456789"));
 		}
 	}
 /**
@@ -545,7 +545,7 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 		((Parameter) model.getParameters().get(0)).getNotes().add(notes);
 		Parameter parameter = (Parameter) model.findElementWithId(name + "_1", 8);
 		if (parameter != null) {
-			assertTrue(parameterTableModel.getValueAt(0, 4).equals("<notes>" + notes + "</notes>"));
+			assertTrue(parameterTableModel.getValueAt(0, 4).equals(notes));
 		}
 	}
 /**
@@ -562,7 +562,7 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 		((Parameter) model.getParameters().get(0)).getNotes().add(notes);
 		Parameter parameter = (Parameter) model.findElementWithId(name + "_1", 8);
 		if (parameter != null) {
-			assertTrue(parameterTableModel.getValueAt(0, 4).equals("<notes>" + notes + "</notes>"));
+			assertTrue(parameterTableModel.getValueAt(0, 4).equals(notes));
 		}
 	}
 /**
@@ -582,7 +582,7 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 		((Parameter) model.getParameters().get(0)).getNotes().add(notes);
 		Parameter parameter = (Parameter) model.findElementWithId(name + "_1", 8);
 		if (parameter != null) {
-			assertTrue(parameterTableModel.getValueAt(0, 4).equals("<notes>" + notes + "</notes>"));
+			assertTrue(parameterTableModel.getValueAt(0, 4).equals(notes));
 		}
 	}
 

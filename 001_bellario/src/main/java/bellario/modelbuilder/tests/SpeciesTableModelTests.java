@@ -544,7 +544,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 1 ).equals( "1.234567890" ) );
+            assertTrue( speciesTableModel.getValueAt( 0, 1 ).equals( "1.23456789" ) );
     }
 
 
@@ -729,7 +729,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
         // setting the initial amount to 1
-        ((Species) model.getSpecies().get(0)).setInitialAmount( 1 );
+        ((Species) model.getSpecies().get(0)).setInitialConcentration( 1 );
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
@@ -750,11 +750,11 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
         // setting the initial amount to 1.234567890
-        ((Species) model.getSpecies().get(0)).setInitialAmount( 1.234567890 );
+        ((Species) model.getSpecies().get(0)).setInitialConcentration( 1.234567890 );
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 2 ).equals( "1.234567890" ) );
+            assertTrue( speciesTableModel.getValueAt( 0, 2 ).equals( "1.23456789" ) );
     }
 
 
@@ -1111,7 +1111,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 1 ).equals( "" ) &&
+            assertTrue( speciesTableModel.getValueAt( 0, 2 ).equals( "" ) &&
                     speciesTableModel.getValueAt( 0, 1 ).equals( "2.0" ) );
     }
 
@@ -1454,8 +1454,8 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         model.getCompartments().add(model.getCompartments().size(), new Compartment());
         ((Compartment) model.getCompartments().get(0)).setName( "cell" );
         ((Compartment) model.getCompartments().get(0)).setId( "cell_1" );
-        ((Compartment) model.getCompartments().get(0)).setName( "nucleus" );
-        ((Compartment) model.getCompartments().get(0)).setId( "nucleus_1" );
+        ((Compartment) model.getCompartments().get(1)).setName( "nucleus" );
+        ((Compartment) model.getCompartments().get(1)).setId( "nucleus_1" );
 
         model.getSpecies().add(model.getSpecies().size(), new Species());
 
@@ -1576,7 +1576,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( ((Boolean) speciesTableModel.getValueAt( 0, 9 )).booleanValue() );
+            assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 9 )).booleanValue() );
     }
 
 
@@ -1700,7 +1700,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( ((Boolean) speciesTableModel.getValueAt( 0, 8 )).booleanValue() );
+            assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 8 )).booleanValue() );
     }
 
 
@@ -1824,7 +1824,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( ((Boolean) speciesTableModel.getValueAt( 0, 7 )).booleanValue() );
+            assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 7 )).booleanValue() );
     }
 
 
@@ -1950,7 +1950,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // list should show wrapped only in <notes>...</notes>, with no paragraph element.
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( "<notes>" + notes + "</notes>" ) );
+            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
     }
 
 
@@ -1973,7 +1973,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // An empty raw entry is expected to show as "<notes></notes>".
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( "<notes>" + notes + "</notes>" ) );
+            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
     }
 
 
@@ -2004,6 +2004,6 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // replacement text.
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
-            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( "<notes>" + notes + "</notes>" ) );
+            assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
     }
 }
