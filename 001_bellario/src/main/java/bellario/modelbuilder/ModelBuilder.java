@@ -28,6 +28,7 @@ import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
 import bellario.BellaRioApplication;
@@ -144,11 +145,16 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 		getContentPane().add(tabbedPane, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 
-		// The differential equations are worked out each time their tab is shown.
+		// A tab shows what other tabs changed; the differential equations are worked out each
+		// time their tab is shown.
 		tabbedPane.addChangeListener(new ChangeListener()
 		{
 			public void stateChanged(ChangeEvent e)
 			{
+				if (tables != null && tabbedPane.getSelectedIndex() >= 0)
+				{
+					((AbstractTableModel)getDisplayedTable().getModel()).fireTableDataChanged();
+				}
 				if (tables != null && tabbedPane.getSelectedIndex() == tables.length - 1)
 				{
 					progressBar.setMaximum(model.getReactions().size());

@@ -150,7 +150,7 @@ public final class RuleTableModel extends SBMLTableModel {
             return tableModel.convertInfixToMathWithException(infix, kineticLaw);
         }
         catch (ParseException e) {
-            throw (IllegalArgumentException) new IllegalArgumentException("Error in expression: " + infix + "\nCould not convert it to valid MathML.\n" + e.getMessage()).initCause(e);
+            throw (IllegalArgumentException) new IllegalArgumentException("Error in expression: " + infix + "\nCould not convert it to valid MathML.\n" + e.getMessage().split("\n")[0]).initCause(e);
         }
     }
 }

@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -736,6 +737,21 @@ public void editUnits(SBMLTableModel tableModel)
 			tableModel instanceof RuleTableModel)
 		{
 			tableModel.validateAndDiscoverConservationRelations();
+		}
+	}
+
+	/**
+	 * An entry the model refuses has been shown by setValueAt; the cell stays in editing so
+	 * that it can be corrected, and the refusal goes no further.
+	 */
+	public void editingStopped(ChangeEvent e)
+	{
+		try
+		{
+			super.editingStopped(e);
+		}
+		catch (RuntimeException refused)
+		{
 		}
 	}
 
