@@ -259,6 +259,8 @@ public class SBMLTable extends JTable implements ActionListener
 	{
 		rightClickMenu = new JPopupMenu();
 		fillContextMenu(INSERT);
+		fillContextMenu(FILL_UP);
+		fillContextMenu(FILL_DOWN);
 		fillContextMenu(FILL_SELECTED);
 	
 		// Bring up the Table pop up menu on a right mouse click.
@@ -270,6 +272,8 @@ public class SBMLTable extends JTable implements ActionListener
 		rightClickMenu = new JPopupMenu();
 
 		fillContextMenu(INSERT);
+		fillContextMenu(FILL_UP);
+		fillContextMenu(FILL_DOWN);
 		fillContextMenu(FILL_SELECTED);
 
 		rightClickMenu.addSeparator();
