@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -258,6 +259,8 @@ public class SBMLTable extends JTable implements ActionListener
 	{
 		rightClickMenu = new JPopupMenu();
 		fillContextMenu(INSERT);
+		fillContextMenu(FILL_UP);
+		fillContextMenu(FILL_DOWN);
 		fillContextMenu(FILL_SELECTED);
 	
 		// Bring up the Table pop up menu on a right mouse click.
@@ -269,6 +272,8 @@ public class SBMLTable extends JTable implements ActionListener
 		rightClickMenu = new JPopupMenu();
 
 		fillContextMenu(INSERT);
+		fillContextMenu(FILL_UP);
+		fillContextMenu(FILL_DOWN);
 		fillContextMenu(FILL_SELECTED);
 
 		rightClickMenu.addSeparator();
@@ -736,6 +741,21 @@ public void editUnits(SBMLTableModel tableModel)
 			tableModel instanceof RuleTableModel)
 		{
 			tableModel.validateAndDiscoverConservationRelations();
+		}
+	}
+
+	/**
+	 * An entry the model refuses has been shown by setValueAt; the cell stays in editing so
+	 * that it can be corrected, and the refusal goes no further.
+	 */
+	public void editingStopped(ChangeEvent e)
+	{
+		try
+		{
+			super.editingStopped(e);
+		}
+		catch (RuntimeException refused)
+		{
 		}
 	}
 
