@@ -87,10 +87,11 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 	private UnitDefinitionTableModel unitDefinitionTableModel;
 	private ConservationRelationTableModel conservationRelationTableModel;
 	private DifferentialEquationTableModel differentialEquationTableModel;
+	private DashboardListener dashboardListener;
 
-	public static void main(String[] args)
+	public static void main(String[] args) throws IOException
 	{
-		BellaRioApplication.applicationMain(ModelBuilder.class, args);
+		((ModelBuilder)BellaRioApplication.applicationMain(ModelBuilder.class, args)).listen();
 	}
 
 	public ModelBuilder()
@@ -384,6 +385,16 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 	}
 
 	/**
+	 * Serves the dashboard plug-in on port 4445: a model it sends is opened here and goes back
+	 * to it when saved.
+	 */
+	public void listen() throws IOException
+	{
+		dashboardListener = new DashboardListener(this);
+		dashboardListener.start();
+	}
+
+	/**
 	 * Starts over with a new model.
 	 */
 	public void reset()
@@ -402,6 +413,10 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 			new SBMLLevel2Document(model).writeDocument(fileName);
 			fileToSave = fileName;
 			setTitle(APP_NAME + " - " + fileName);
+			if (dashboardListener != null)
+			{
+				dashboardListener.modelSaved(model);
+			}
 		}
 		catch (IOException e)
 		{
