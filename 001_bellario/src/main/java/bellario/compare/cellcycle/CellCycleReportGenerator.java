@@ -37,7 +37,7 @@ import bellario.compare.impl.RawFileDataSource;
 import bellario.compare.objective.IObjective;
 import bellario.compare.objective.Objective;
 import bellario.compare.plotter.IPlotter;
-import bellario.compare.plotter.PTPlotBridge;
+import bellario.runmanager.PTPlotBridge;
 import bellario.compare.transform.ConstantTransform;
 import bellario.compare.transform.ITransform;
 import bellario.compare.transform.SelectColumnsTransform;
