@@ -45,6 +45,15 @@ public class Capability {
 		return name;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
+	/** Returns the choices of a CHOICE capability, else null. */
+	public String[] getChoices() {
+		return choices;
+	}
+
 	public String getValue() {
 		return value;
 	}

@@ -88,10 +88,10 @@ public class EnsembleLauncher extends SBMLToStochKitTranslator {
 
 				// volume column is 1 offset with modification above
 				double volume = row.getRealValue(volumeColumn + 1);
-				// Every kept value except the volume itself is divided by the volume. With
-				// volumeColumn 3, the volume sits at position 4, and a value of 10 with a volume
-				// of 2 becomes 5.
-				for (int i = 1; i <= row.getLength(); i++)
+				// Every kept value except the time and the volume itself is divided by the
+				// volume. With volumeColumn 3, the volume sits at position 4, and a value of 10
+				// with a volume of 2 becomes 5.
+				for (int i = 2; i <= row.getLength(); i++)
 					if (i != (volumeColumn + 1))
 						row.setValue(i, (row.getRealValue(i) / volume));
 			}

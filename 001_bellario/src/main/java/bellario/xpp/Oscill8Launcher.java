@@ -2,6 +2,8 @@ package bellario.xpp;
 
 import java.io.File;
 
+import bellario.BellaRioApplication;
+
 import bellario.compare.IDataElement;
 import bellario.sbml2.Model;
 import bellario.simulation.Simulator;
@@ -12,8 +14,7 @@ public class Oscill8Launcher extends XPPLauncher {
   }
 
   protected String getProgramDirectory() throws Exception {
-    // This is a relative path, so it resolves against the process working directory.
-    return "oscill8/";
+    return new File(BellaRioApplication.getInstallationDirectory(), "oscill8/").getCanonicalPath();
   }
 
   protected IDataElement simulate(Simulator sim, File infile, File outfile) throws Exception {

@@ -361,11 +361,12 @@ public class SBMLToXPPTranslator
     }
 
     /**
-     * Only ids with an XPP name are accepted: functions, global parameters and species.
+     * Ids with an XPP name (functions, global parameters and species) and the settable ones
+     * (compartments, local parameters) are accepted.
      */
     public double setValue(Simulator simulator, String id, double value)
     {
-        if (!idToXPPID.containsKey(id))
+        if (!idToXPPID.containsKey(id) && !idToOriginalValue.containsKey(id))
         {
             throw (new IllegalArgumentException("Unable to find the specified ID " + id));
         }

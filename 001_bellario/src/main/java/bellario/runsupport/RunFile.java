@@ -1,0 +1,189 @@
+package bellario.runsupport;
+
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import bellario.compare.impl.ExceptionRecorder;
+import bellario.sbml2.SBMLLevel2Document;
+import bellario.simulation.Capabilities;
+import bellario.simulation.Capability;
+import bellario.simulation.ISimulator;
+import bellario.simulation.Simulator;
+
+/**
+ * The contents of a run file (.run): the SBML model, the basal file, the simulator with its
+ * settings, the runs and their plotter settings. A run file is a java.beans XML file of one
+ * RunFile; the model and basal file names in it may be relative to its folder.
+ */
+public class RunFile {
+
+	private String model;
+
+	private String basals;
+
+	private String simulator = "xpp";
+
+	private List simulatorSettings = new ArrayList();
+
+	private List runs = new ArrayList();
+
+	private Map plotterSettings = new HashMap();
+
+	public RunFile() {
+	}
+
+	/**
+	 * Reads a run file; the names of its model and basal file come back resolved against its
+	 * folder.
+	 */
+	public static RunFile readFile(String path) throws IOException {
+		RunFile runFile = (RunFile) decode(path);
+		File folder = new File(path).getAbsoluteFile().getParentFile();
+		runFile.setModel(resolve(folder, runFile.getModel()));
+		runFile.setBasals(resolve(folder, runFile.getBasals()));
+		return runFile;
+	}
+
+	private static String resolve(File folder, String name) {
+		return (name == null || new File(name).isAbsolute()) ? name : new File(folder, name).getPath();
+	}
+
+	public void writeFile(String path) throws IOException {
+		encode(this, path);
+	}
+
+	/** Reads the one object of a java.beans XML file. */
+	static Object decode(String path) throws IOException {
+		ExceptionRecorder recorder = new ExceptionRecorder(null, false, false, true);
+		XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(path)), null, recorder);
+		try {
+			Object object = decoder.readObject();
+			if (recorder.hasException()) throw recorder.getLastException();
+			return object;
+		} catch (Exception e) {
+			throw (IOException) new IOException("Unable to read " + path + ": " + e).initCause(e);
+		} finally {
+			decoder.close();
+		}
+	}
+
+	/** Writes the object as a java.beans XML file. */
+	static void encode(Object object, String path) throws IOException {
+		ExceptionRecorder recorder = new ExceptionRecorder(null, false, false, true);
+		XMLEncoder encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(path)));
+		encoder.setExceptionListener(recorder);
+		encoder.writeObject(object);
+		encoder.close();
+		if (recorder.hasException()) {
+			Exception e = recorder.getLastException();
+			throw (IOException) new IOException("Unable to write " + path + ": " + e).initCause(e);
+		}
+	}
+
+	/** Returns the name of the SBML model file. */
+	public String getModel() {
+		return model;
+	}
+
+	public void setModel(String model) {
+		this.model = model;
+	}
+
+	/** Returns the name of the basal file, null when the basal values are the model's own. */
+	public String getBasals() {
+		return basals;
+	}
+
+	public void setBasals(String basals) {
+		this.basals = basals;
+	}
+
+	/** Returns the name the simulator is registered under, e.g. "xpp". */
+	public String getSimulator() {
+		return simulator;
+	}
+
+	public void setSimulator(String simulator) {
+		this.simulator = simulator;
+	}
+
+	/** Returns the live list of SimulatorSetting every run starts from. */
+	public List getSimulatorSettings() {
+		return simulatorSettings;
+	}
+
+	public void setSimulatorSettings(List simulatorSettings) {
+		this.simulatorSettings = simulatorSettings;
+	}
+
+	/** Returns the live list of Run. */
+	public List getRuns() {
+		return runs;
+	}
+
+	public void setRuns(List runs) {
+		this.runs = runs;
+	}
+
+	/** Returns the run of the id, or null. */
+	public Run getRun(String id) {
+		for (Iterator iterator = runs.iterator(); iterator.hasNext();) {
+			Run run = (Run) iterator.next();
+			if (run.getId().equals(id)) return run;
+		}
+		return null;
+	}
+
+	/** Returns the plotter settings of the Run Manager, keyed by run id. */
+	public Map getPlotterSettings() {
+		return plotterSettings;
+	}
+
+	public void setPlotterSettings(Map plotterSettings) {
+		this.plotterSettings = plotterSettings;
+	}
+
+	public SBMLLevel2Document readModel() throws IOException {
+		return SBMLLevel2Document.readDocument(model);
+	}
+
+	/**
+	 * Returns a new simulator of the name this file gives. Its class must have been loaded, so
+	 * that it has registered itself.
+	 */
+	public ISimulator loadSimulator() throws IOException {
+		Class simulatorClass = Simulator.getClassForSimulator(simulator);
+		if (simulatorClass == null) throw new IOException("No simulator is registered as \"" + simulator + "\".");
+		try {
+			return (ISimulator) simulatorClass.getConstructor().newInstance();
+		} catch (Exception e) {
+			throw (IOException) new IOException("Unable to start the simulator \"" + simulator + "\".").initCause(e);
+		}
+	}
+
+	/**
+	 * Sets each capability of the simulator that one of the settings names to its value; other
+	 * settings are left out.
+	 */
+	public static void applySimulatorSettings(ISimulator simulator, List settings) {
+		Capabilities capabilities = simulator.getCapabilities();
+		for (Iterator iterator = settings.iterator(); iterator.hasNext();) {
+			SimulatorSetting setting = (SimulatorSetting) iterator.next();
+			Capability capability = capabilities.getCapability(setting.getId());
+			if (capability != null) capability.setValue(setting.getValue());
+		}
+		simulator.setCapabilities(capabilities);
+	}
+
+}
