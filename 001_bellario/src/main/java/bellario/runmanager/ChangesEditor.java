@@ -257,10 +257,12 @@ public class ChangesEditor extends JDialog {
         }}
     );
     
-    // Unlike the other boxes, this one is not set from the stored PlotterSettings.
     setTimeseries = new JCheckBox ("Save Timeseries Data");
-    setTimeseries.addItemListener(new ItemListener() {
-        public void itemStateChanged(ItemEvent e) {
+    setTimeseries.setSelected(((PlotterSettings)plotterSettingsMap.get(((Run)runs.get(runIndex)).getId())).setTimeseries);
+    // An action, not an item, listener: the chooser opened from an item event takes the focus while
+    // the box is still pressed, which toggles the box back.
+    setTimeseries.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
           ((PlotterSettings)plotterSettingsMap.get(((Run)runs.get(runIndex)).getId())).setTimeseries = setTimeseries.isSelected();
           // The chooser opens only when the box is turned on. Cancelling it stores the empty
           // string as timeseriesFile while setTimeseries stays true.

@@ -59,8 +59,26 @@ public class RunFile {
 		return (name == null || new File(name).isAbsolute()) ? name : new File(folder, name).getPath();
 	}
 
+	/**
+	 * Writes the run file; the model and basal file in its folder are named without the folder.
+	 */
 	public void writeFile(String path) throws IOException {
-		encode(this, path);
+		File folder = new File(path).getAbsoluteFile().getParentFile();
+		String model = this.model, basals = this.basals;
+		this.model = relative(folder, model);
+		this.basals = relative(folder, basals);
+		try {
+			encode(this, path);
+		} finally {
+			this.model = model;
+			this.basals = basals;
+		}
+	}
+
+	private static String relative(File folder, String name) {
+		if (name == null) return null;
+		File file = new File(name).getAbsoluteFile();
+		return folder.equals(file.getParentFile()) ? file.getName() : file.getPath();
 	}
 
 	/** Reads the one object of a java.beans XML file. */

@@ -17,15 +17,13 @@ import bellario.sbml2.SBMLLevel2Document;
 import bellario.sbml2.SBaseId;
 import bellario.sbml2.math.SymbolTable;
 
-import sun.misc.Perf;
-
 /**
  * Used to measure the time it takes for various table models to be create and access their
  * values. The real goal, however, is to measure the time of the sub-models and all classes
  * related to them, in order to profile those aspects of the code when they grab and process
  * the SBML data.
  * <p>
- * The code uses the Perf API to get high-resolution time information.
+ * The code uses System.nanoTime() to get high-resolution time information.
  */
 public final class TableModelBenchmark {
 
@@ -55,14 +53,9 @@ public final class TableModelBenchmark {
  */
 	private static double timerFrequency;
 
-	/**
-	 * Perf instance used for high-resolution timing.
-	 */
-	private static Perf perf = Perf.getPerf();
-
 	static {
 		// Ticks per second; currentTime divides the counter by this to get seconds.
-		timerFrequency = perf.highResFrequency();
+		timerFrequency = 1e9;
 	}
 
 	/** Entry point - start */
@@ -81,7 +74,7 @@ public final class TableModelBenchmark {
  	 * @return the current time in a comparable numerical value.
  	 */
  	private static double currentTime() {
-   		return perf.highResCounter() / timerFrequency;
+   		return System.nanoTime() / timerFrequency;
  	}
  	
  	/**
