@@ -128,6 +128,8 @@ public class RunManager extends BellaRioApplication {
 		appName = APP_NAME;
 		setDefaultLookAndFeel();
 		initComponents();
+		// the fields' components were made before the look and feel was set
+		SwingUtilities.updateComponentTreeUI(this);
 		reset();
 		if (args.length > 0) {
 			try {
