@@ -29,6 +29,7 @@ import bellario.modelbuilder.FlattenModel;
 import bellario.modelbuilder.ModelBuilder;
 import bellario.modelbuilder.ModelBuilderEvent;
 import bellario.modelbuilder.ModelBuilderEventListener;
+import bellario.runmanager.SuffixFileFilter;
 import bellario.sbml2.Model;
 import bellario.sbml2.Port;
 import bellario.sbml2.SBMLLevel2Document;

@@ -32,6 +32,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
 import bellario.BellaRioApplication;
+import bellario.aggregationconnector.AggregationConnectorEvent;
+import bellario.aggregationconnector.AggregationConnectorEventListener;
 import bellario.modelbuilder.editors.AssignmentEditor;
 import bellario.modelbuilder.editors.UnitEditor;
 import bellario.modelbuilder.models.CompartmentTableModel;
@@ -62,7 +64,7 @@ import bellario.sbmlx.JModel;
  * opens and saves SBML Level 2 files. Start it with an optional SBML file:
  * <code>java bellario.modelbuilder.ModelBuilder [model.xml]</code>.
  */
-public class ModelBuilder extends BellaRioApplication implements ActionListener
+public class ModelBuilder extends BellaRioApplication implements ActionListener, AggregationConnectorEventListener
 {
 	public static String APP_NAME = "BellaRio ModelBuilder";
 
@@ -242,6 +244,18 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 		{
 			conservationRelationTableModel.discoverConservationRelations();
 			conservationRelationTableModel.fireTableDataChanged();
+		}
+	}
+
+	/**
+	 * A port removed in the Aggregation Connector's graph leaves the model shown, if it is there.
+	 */
+	public void aggregationConnectorEventOccurred(AggregationConnectorEvent evt)
+	{
+		model.getPorts().remove(evt.getSource());
+		if (tables != null)
+		{
+			((AbstractTableModel)getDisplayedTable().getModel()).fireTableDataChanged();
 		}
 	}
 

@@ -33,6 +33,7 @@ import bellario.sbml2.SimpleSpeciesReference;
 import bellario.sbml2.Species;
 import bellario.sbml2.SpeciesReference;
 import bellario.sbml2.UnitDefinition;
+import bellario.sbml2.VariableRule;
 import bellario.sbml2.math.MathMLExpression;
 
 /**
@@ -1355,7 +1356,7 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
     * Gives the elements of a model the new ids of the map (old id to new id), and points the model's
     * references and math at them.
     */
-   public void updateIds(Model model, Map oldIdToNewIdMap) {
+   public static void updateIds(Model model, Map oldIdToNewIdMap) {
 
          int numberOfCompartments = model.getCompartments().size();
          int numberOfUnits = model.getUnitDefinitions().size();
@@ -1495,13 +1496,12 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
          }
 
          for (int j = 0; j < numberOfRules; j++) {
-            // This cast holds only because cleanRules removed every rule that is not an assignment
-            // rule.
-            AssignmentRule sbaseId = (AssignmentRule) model.getRules().get(j);
-            String newVariable = (String) oldIdToNewIdMap.get(sbaseId
-                  .getVariable());
+            // Assignment and rate rules have a variable; algebraic rules only math.
+            Rule sbaseId = (Rule) model.getRules().get(j);
+            String newVariable = (sbaseId instanceof VariableRule) ? (String) oldIdToNewIdMap.get(((VariableRule) sbaseId)
+                  .getVariable()) : null;
             if (newVariable != null) {
-               sbaseId.setVariable(newVariable);
+               ((VariableRule) sbaseId).setVariable(newVariable);
             }
             sbaseId.setMath(updateMathML(sbaseId.getMath(), oldIdToNewIdMap));
          }
@@ -1513,7 +1513,7 @@ public class ResolutionTypeDescriptor extends WizardPanelDescriptor implements
     * mathML expression so that variables with the same element id have the
     * updated element id
     */
-   private String updateMathML(String oldMathML, Map idMap) {
+   private static String updateMathML(String oldMathML, Map idMap) {
       // Returns null for null or empty input, so an empty math string is stored back as null. A
       // parse failure surfaces as an IllegalArgumentException that wraps the original cause and
       // propagates out of updateAllIds.
