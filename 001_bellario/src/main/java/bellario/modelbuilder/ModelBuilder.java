@@ -32,7 +32,14 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
 import bellario.BellaRioApplication;
+import bellario.modelbuilder.conversion.CheckBeforeConvert;
+import bellario.modelbuilder.conversion.ConversionFactorsCompartments;
+import bellario.modelbuilder.conversion.ConversionFactorsSpecies;
+import bellario.modelbuilder.conversion.ConvertToDimension;
+import bellario.modelbuilder.conversion.ConvertToStochastic;
+import bellario.modelbuilder.conversion.SetDefaultUnit;
 import bellario.modelbuilder.editors.AssignmentEditor;
+import bellario.modelbuilder.editors.UnitCheckEditor;
 import bellario.modelbuilder.editors.UnitEditor;
 import bellario.modelbuilder.models.CompartmentTableModel;
 import bellario.modelbuilder.models.ConservationRelationTableModel;
@@ -55,6 +62,7 @@ import bellario.sbml2.Model;
 import bellario.sbml2.SBMLLevel2Document;
 import bellario.sbml2.jep.JEP;
 import bellario.sbmlx.JModel;
+import bellario.xpp.SBMLToXPPTranslator;
 
 /**
  * The Model Builder: a window with one table for each kind of element of an
@@ -243,6 +251,83 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 			conservationRelationTableModel.discoverConservationRelations();
 			conservationRelationTableModel.fireTableDataChanged();
 		}
+		else
+		{
+			toolActionPerformed(command);
+		}
+	}
+
+	/**
+	 * The Tools and Stochastic menus: unit check, conversions and XPP export. Steps 1 to 3 save
+	 * the model, so a new model is saved first.
+	 */
+	private void toolActionPerformed(String command)
+	{
+		if (command.equals("Check Units..."))
+		{
+			UnitCheckEditor unitCheckEditor = new UnitCheckEditor(frame, model, infixToMath, unitDefinitionTableModel);
+			unitCheckEditor.setModal(true);
+			unitCheckEditor.setVisible(true);
+		}
+		else if (command.equals("Export to XPP..."))
+		{
+			JFileChooser odeChooser = new JFileChooser(".");
+			odeChooser.setFileFilter(new SuffixFileFilter(".ode", "XPP files (*.ode)"));
+			try
+			{
+				if (odeChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
+				{
+					SBMLToXPPTranslator.generateODEFromModelBuilder(model, odeChooser.getSelectedFile(), false);
+				}
+			}
+			catch (Exception e)
+			{
+				JOptionPane.showMessageDialog(frame, "Could not export " + odeChooser.getSelectedFile() + ":\n" + e.getMessage(), command, JOptionPane.ERROR_MESSAGE);
+			}
+		}
+		else if (command.startsWith("4."))
+		{
+			new CheckBeforeConvert(model, frame, this);
+		}
+		else if (command.equals("Convert to Dimension") || command.startsWith("5."))
+		{
+			if (!new CheckBeforeConvert(model, frame).result)
+			{
+				new CheckBeforeConvert(model, frame, this);
+			}
+			else if (command.startsWith("5."))
+			{
+				new ConvertToStochastic(model, frame, this, conservationRelationTableModel);
+			}
+			else
+			{
+				new ConvertToDimension(model, frame, this, conservationRelationTableModel);
+			}
+		}
+		else if (command.matches("[123]\\..*"))
+		{
+			if (fileToSave == null && getFileChooser().showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
+			{
+				saveAs(fileChooser.getSelectedFile().getPath());
+			}
+			if (fileToSave == null)
+			{
+				return;
+			}
+			else if (command.startsWith("1."))
+			{
+				new SetDefaultUnit(model, frame, this);
+			}
+			else if (command.startsWith("2."))
+			{
+				new ConversionFactorsSpecies(model, frame, this).setConservationRelationModel(conservationRelationTableModel);
+			}
+			else
+			{
+				new ConversionFactorsCompartments(model, frame, this);
+			}
+		}
+		((AbstractTableModel)getDisplayedTable().getModel()).fireTableDataChanged();
 	}
 
 	public void addModelBuilderEventListener(ModelBuilderEventListener listener)
@@ -418,7 +503,7 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 
 	private JMenuBar createMenuBar()
 	{
-		String[][] menus = {{"File", "New", "Open...", "Save", "Save As...", "Exit"}, {"Tools", "Look and Feel..."}, {"Help", "About"}};
+		String[][] menus = {{"File", "New", "Open...", "Save", "Save As...", "Exit"}, {"Tools", "Look and Feel...", "Check Units...", "Convert to Dimension", "Export to XPP..."}, {"Stochastic", "1. Set Default Units...", "2. Define Conversion Factors for Species...", "3. Define Conversion Factors for Compartments...", "4. Check Before Converting", "5. Convert to Stochastic"}, {"Help", "About"}};
 		JMenuBar menuBar = new JMenuBar();
 		for (int i = 0; i < menus.length; i++)
 		{

@@ -1685,14 +1685,7 @@ public class SBMLToXPPTranslator
                 Matcher checkForExpression = checkIfExpression.matcher(expression);
                 if (checkForExpression.matches())  // if contains a math operation
                 {
-                    // Stoch_Mass_Action, apply order to the second argument
-                    if ((equation.startsWith("Stoch_Mass_Action")) && (i == 1) && (numberOfReactants > 2))
-                    {
-                        expression = "(" + expression + "^" + (double) (numberOfReactants - 1) + ")";
-                    } else
-                    {
-                        expression = "(" + expression + ")";
-                    }
+                    expression = "(" + expression + ")";
                 }
 
                 // Add exponent if Stoch_Mass_Action with more than 2 reactants.

@@ -463,7 +463,7 @@ public class ConvertToDimension {
                         paraUnit = (UnitDefinition) model.findElementWithName(paraUnitName, 64);
                         if (paraUnit == null) {
                             paraUnit = unitd;
-                            for (int i = 1; i <= unitExpoNum; i++) {
+                            for (int i = 2; i <= unitExpoNum; i++) {
                                 paraUnit = times(paraUnitName, paraUnit, unitd);
                             }
                             paraUnit = divide(paraUnitName, paraUnit, timeUnit);

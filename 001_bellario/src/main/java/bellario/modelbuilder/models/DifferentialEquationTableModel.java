@@ -538,14 +538,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 				Matcher checkForExpression = checkIfExpression.matcher(expression);
 				if(checkForExpression.matches())
 				{
-					if (equation.startsWith ("Stoch_Mass_Action") && (i == 1) && (numberOfReactants > 2))
-					{
-						expression = "(" + expression + "^" + (double) (numberOfReactants - 1) + ")";
-					}
-					else
-					{
-						expression = "(" + expression + ")";
-					}
+					expression = "(" + expression + ")";
 				}
 				if (equation.startsWith ("Stoch_Mass_Action") && (i == 1) && (numberOfReactants > 2))
 				{

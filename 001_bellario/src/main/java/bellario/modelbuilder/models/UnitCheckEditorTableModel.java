@@ -320,6 +320,24 @@ public final class UnitCheckEditorTableModel extends SBMLTableModel {
    }
 
    /**
+     * Sets the units of the species (its substance units) or parameter of the row to the unit
+     * definition of the given name; "" unsets them.
+     * @param   value   Name of a unit definition.
+     * @param   row The cell's row.
+     * @param   column  The cell's column, the only editable one.
+     */
+   public void setValueAt(Object value, int row, int column) {
+      UnitDefinition unitDefinition = SpeciesTableModel.findUnits(checkForNullString(value == null ? null : value.toString()), this);
+      SBaseId sbaseid = (SBaseId)sbaseIdList.get(row);
+      if (sbaseid instanceof Species) {
+         ((Species)sbaseid).setSubstanceUnits(unitDefinition);
+      } else {
+         ((Parameter)sbaseid).setUnits(unitDefinition);
+      }
+      fireTableCellUpdated(row, column);
+   }
+
+   /**
      * Paste row(s).
      * @param pasteRow  Selected rows.
      */

@@ -40,7 +40,7 @@ public class CompartmentTable extends SBMLTable
 	/**
 	 * Returns an editor that offers "", the names of the elements and the extra choices.
 	 */
-	static TableCellEditor comboEditor(List elements, String[] extra)
+	public static TableCellEditor comboEditor(List elements, String[] extra)
 	{
 		JComboBox comboBox = new JComboBox();
 		comboBox.addItem("");

@@ -16,11 +16,11 @@ import bellario.modelbuilder.models.ReactionTableModel;
 import bellario.modelbuilder.models.RuleTableModel;
 import bellario.modelbuilder.models.SBMLTableModel;
 import bellario.modelbuilder.models.SpeciesTableModel;
+import bellario.modelbuilder.models.UnitDefinitionTableModel;
 import bellario.sbml2.Model;
 import bellario.sbml2.SBMLLevel2Document;
 import bellario.sbml2.jep.JEP;
-
-import sun.misc.Perf;
+import bellario.sbmlx.JModel;
 
 /**
  * Times reading an SBML document, creating each table model and reading all of its cells.
@@ -28,24 +28,11 @@ import sun.misc.Perf;
 public final class TableModelBenchmark {
 
   /**
-   * Every class in TABLEMODEL_CLASSES must have a public constructor with exactly these parameter
-   * types, or getConstructor throws.
-   */
-  private static final Class[] CONSTRUCTOR_CLASSES = {Model.class, Map.class, Map.class, JEP.class};
-  /**
    * Array order fixes the print order and the index into tableModels and deltaTime.
    */
   private static final Class[] TABLEMODEL_CLASSES = {ReactionTableModel.class, FunctionDefinitionTableModel.class, RuleTableModel.class, CompartmentTableModel.class, SpeciesTableModel.class, ParameterTableModel.class, EventTableModel.class, ConservationRelationTableModel.class, DifferentialEquationTableModel.class};
 
-  private static double timerFrequency;
   private static final DecimalFormat percentFormat = new DecimalFormat("00.00%");
-  private static Perf perf;
-
-  static {
-    // highResFrequency is counts per second, so counter divided by frequency gives seconds.
-    perf = Perf.getPerf();
-    timerFrequency = perf.highResFrequency();
-  }
 
   public static void main(String[] args) throws Exception {
     // args[0] is the SBML file to read. Running without an argument throws.
@@ -53,7 +40,7 @@ public final class TableModelBenchmark {
   }
 
   private static double currentTime() {
-    return perf.highResCounter() / timerFrequency;
+    return System.nanoTime() / 1e9;
   }
 
   private static void printTime(String header, double delta) {
@@ -75,23 +62,33 @@ public final class TableModelBenchmark {
   }
 
   private TableModelBenchmark(String fileName) throws Exception {
-    Model model = this.readDocument(fileName).getModel();
+    // the table models work on the model extended with listeners
+    Model model = new JModel(this.readDocument(fileName).getModel());
 
     int classCount = TABLEMODEL_CLASSES.length;
     SBMLTableModel[] tableModels = new SBMLTableModel[classCount];
     double[] deltaTime = new double[classCount];
-    // All constructors receive this same array, so every table model shares one Model, the two
-    // maps and one JEP.
-    Object[] arguments = {model, new HashMap(), new HashMap(), new JEP()};
+    // Each constructor takes its arguments by type from this map, so every table model shares one
+    // Model, one JEP and one unit definition model; the Model Builder and the parent frame are null.
+    JEP jep = new JEP();
+    Map arguments = new HashMap();
+    arguments.put(Model.class, model);
+    arguments.put(JEP.class, jep);
+    arguments.put(UnitDefinitionTableModel.class, new UnitDefinitionTableModel(model, jep));
 
     System.out.println("\nTABLE MODEL CREATION\n");
 
     for (int classIndex = 0; classIndex < classCount; classIndex++) {
       Class tableModelClass = TABLEMODEL_CLASSES[classIndex];
-      Constructor constructor = tableModelClass.getConstructor(CONSTRUCTOR_CLASSES);
+      Constructor constructor = tableModelClass.getConstructors()[0];
+      Class[] types = constructor.getParameterTypes();
+      Object[] values = new Object[types.length];
+      for (int i = 0; i < types.length; i++) {
+        values[i] = arguments.get(types[i]);
+      }
 
       double start = currentTime();
-      tableModels[classIndex] = (SBMLTableModel) constructor.newInstance(arguments);
+      tableModels[classIndex] = (SBMLTableModel) constructor.newInstance(values);
       double delta = currentTime() - start;
       deltaTime[classIndex] = delta;
       totalTime += delta;

@@ -1,0 +1,238 @@
+package bellario.modelbuilder.conversion.tests;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JTable;
+
+import junit.framework.TestCase;
+
+import bellario.modelbuilder.ModelBuilder;
+import bellario.modelbuilder.conversion.CheckBeforeConvert;
+import bellario.modelbuilder.conversion.ConversionFactorsCompartments;
+import bellario.modelbuilder.conversion.ConversionFactorsSpecies;
+import bellario.modelbuilder.conversion.SetDefaultUnit;
+import bellario.modelbuilder.editors.UnitCheckEditor;
+import bellario.sbml2.FunctionDefinition;
+import bellario.sbml2.Model;
+import bellario.sbml2.Parameter;
+import bellario.sbml2.Reaction;
+import bellario.sbml2.SBMLLevel2Document;
+import bellario.sbml2.Species;
+import bellario.sbml2.Unit;
+import bellario.sbml2.UnitDefinition;
+import bellario.sbml2.jep.JEP;
+import bellario.sbmlx.JModel;
+import bellario.xpp.SBMLToXPPTranslator;
+
+/**
+ * The Model Builder's tools on a small model (deterministic.xml): A -> B at k1*A (k1 per second)
+ * and A + C -> B at k2*A*C, with k2 in the wrong units; A is 1 uM and C 0.5 uM in the
+ * compartment cell.
+ */
+public class ConversionTests extends TestCase {
+
+	private JModel model;
+
+	private ModelBuilder modelBuilder;
+
+	private File file;
+
+	public ConversionTests(String name) {
+		super(name);
+	}
+
+	protected void setUp() throws Exception {
+		model = new JModel(SBMLLevel2Document.readDocument(new InputStreamReader(getClass().getResourceAsStream("deterministic.xml"))).getModel());
+		modelBuilder = new ModelBuilder(false, null);
+		modelBuilder.open(model);
+		file = File.createTempFile("model", ".xml");
+		file.deleteOnExit();
+		modelBuilder.saveAs(file.getPath());
+	}
+
+	protected void tearDown() throws Exception {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			windows[i].dispose();
+		}
+	}
+
+	public void testUnitCheck() throws Exception {
+		UnitCheckEditor editor = new UnitCheckEditor(null, model, new JEP(), null);
+		JList records = (JList) find(editor, JList.class, 0);
+		assertEquals(1, records.getModel().getSize());
+		assertTrue(records.getModel().getElementAt(0).toString().startsWith("The kinetic law of reaction R2 gives"));
+
+		JTable table = (JTable) find(editor, JTable.class, 0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (table.getValueAt(row, 0).equals("k2")) {
+				table.setValueAt("per_molar_second", row, 2);
+			}
+		}
+		click(editor, "Check Again");
+		assertEquals(0, records.getModel().getSize());
+		assertEquals("per_molar_second", ((Parameter) model.findElementWithName("k2", 8)).getUnits(model).getName());
+	}
+
+	/**
+	 * Default units time, fL and uM, every conversion factor 1: a molecule count of
+	 * 6.0221415e23 * 1e-15 * 1e-6 = 602 per uM, so A is 602 molecules and C 301, k1 stays 0.1 per
+	 * second and k2 becomes 2 / 602 per molecule per second.
+	 */
+	public void testConvertToStochastic() throws Exception {
+		setConversionFactors();
+		assertTrue(new CheckBeforeConvert(model, null).result);
+		command("5. Convert to Stochastic");
+
+		Species a = (Species) model.findElementWithName("A", 32);
+		assertEquals(602.0, a.getInitialAmount(), 0.0);
+		assertEquals(301.0, ((Species) model.findElementWithName("C", 32)).getInitialAmount(), 0.0);
+		assertEquals("molecule", a.getSubstanceUnits(model).getName());
+		assertEquals(0.1, ((Parameter) model.findElementWithName("k1", 8)).getValue(), 1e-12);
+		Parameter k2 = (Parameter) model.findElementWithName("k2", 8);
+		assertEquals(2.0 / 602, k2.getValue(), 1e-12);
+		assertEquals("((uM)^-1)*(time^-1)", k2.getUnits(model).getName());
+	}
+
+	public void testExportToXPP() throws Exception {
+		File ode = File.createTempFile("model", ".ode");
+		ode.deleteOnExit();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				command("Export to XPP...");
+			}
+		});
+		final JFileChooser chooser = (JFileChooser) find((Container) window(null), JFileChooser.class, 0);
+		final File selected = ode;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(selected);
+				chooser.approveSelection();
+			}
+		});
+		// the export runs once the chooser has closed
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(new String(getClass().getResourceAsStream("deterministic.ode").readAllBytes()), new String(Files.readAllBytes(ode.toPath())));
+	}
+
+	/**
+	 * A law k1/B gives k1 the units of a concentration squared per time.
+	 */
+	public void testConvertToDimensionExponent() throws Exception {
+		setConversionFactors();
+		((Reaction) model.getReactions().get(0)).getKineticLaw().setMath("<math:math><math:apply><math:divide/><math:ci>k1_1</math:ci><math:ci>B_1</math:ci></math:apply></math:math>");
+		command("Convert to Dimension");
+		UnitDefinition units = ((Parameter) model.findElementWithName("k1", 8)).getUnits(model);
+		assertEquals("((uM)^2)*(time^-1)", units.getName());
+		assertEquals(2, ((Unit) units.getUnits().get(0)).getExponent());
+		assertEquals("mole", ((Unit) units.getUnits().get(0)).getKindName());
+	}
+
+	/**
+	 * Stoch_Mass_Action_3 divides by its second argument squared, once.
+	 */
+	public void testStochMassActionExponent() throws Exception {
+		FunctionDefinition function = new FunctionDefinition();
+		function.setId("Stoch_Mass_Action_3_1");
+		function.setName("Stoch_Mass_Action_3");
+		function.setMath("<math:math><math:lambda><math:bvar><math:ci>k</math:ci></math:bvar><math:bvar><math:ci>V</math:ci></math:bvar><math:bvar><math:ci>S1</math:ci></math:bvar><math:bvar><math:ci>S2</math:ci></math:bvar><math:bvar><math:ci>S3</math:ci></math:bvar>"
+				+ "<math:apply><math:times/><math:apply><math:divide/><math:ci>k</math:ci><math:apply><math:power/><math:ci>V</math:ci><math:cn>2</math:cn></math:apply></math:apply><math:ci>S1</math:ci><math:ci>S2</math:ci><math:ci>S3</math:ci></math:apply></math:lambda></math:math>");
+		model.getFunctionDefinitions().add(function);
+		((Reaction) model.getReactions().get(1)).getKineticLaw().setMath("<math:math><math:apply><math:ci>Stoch_Mass_Action_3_1</math:ci><math:ci>k2_1</math:ci>"
+				+ "<math:apply><math:times/><math:cn>2</math:cn><math:ci>cell_1</math:ci></math:apply><math:ci>A_1</math:ci><math:ci>C_1</math:ci><math:ci>B_1</math:ci></math:apply></math:math>");
+		File ode = File.createTempFile("model", ".ode");
+		ode.deleteOnExit();
+		SBMLToXPPTranslator.generateODEFromModelBuilder(model, ode, false);
+		String text = new String(Files.readAllBytes(ode.toPath()));
+		assertTrue(text, text.indexOf("dC/dt=-(k2/((2*cell)^2.0)*A*C*B)") >= 0);
+	}
+
+	/**
+	 * Steps 1 to 3 from the Stochastic menu: default units time, fL and uM, every conversion
+	 * factor 1.
+	 */
+	private void setConversionFactors() throws Exception {
+		command("1. Set Default Units...");
+		Container dialog = (Container) window(SetDefaultUnit.class);
+		String[] units = { "time", "fL", "uM" };
+		for (int i = 0; i < units.length; i++) {
+			((JComboBox) find(dialog, JComboBox.class, i)).setSelectedItem(units[i]);
+		}
+		click(dialog, "Save");
+		command("2. Define Conversion Factors for Species...");
+		dialog = (Container) window(ConversionFactorsSpecies.class);
+		// the species of one reaction share their factor
+		((JTable) find(dialog, JTable.class, 0)).setValueAt("1", 0, 2);
+		click(dialog, "Save");
+		command("3. Define Conversion Factors for Compartments...");
+		click((Container) window(ConversionFactorsCompartments.class), "Save");
+	}
+
+	private void command(String command) {
+		modelBuilder.actionPerformed(new ActionEvent(modelBuilder, ActionEvent.ACTION_PERFORMED, command));
+	}
+
+	/**
+	 * Waits for a showing window of the class (any dialog for null) other than the Model Builder.
+	 */
+	private Window window(Class type) throws Exception {
+		for (int wait = 0; wait < 100; wait++) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i].isShowing() && windows[i] != modelBuilder && (type == null || type.isInstance(windows[i]))) {
+					return windows[i];
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No window " + type);
+	}
+
+	private static void click(Container container, String text) {
+		for (int i = 0; find(container, AbstractButton.class, i) != null; i++) {
+			AbstractButton button = (AbstractButton) find(container, AbstractButton.class, i);
+			if (text.equals(button.getText())) {
+				button.doClick();
+				return;
+			}
+		}
+		fail("No button " + text);
+	}
+
+	/**
+	 * Returns the index-th component of the type, depth first, or null.
+	 */
+	private static Component find(Container container, Class type, int index) {
+		List found = new ArrayList();
+		collect(container, type, found);
+		return (index < found.size()) ? (Component) found.get(index) : null;
+	}
+
+	private static void collect(Container container, Class type, List found) {
+		Component[] components = container.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (type.isInstance(components[i])) {
+				found.add(components[i]);
+			}
+			if (components[i] instanceof Container) {
+				collect((Container) components[i], type, found);
+			}
+		}
+	}
+}
