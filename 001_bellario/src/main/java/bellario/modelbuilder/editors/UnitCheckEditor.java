@@ -95,7 +95,7 @@ public class UnitCheckEditor extends JDialog {
 		});
 
 		JScrollPane listScrollPane = new JScrollPane(recordList);
-		listScrollPane.setPreferredSize(new Dimension(600, 120));
+		listScrollPane.setPreferredSize(new Dimension(750, 120));
 		recordPanel.add(solution, BorderLayout.NORTH);
 		recordPanel.add(new JScrollPane(recordTable), BorderLayout.CENTER);
 		lowerPanel.add(checkAgain);
@@ -105,7 +105,7 @@ public class UnitCheckEditor extends JDialog {
 		getContentPane().add(recordPanel, BorderLayout.CENTER);
 		getContentPane().add(lowerPanel, BorderLayout.SOUTH);
 		setTitle("Unit Check");
-		setSize(650, 400);
+		setSize(800, 450);
 		setLocationRelativeTo(parent);
 	}
 

@@ -318,9 +318,12 @@ public final class UnitDefinitionTableModel extends SBMLTableModel {
    public void setValueAt(Object value, int row, int column) {
       UnitDefinition unitDefinition = (UnitDefinition)model.getUnitDefinitions().get(row);
       switch (column) {
-         // The value passes through checkForNullString, and the name is made unique after it is
-         // set.
+         // The value passes through checkForNullString, a new definition takes its id from its
+         // first name (units are referred to by id), and the name is made unique after it is set.
          case 0 : unitDefinition.setName(checkForNullString((String)value));
+                  if (unitDefinition.getId() == null) {
+                     unitDefinition.setId(generateId(unitDefinition.getName()));
+                  }
                   makeNameUnique(unitDefinition, false, "");
                   break;
          // The unit string is derived, so writes to this column are ignored; units are edited

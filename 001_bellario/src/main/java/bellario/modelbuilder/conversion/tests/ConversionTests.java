@@ -25,6 +25,7 @@ import bellario.modelbuilder.conversion.ConversionFactorsCompartments;
 import bellario.modelbuilder.conversion.ConversionFactorsSpecies;
 import bellario.modelbuilder.conversion.SetDefaultUnit;
 import bellario.modelbuilder.editors.UnitCheckEditor;
+import bellario.modelbuilder.models.UnitDefinitionTableModel;
 import bellario.sbml2.FunctionDefinition;
 import bellario.sbml2.Model;
 import bellario.sbml2.Parameter;
@@ -70,8 +71,24 @@ public class ConversionTests extends TestCase {
 		}
 	}
 
+	/**
+	 * The units that mend k2 are made in the Units tab, named first.
+	 */
 	public void testUnitCheck() throws Exception {
-		UnitCheckEditor editor = new UnitCheckEditor(null, model, new JEP(), null);
+		JEP jep = new JEP();
+		UnitDefinitionTableModel unitDefinitions = new UnitDefinitionTableModel(model, jep);
+		int last = unitDefinitions.getRowCount();
+		unitDefinitions.add(last);
+		unitDefinitions.setValueAt("per_molar_second", last, 0);
+		unitDefinitions.getUnitTableModel().setUnitIndex(last);
+		String[][] units = { { "litre", "1" }, { "mole", "-1" }, { "second", "-1" } };
+		for (int i = 0; i < units.length; i++) {
+			unitDefinitions.getUnitTableModel().add(i);
+			unitDefinitions.getUnitTableModel().setValueAt(units[i][0], i, 0);
+			unitDefinitions.getUnitTableModel().setValueAt(units[i][1], i, 1);
+		}
+
+		UnitCheckEditor editor = new UnitCheckEditor(null, model, jep, unitDefinitions);
 		JList records = (JList) find(editor, JList.class, 0);
 		assertEquals(1, records.getModel().getSize());
 		assertTrue(records.getModel().getElementAt(0).toString().startsWith("The kinetic law of reaction R2 gives"));
