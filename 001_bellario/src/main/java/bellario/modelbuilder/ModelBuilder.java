@@ -115,15 +115,17 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener
 	}
 
 	/**
-	 * Shows the window with the SBML file, or with a new model for null.
+	 * Shows the window with the SBML file, or with a new model for null. The file is opened
+	 * before the window shows, so that its tabs are not rebuilt while they are painted.
 	 */
 	public ModelBuilder(String sbmlFile)
 	{
-		this(true, null);
+		this(false, null);
 		if (sbmlFile != null)
 		{
 			open(sbmlFile);
 		}
+		setVisible(true);
 	}
 
 	/**

@@ -84,6 +84,8 @@ public class ConversionFactorsCompartments extends JDialog {
 		getContentPane().add(scrollPane, BorderLayout.CENTER);
 		getContentPane().add(lowerPanel, BorderLayout.SOUTH);
 		setTitle("Define conversion factors for compartments");
+		// shown at the start of init, so sized here to its content
+		pack();
 		setLocationRelativeTo(frame);
 		add(scrollPane);
 

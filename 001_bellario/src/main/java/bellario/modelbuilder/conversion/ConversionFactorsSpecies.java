@@ -111,6 +111,8 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
          getContentPane().add(lowerPanel, BorderLayout.SOUTH);
         
          setTitle("Define conversion factors for species");
+         // shown at the start of init, so sized here to its content
+         pack();
          setLocationRelativeTo (frame);
         
          add(scrollPane);
