@@ -78,10 +78,10 @@ public class DataGeneratorList implements IDataGeneratorList
     addAll(list.asList());
   }
 
-  /** Read-only view of the generators, following later changes. */
+  /** The generators as a List: a change through it changes this list. */
   public List asList()
   {
-    return Collections.unmodifiableList(generators);
+    return generators;
   }
 
   public void clear()

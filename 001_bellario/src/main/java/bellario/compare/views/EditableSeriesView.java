@@ -22,6 +22,7 @@ import javax.swing.filechooser.FileFilter;
 import bellario.compare.IConfigEditor;
 import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
+import bellario.compare.IDataSource;
 import bellario.compare.IEditableDataGenerator;
 import bellario.compare.ITypeChecker;
 import bellario.compare.IWriteableDataSource;
@@ -41,6 +42,7 @@ import bellario.compare.plotter.Plotter;
 import bellario.compare.ui.BasicTable;
 import bellario.compare.ui.ConfigEditor;
 import bellario.compare.ui.IDataEditorTab;
+import bellario.compare.ui.IResultTab;
 import bellario.compare.ui.IRowEditorTab;
 import bellario.compare.ui.InterfaceBuilder;
 import bellario.compare.ui.ViewerDialog;
@@ -559,6 +561,40 @@ public abstract class EditableSeriesView extends BasicTableView implements IData
         if (getLeadRow() >= 0) {
 
             plotCell(getLeadRow(), getLeadColumn());
+        }
+    }
+
+    /**
+     *  The commands of evaluation and results are in the menus of views that are
+     *  {@link IResultTab}s only.
+     */
+    protected void actionEvaluate(ActionEvent event) {
+
+        ((IResultTab) this).evaluate();
+    }
+
+    protected void actionEvaluateselected(ActionEvent event) {
+
+        ((IResultTab) this).evaluate(table.getSelectedRows());
+    }
+
+    protected void actionReset(ActionEvent event) {
+
+        ((IResultTab) this).reset();
+    }
+
+    protected void actionResetselected(ActionEvent event) {
+
+        ((IResultTab) this).reset(table.getSelectedRows());
+    }
+
+    protected void actionSaveresults(ActionEvent event) {
+
+        IDataSource source = createFileSource();
+
+        if (source != null) {
+
+            ((IResultTab) this).saveResults((IWriteableDataSource) source);
         }
     }
 

@@ -11,6 +11,7 @@ import bellario.compare.IDataElement;
 import bellario.compare.IEvaluationListener;
 import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.impl.Compare;
+import bellario.compare.transform.ITransformContext;
 import bellario.compare.ui.PanelTab;
 
 /**
@@ -50,6 +51,15 @@ public class EvaluationErrorViewer implements IEvaluationListener {
 
         this.compare = compare;
         this.owner = owner;
+    }
+
+
+    /**
+     *  Listen to the evaluations of the transforms of a context.
+     */
+    public void add(ITransformContext context) {
+
+        context.addEvaluationListener(this);
     }
 
 

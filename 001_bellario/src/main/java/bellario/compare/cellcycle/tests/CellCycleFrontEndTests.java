@@ -13,7 +13,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -24,15 +27,25 @@ import bellario.compare.ITab;
 import bellario.compare.ITypeChecker;
 import bellario.compare.cellcycle.CellCycleExperimentView;
 import bellario.compare.cellcycle.CellCycleFrontEnd;
+import bellario.compare.cellcycle.CellCycleTransformView;
+import bellario.compare.data.DataGeneratorMap;
+import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.impl.Config;
 import bellario.compare.impl.XMLFileDataSource;
+import bellario.compare.transform.ConstantTransform;
+import bellario.compare.transform.ExtremaTestTransform;
+import bellario.compare.transform.ITransform;
+import bellario.compare.transform.ScriptEvaluationTransform;
+import bellario.compare.transform.SelectColumnsTransform;
+import bellario.compare.transform.Transform;
 import bellario.compare.ui.ConfigEditor;
 
 import junit.framework.TestCase;
 
 /**
- * The cell-cycle Comparator window started on a copy of the shipped compare.config, and its
- * Experiments tab edited through its table model.
+ * The cell-cycle Comparator window started on a copy of the shipped compare.config, its
+ * Experiments tab edited through its table model, and transforms attached and evaluated in its
+ * Transforms tab.
  */
 public class CellCycleFrontEndTests extends TestCase {
 
@@ -45,6 +58,13 @@ public class CellCycleFrontEndTests extends TestCase {
 	private CellCycleExperimentView view;
 
 	private JTable table;
+
+	/**
+	 * Condition checked on the event thread.
+	 */
+	private interface Condition {
+		boolean holds() throws Exception;
+	}
 
 	/**
 	 * Runs code on the event thread and waits for it.
@@ -213,6 +233,178 @@ public class CellCycleFrontEndTests extends TestCase {
 				assertNames("e1 e3");
 			}
 		}.runAndWait();
+	}
+
+	/**
+	 * Two chains of select-columns and extrema-test transforms, read from a transform set and one
+	 * filled down to a third experiment, evaluate to the values worked by hand, which are saved
+	 * as results; the set saved by the tab, reopened, evaluates the same.
+	 */
+	public void testTransformChainsEvaluatedSavedAndReopened() throws Exception {
+		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
+		final TableModel model = ((JTable) find(transforms, JTable.class)).getModel();
+		final File set = File.createTempFile("transforms", ".mss");
+		final File saved = File.createTempFile("saved", ".mss");
+		final File results = File.createTempFile("results", ".trs");
+		new OnEventThread() {
+			protected void act() throws Exception {
+				view.addRows(3);
+				String[] names = { "wild type", "cln3 delta", "cdh1 delta" };
+				for (int row = 0; row < names.length; row++) {
+					table.getModel().setValueAt(names[row], row, 0);
+				}
+				// ((0, 1.0), (1, 2.5), (2, 3.0)): column 2 is (1.0, 2.5, 3.0), within [1, 3]
+				DataGeneratorMap map = new DataGeneratorMap();
+				map.put("wild type", null, chain("((0, 1.0), (1, 2.5), (2, 3.0))", "(2)", "1", "3"));
+				// column 3 is (4, 5), of which 5 is above 4.5
+				map.put("cln3 delta", null, chain("((0, 1.0, 4), (1, 2.5, 5))", "(3)", null, "4.5"));
+				XMLFileDataSource source = new XMLFileDataSource(set.getPath());
+				source.write(map);
+				source.finish();
+			}
+		}.runAndWait();
+		open(transforms, set, 1);
+		new OnEventThread() {
+			protected void act() {
+				assertEquals("No Value", model.getValueAt(2, 2));
+				transforms.fillDown(1, 2);
+				assertSame(model.getValueAt(1, 2), model.getValueAt(2, 2));
+				assertEquals("Not Evaluated", model.getValueAt(0, 3));
+				transforms.evaluate();
+			}
+		}.runAndWait();
+		assertTransformValues(transforms, model, "(1.0, 2.5, 3.0)");
+		new OnEventThread() {
+			protected void act() throws Exception {
+				transforms.saveResultsDirect(new XMLFileDataSource(results.getPath()));
+				transforms.saveDirect(new XMLFileDataSource(saved.getPath()));
+				transforms.clearAndNew();
+				assertEquals("No Value", model.getValueAt(0, 2));
+			}
+		}.runAndWait();
+		XMLFileDataSource source = new XMLFileDataSource(results.getPath());
+		assertEquals("{wild type=true, cln3 delta=false, cdh1 delta=false}", String.valueOf((Map) source.read()));
+		source.finish();
+
+		open(transforms, saved, 2);
+		new OnEventThread() {
+			protected void act() {
+				assertEquals("Level in range", ((ITransform) model.getValueAt(0, 2)).getName());
+				assertSame(model.getValueAt(1, 2), model.getValueAt(2, 2));
+				transforms.evaluate();
+			}
+		}.runAndWait();
+		assertTransformValues(transforms, model, "(1.0, 2.5, 3.0)");
+		set.delete();
+		saved.delete();
+		results.delete();
+	}
+
+	/**
+	 * A script transform whose script fails is listed in the evaluation error viewer of the tab.
+	 */
+	public void testScriptErrorShownInErrorViewer() throws Exception {
+		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
+		final File set = File.createTempFile("script", ".mss");
+		new OnEventThread() {
+			protected void act() throws Exception {
+				view.addRow();
+				table.getModel().setValueAt("wild type", 0, 0);
+				ScriptEvaluationTransform script = new ScriptEvaluationTransform();
+				script.setScript("return input.noSuchMethod();");
+				DataGeneratorMap map = new DataGeneratorMap();
+				map.put("wild type", null, script);
+				XMLFileDataSource source = new XMLFileDataSource(set.getPath());
+				source.write(map);
+				source.finish();
+			}
+		}.runAndWait();
+		open(transforms, set, 0);
+		new OnEventThread() {
+			protected void act() {
+				transforms.evaluate(new int[] { 0 });
+			}
+		}.runAndWait();
+		waitFor(new Condition() {
+			public boolean holds() {
+				java.awt.Window[] windows = java.awt.Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					if (windows[i].isVisible() && (windows[i] instanceof JDialog) && "Transforms: Evaluation Errors".equals(((JDialog) windows[i]).getTitle())) {
+						JList errors = (JList) find((Container) windows[i], JList.class);
+						// closed, as later suites take any dialog shown for theirs
+						windows[i].setVisible(false);
+						return errors.getModel().getSize() > 0 && String.valueOf(errors.getModel().getElementAt(0)).startsWith("Script: ");
+					}
+				}
+				return false;
+			}
+		});
+		set.delete();
+	}
+
+	/**
+	 * Opens a transform set in the Transforms tab and waits for a row to get its transform.
+	 */
+	private static void open(final CellCycleTransformView transforms, File set, final int row) throws Exception {
+		transforms.loadDirect(new XMLFileDataSource(set.getPath()));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return (transforms.getRowCount() > row) && (Transform.getTransformForGenerator((IDataGenerator) transforms.getRowData(row)) != null);
+			}
+		});
+	}
+
+	/**
+	 * Constant data, a column selection and an extrema test after it.
+	 */
+	private static ITransform chain(String data, String columns, String minimum, String maximum) {
+		SelectColumnsTransform select = new SelectColumnsTransform();
+		select.setPreviousStatement(new ConstantTransform(SparseTreeDataElement.createElement(data)));
+		select.setColumns(columns);
+		ExtremaTestTransform test = new ExtremaTestTransform();
+		test.setName(minimum == null ? "Peak below" : "Level in range");
+		test.setPreviousStatement(select);
+		if (minimum != null) {
+			test.setMinimum(minimum);
+		}
+		test.setMaximum(maximum);
+		return test;
+	}
+
+	/**
+	 * After an evaluation: true, false, false, and the selected column of the first chain.
+	 */
+	private static void assertTransformValues(final CellCycleTransformView transforms, final TableModel model, final String column)
+			throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !"Not Evaluated".equals(model.getValueAt(2, 3));
+			}
+		});
+		new OnEventThread() {
+			protected void act() {
+				assertEquals("true", model.getValueAt(0, 3));
+				assertEquals("false", model.getValueAt(1, 3));
+				assertEquals("false", model.getValueAt(2, 3));
+				assertEquals(column, ((ITransform) model.getValueAt(0, 2)).getPreviousStatement().getElement().toString());
+			}
+		}.runAndWait();
+	}
+
+	/**
+	 * Waits up to 10 seconds for a condition.
+	 */
+	private static void waitFor(final Condition condition) throws Exception {
+		final boolean[] holds = new boolean[1];
+		for (int wait = 0; !holds[0] && (wait < 100); wait++) {
+			Thread.sleep(100);
+			new OnEventThread() {
+				protected void act() throws Exception {
+					holds[0] = condition.holds();
+				}
+			}.runAndWait();
+		}
+		assertTrue(holds[0]);
 	}
 
 	private void assertNames(String names) {
