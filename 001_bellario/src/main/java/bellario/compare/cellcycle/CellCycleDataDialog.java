@@ -12,12 +12,16 @@ import bellario.compare.IDataGenerator;
 import bellario.compare.IStructuredTypeChecker;
 import bellario.compare.ITypeChecker;
 import bellario.compare.data.DataElement;
+import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.impl.Compare;
+import bellario.compare.transform.ITransform;
+import bellario.compare.transform.Transform;
 
 /**
- * Dialog showing the value of an experiment as a table: a value whose entries are lists (a time
- * series) one row an entry, any other value one row an entry with the entry's name. Columns and
- * entries are named by the experiment's type where it names them.
+ * Dialog showing the value of an experiment, or in the transform value column of the Transforms
+ * tab the value of its transform, as a table: a value whose entries are lists (a time series) one
+ * row an entry, any other value one row an entry with the entry's name. Columns and entries are
+ * named by the experiment's type where it names them.
  */
 public class CellCycleDataDialog extends JDialog {
 
@@ -79,11 +83,24 @@ public class CellCycleDataDialog extends JDialog {
   public CellCycleDataDialog(Compare compare, IDataGenerator generator, int row, int column, TableModel model) {
     super(compare.getDisplayFrame(), generator.getName() + " - " + model.getColumnName(column), false);
     setContentPane(new JScrollPane(new JTable(new ElementModel(
-            generator.getElement(),
+            getElement(generator, column, model),
             CellCycleExperimentView.getTypeChecker(generator)
     ))));
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     setSize(500, 300);
     setLocationRelativeTo(getOwner());
+  }
+
+  /**
+   * The transform's value as far as it is evaluated, in the transform value column.
+   */
+  protected static IDataElement getElement(IDataGenerator generator, int column, TableModel model) {
+    if(!(model instanceof CellCycleTransformView.TransformModel)
+            || column != ((CellCycleTransformView.TransformModel)model).findColumn(((CellCycleTransformView.TransformModel)model).COLUMN_MODELVALUE)) {
+      return generator.getElement();
+    }
+    ITransform transform = Transform.getTransformForGenerator(generator);
+    IDataElement element = transform == null ? null : transform.peekElement();
+    return element == null ? new SparseTreeDataElement() : element;
   }
 }

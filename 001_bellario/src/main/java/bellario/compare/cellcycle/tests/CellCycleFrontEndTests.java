@@ -253,6 +253,7 @@ public class CellCycleFrontEndTests extends TestCase {
 				for (int row = 0; row < names.length; row++) {
 					table.getModel().setValueAt(names[row], row, 0);
 				}
+				table.getModel().setValueAt("((0, 0.5), (1, 2.0))", 0, 1);
 				// ((0, 1.0), (1, 2.5), (2, 3.0)): column 2 is (1.0, 2.5, 3.0), within [1, 3]
 				DataGeneratorMap map = new DataGeneratorMap();
 				map.put("wild type", null, chain("((0, 1.0), (1, 2.5), (2, 3.0))", "(2)", "1", "3"));
@@ -276,6 +277,17 @@ public class CellCycleFrontEndTests extends TestCase {
 		assertTransformValues(transforms, model, "(1.0, 2.5, 3.0)");
 		new OnEventThread() {
 			protected void act() throws Exception {
+				// the value of the transform, not of the experiment, is viewed in its column
+				transforms.viewCell(0, 3);
+				JDialog viewer = null;
+				java.awt.Window[] windows = java.awt.Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					if (windows[i].isVisible() && (windows[i] instanceof JDialog) && "wild type - Transform Value".equals(((JDialog) windows[i]).getTitle())) {
+						viewer = (JDialog) windows[i];
+					}
+				}
+				assertEquals("true", ((JTable) find(viewer.getContentPane(), JTable.class)).getValueAt(0, 1));
+				viewer.dispose();
 				transforms.saveResultsDirect(new XMLFileDataSource(results.getPath()));
 				transforms.saveDirect(new XMLFileDataSource(saved.getPath()));
 				transforms.clearAndNew();
