@@ -207,8 +207,8 @@ public final class PTPlotBridge extends Plotter
         // Plot the abscissa values.
         IDataElement list = data.getListValue(1);
         // Element 1 holds the x values shared by all series. Each later element i is a y series of
-        // the same length, drawn as dataset i-2. setVariablesToPlot and setMarkStyles must be
-        // called first, because flag k and style k belong to series k+2.
+        // the same length, drawn as dataset i-2. Flag k and style k of setVariablesToPlot and
+        // setMarkStyles belong to series k+2; without them every series is plotted.
         int len = (int) list.getLength();
         double[] x = list.forceSlice((double[]) null, 1, len, 1);
         // Plot the ordinate values.
@@ -218,8 +218,8 @@ public final class PTPlotBridge extends Plotter
         {
             // The length test keeps index i-2 in bounds. Series with no flag are skipped. For
             // example, data (x, a, b) with flags {false, true} plots only b, as dataset 1.
-            if ((variablesToPlot.length>=(i-1)) && variablesToPlot[i - 2]) {
-                plotter.setMarksStyle((String)markStyles.get(i-2), i-2);
+            if ((variablesToPlot == null) || ((variablesToPlot.length>=(i-1)) && variablesToPlot[i - 2])) {
+                if (markStyles != null) plotter.setMarksStyle((String)markStyles.get(i-2), i-2);
                 IDataElement series = data.getListValue(i);
                 if ((series != null) && (series.getLength() == len)) {
                     y = series.forceSlice(y, 1, len, 1);

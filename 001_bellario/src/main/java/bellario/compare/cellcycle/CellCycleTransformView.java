@@ -4,7 +4,9 @@ import EDU.oswego.cs.dl.util.concurrent.Sync;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -18,11 +20,13 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
 import bellario.compare.IConfigEditor;
+import bellario.compare.ICustomizableInterface;
 import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
 import bellario.compare.IDataSource;
 import bellario.compare.IEditableDataGenerator;
 import bellario.compare.IMultipleDataSource;
+import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.ITypeChecker;
 import bellario.compare.IWriteableDataSource;
 import bellario.compare.data.DataElement;
@@ -37,6 +41,7 @@ import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.data.type.TimeSeriesTypeChecker;
 import bellario.compare.data.type.TypeChecker;
 import bellario.compare.impl.Compare;
+import bellario.compare.impl.Config;
 import bellario.compare.impl.DataGeneratorEvaluator;
 import bellario.compare.impl.FileDataSource;
 import bellario.compare.impl.SuffixFileFilter;
@@ -65,6 +70,8 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
 
   // Constants
   public static final String TRANSFORMCONTEXT_CELLCYCLE = "bellario_cellcycle_transformcontext";
+  public static final String CONFIG_TRANSFORMS = "CellCycleTransformView.transforms";
+  protected static final String TITLE_CUSTOMIZE = "Customize Transform";
   protected static final String VALUE_NOTEVALUATED = "Not Evaluated";
   protected static final String VALUE_NOVALUE = "No Value";
   protected static final String MESSAGE_LOADDATAERROR = "Unable to attach transform: ";
@@ -744,6 +751,113 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
       // Cleanup writer
       if(source instanceof IMultipleDataSource) {
         ((IMultipleDataSource)source).finish();
+      }
+    }
+  }
+
+  /**
+   * Shows the customizers of the statements of the lead row's transform; the transform is then
+   * evaluated anew.
+   */
+  protected void actionCustomize(ActionEvent event) {
+    ITransform transform = getLeadRow() < 0 ? null : getTransformForGenerator(getLeadRow());
+    if(transform != null) {
+      customize(transform, new String[]{"Close"});
+      flushTransform(transform);
+      compare.firePropertyChange("bellario_transform_edited");
+    }
+  }
+
+  /**
+   * Offers a transform of each class named by CONFIG_TRANSFORMS, made by the class's
+   * getCustomizableInstances method. The one chosen is customized for the first selected row;
+   * each selected row gets it, or a copy, of its own. If it takes input, it follows the row's
+   * transform.
+   */
+  protected void actionNewtransform(ActionEvent event) {
+    int[] rows = table.getSelectedRows();
+    if(rows.length == 0) {
+      return;
+    }
+    Map kinds = new LinkedHashMap();
+    for(Iterator i = Config.convertToList(compare.getConfig().findValue(configMarkers, CONFIG_TRANSFORMS)).iterator(); i.hasNext(); ) {
+      String name = ((String)i.next()).trim();
+      try {
+        ITransform kind = (ITransform)Class.forName(name).getMethod(IProgrammableDataGenerator.METHOD_GENERATE).invoke(null);
+        kinds.put(kind.getName(), kind);
+      } catch(Exception exception) {
+        Compare.warning("Unable to create a transform of class " + name + ".", exception);
+      }
+    }
+    Object[] names = kinds.keySet().toArray();
+    Object kind = manager.showInputDialog("New Transform", names, names.length == 0 ? null : names[0], "Next");
+    if(kind == null) {
+      return;
+    }
+    ITransform transform = (ITransform)kinds.get(kind);
+    boolean follows = transform.getInputTypeChecker() != null;
+    if(follows) {
+      transform.setPreviousStatement(getTransformForGenerator(rows[0]));
+    }
+    if(customize(transform, new String[]{"Attach", "Cancel"}) != 0) {
+      transform.setPreviousStatement(null);
+      return;
+    }
+    for(int i = 0; i < rows.length; i++) {
+      ITransform attached = (i == 0) ? transform : (ITransform)transform.copy(false);
+      if(follows && (i > 0)) {
+        attached.setPreviousStatement(getTransformForGenerator(rows[i]));
+      }
+      transforms.add(attached);
+      model.setValueAt(attached, rows[i], model.findColumn(model.COLUMN_TRANSFORM));
+    }
+    compare.updateResourceMap("bellario_transforms", this, ((IDataGeneratorList)transforms.clone()).asList());
+    compare.firePropertyChange("bellario_transforms");
+  }
+
+  /**
+   * Prints the report of the experiments to PDF: a page for each with its name, data, score and
+   * plot.
+   */
+  protected void actionReport(ActionEvent event) {
+    CellCycleReportGenerator report = new CellCycleReportGenerator(compare, generators);
+    try {
+      if(report.configure()) {
+        report.write(generators);
+      }
+    } catch(Exception exception) {
+      compare.shellHandleException(Compare.MESSAGE_ERROR, "Unable to print the report: " + exception.getMessage(), exception);
+    }
+  }
+
+  /**
+   * Shows the customizers of the statements of a transform, first to last, in one dialog.
+   * @return index of the option chosen
+   */
+  protected int customize(ITransform transform, String[] options) {
+    InterfaceBuilder builder = new InterfaceBuilder(this, this);
+    List statements = new ArrayList();
+    for(ITransform statement = transform; statement != null; statement = statement.getPreviousStatement()) {
+      statements.add(0, statement);
+    }
+    for(Iterator i = statements.iterator(); i.hasNext(); ) {
+      ITransform statement = (ITransform)i.next();
+      ICustomizableInterface customizable = statement.getInterface();
+      if(customizable == null) {
+        builder.addLabel(statement.getName());
+      } else {
+        builder.addComponent(null, customizable.createCustomizer(TITLE_CUSTOMIZE));
+      }
+      builder.endRow();
+    }
+    try {
+      return builder.showChoiceDialog(TITLE_CUSTOMIZE, builder.endInterface(), options, 0);
+    } finally {
+      for(Iterator i = statements.iterator(); i.hasNext(); ) {
+        ICustomizableInterface customizable = ((ITransform)i.next()).getInterface();
+        if(customizable != null) {
+          customizable.destroyCustomizer(TITLE_CUSTOMIZE);
+        }
       }
     }
   }

@@ -1,5 +1,7 @@
 package bellario.compare.transformui;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 
 import javax.swing.DefaultListModel;
@@ -10,15 +12,18 @@ import javax.swing.event.ListSelectionListener;
 
 import bellario.compare.IDataElement;
 import bellario.compare.IProgrammableDataGenerator;
+import bellario.compare.transform.ConstantTransform;
+import bellario.compare.transform.ITransform;
 import bellario.compare.transform.SelectColumnsTransform;
 import bellario.compare.ui.InterfaceBuilder;
 
 /**
  * User interface of a {@link SelectColumnsTransform}: the columns of its input in a list, whose
  * selection is the selection of the transform. The list is read again when the interface is
- * updated.
+ * updated, and when the annotation of a constant source changes; the component that such a
+ * source shows where its value comes from is shown above the list.
  */
-public class SelectColumnsInterface extends TransformInterface implements ListSelectionListener {
+public class SelectColumnsInterface extends TransformInterface implements ListSelectionListener, PropertyChangeListener {
 
 	/** <code>String</code> label of the list */
 	protected static final String LABEL_COLUMNS = "Columns";
@@ -72,6 +77,15 @@ public class SelectColumnsInterface extends TransformInterface implements ListSe
 	}
 
 	/**
+	 * The source's annotation changed: its columns are read again.
+	 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
+	 */
+	public void propertyChange(PropertyChangeEvent event) {
+		transform.clear();
+		updateInterface(null);
+	}
+
+	/**
 	 * Selects the columns of the selected rows, by number.
 	 * @see javax.swing.event.ListSelectionListener#valueChanged(javax.swing.event.ListSelectionEvent)
 	 */
@@ -92,6 +106,13 @@ public class SelectColumnsInterface extends TransformInterface implements ListSe
 	 * @see bellario.compare.ui.CustomizableInterface#createCustomizer()
 	 */
 	protected JComponent createCustomizer() {
+		ITransform source = transform.getPreviousStatement();
+		if ((source instanceof ConstantTransform) && (source.getOption(ConstantTransform.OPTION_DISPLAYCOMPONENT) != null)) {
+			manager.addComponent(null, (JComponent) source.getOption(ConstantTransform.OPTION_DISPLAYCOMPONENT));
+			manager.endRow();
+			((ConstantTransform) source).removePropertyChangeListener("ITransform.annotation", this);
+			((ConstantTransform) source).addPropertyChangeListener("ITransform.annotation", this);
+		}
 		manager.addLabel(LABEL_COLUMNS);
 		manager.endRow();
 		manager.addList(LABEL_COLUMNS, columns, true, selection);

@@ -4,7 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -13,6 +16,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import bellario.compare.impl.Compare;
+import bellario.compare.impl.PrinterDataSource;
+import bellario.compare.impl.TransfererProxy;
 import bellario.compare.ui.BasicTable;
 import bellario.compare.ui.DataEditorPanelTab;
 import bellario.compare.ui.ICellEditorTab;
@@ -150,6 +155,48 @@ public abstract class BasicTableView extends DataEditorPanelTab implements ICell
             && ! findByName(name.toString(), getLeadRow(), true)) {
 
             manager.showMessageDialog("Find", name + " not found");
+        }
+    }
+
+    /**
+     *  Prints the table with one of the printers of the data manager, chosen by name.
+     */
+    protected void actionPrint(ActionEvent event) {
+
+        List printers = new ArrayList();
+        List names = new ArrayList();
+
+        for (Iterator sources = compare.getDataManager().getPrototypeWriteables().iterator(); sources.hasNext(); ) {
+
+            Object source = sources.next();
+
+            if (source instanceof PrinterDataSource) {
+
+                printers.add(source);
+                names.add(((PrinterDataSource) source).getName());
+            }
+        }
+
+        Object name = printers.isEmpty() ? null : manager.showInputDialog("Print", names.toArray(), names.get(0), "Print");
+
+        if (name == null) {
+
+            return;
+        }
+
+        PrinterDataSource printer = (PrinterDataSource) printers.get(names.indexOf(name));
+        printer.setTransferClassOption(TransfererProxy.class);
+        printer.setOwnerOption(this);
+
+        try {
+
+            if (printer.configure()) {
+
+                printer.write(table.getModel());
+            }
+        } catch (Exception exception) {
+
+            compare.shellHandleException(Compare.MESSAGE_ERROR, "Unable to print: " + exception.getMessage(), exception);
         }
     }
 
