@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -22,16 +24,25 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
+import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
+import bellario.compare.IDataSource;
+import bellario.compare.IEditableDataGenerator;
 import bellario.compare.ITab;
 import bellario.compare.ITypeChecker;
+import bellario.compare.cellcycle.BellaRioRunManagerTransform;
 import bellario.compare.cellcycle.CellCycleExperimentView;
 import bellario.compare.cellcycle.CellCycleFrontEnd;
+import bellario.compare.cellcycle.CellCycleReportGenerator;
 import bellario.compare.cellcycle.CellCycleTransformView;
+import bellario.compare.data.DataGeneratorList;
 import bellario.compare.data.DataGeneratorMap;
 import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.impl.Config;
+import bellario.compare.impl.RawFileDataSource;
 import bellario.compare.impl.XMLFileDataSource;
+import bellario.compare.objective.IObjective;
+import bellario.compare.objective.WOSSObjective;
 import bellario.compare.transform.ConstantTransform;
 import bellario.compare.transform.ExtremaTestTransform;
 import bellario.compare.transform.ITransform;
@@ -39,6 +50,9 @@ import bellario.compare.transform.ScriptEvaluationTransform;
 import bellario.compare.transform.SelectColumnsTransform;
 import bellario.compare.transform.Transform;
 import bellario.compare.ui.ConfigEditor;
+
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
 
 import junit.framework.TestCase;
 
@@ -352,6 +366,104 @@ public class CellCycleFrontEndTests extends TestCase {
 			}
 		});
 		set.delete();
+	}
+
+	/**
+	 * Run Simulation, its run file chosen in its customizer and its run the one named as the
+	 * experiment, gives each experiment of the Transforms tab the time series of its run, with
+	 * the names of the model's columns: A decays into B at rate 0.1 from 100 (wild type), at 0.2
+	 * from 50 (fast decay).
+	 */
+	public void testRunSimulationGivesEachExperimentItsRun() throws Exception {
+		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
+		final TableModel model = ((JTable) find(transforms, JTable.class)).getModel();
+		new OnEventThread() {
+			protected void act() {
+				view.addRows(2);
+				table.getModel().setValueAt("wild type", 0, 0);
+				table.getModel().setValueAt("fast decay", 1, 0);
+				ITransform run = (ITransform) BellaRioRunManagerTransform.getCustomizableInstances();
+				JComponent customizer = run.getInterface().createCustomizer("test");
+				JTextField file = (JTextField) find(customizer, JTextField.class);
+				file.setText(new File("../BellaRio/examples/decay.run").getAbsolutePath());
+				file.postActionEvent();
+				assertEquals("[Time, A, B]", ((JList) find(customizer, JList.class)).getModel().toString());
+				((JComboBox) find(customizer, JComboBox.class)).setSelectedIndex(0);
+				run.getInterface().destroyCustomizer("test");
+				model.setValueAt(run, 0, 2);
+				model.setValueAt(run.copy(false), 1, 2);
+				transforms.evaluate();
+			}
+		}.runAndWait();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !"Not Evaluated".equals(model.getValueAt(0, 3)) && !"Not Evaluated".equals(model.getValueAt(1, 3));
+			}
+		});
+		new OnEventThread() {
+			protected void act() {
+				double[] start = { 100, 50 };
+				double[] rate = { 0.1, 0.2 };
+				for (int row = 0; row < 2; row++) {
+					ITransform run = (ITransform) model.getValueAt(row, 2);
+					IDataElement point = run.getElement().getListValue(11);
+					assertEquals(10.0, point.getRealValue(1), 1e-9);
+					assertEquals(start[row] * Math.exp(-rate[row] * 10), point.getRealValue(2), 1e-3);
+					assertEquals(start[row] * (1 - Math.exp(-rate[row] * 10)), point.getRealValue(3), 1e-3);
+					assertEquals("3", run.getAnnotation().getAnnotationValue("column count"));
+					assertEquals("Time A B", run.getAnnotation().getAnnotationValue("column name", 1) + " "
+							+ run.getAnnotation().getAnnotationValue("column name", 2) + " " + run.getAnnotation().getAnnotationValue("column name", 3));
+				}
+			}
+		}.runAndWait();
+	}
+
+	/**
+	 * The PDF report of two experiments, each with an evaluated transform and objective, has a
+	 * page for each with its name, its data, its score and the plot of its transform.
+	 */
+	public void testReportHasAPageForEachExperiment() throws Exception {
+		final File pdf = File.createTempFile("report", ".pdf");
+		final String[] names = { "wild type", "cln3 delta" };
+		final String[] scores = new String[2];
+		new OnEventThread() {
+			protected void act() throws Exception {
+				view.addRows(2);
+				DataGeneratorList experiments = new DataGeneratorList();
+				for (int row = 0; row < 2; row++) {
+					table.getModel().setValueAt(names[row], row, 0);
+					table.getModel().setValueAt("((0.0, 1.0), (1.0, " + (row + 2) + ".0))", row, 1);
+					experiments.add((IDataGenerator) view.getRowData(row));
+				}
+				for (int row = 0; row < 2; row++) {
+					IEditableDataGenerator experiment = (IEditableDataGenerator) view.getRowData(row);
+					ConstantTransform transform = new ConstantTransform(SparseTreeDataElement.createElement("((0.0, 1.0), (1.0, 2.5), (2.0, 3.0))"));
+					transform.getElement();
+					experiment.addOption("ITransform.transform", IDataSource.Option.COPYONLY);
+					experiment.setOption("ITransform.transform", transform);
+					WOSSObjective objective = new WOSSObjective();
+					objective.setData(experiments);
+					objective.setFunction(names[row]);
+					scores[row] = String.valueOf(objective.getElement());
+					experiment.addOption(IObjective.OPTION_OBJECTIVE, IDataSource.Option.COPYONLY);
+					experiment.setOption(IObjective.OPTION_OBJECTIVE, objective);
+				}
+				CellCycleReportGenerator report = new CellCycleReportGenerator(compare, experiments);
+				report.setFileSourceOption(new RawFileDataSource(pdf.getPath()));
+				report.write(experiments);
+			}
+		}.runAndWait();
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(2, reader.getNumberOfPages());
+		for (int page = 1; page <= 2; page++) {
+			String text = new String(reader.getPageContent(page), "ISO-8859-1").replace("\\(", "(").replace("\\)", ")");
+			assertTrue(text, text.indexOf("(Name: " + names[page - 1] + ")Tj") >= 0);
+			assertTrue(text, text.indexOf("(Experiment: ((0.0, 1.0), (1.0, " + (page + 1) + ".0)))Tj") >= 0);
+			assertTrue(text, text.indexOf("(Score: " + scores[page - 1] + ")Tj") >= 0);
+			assertNotNull(reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
+		}
+		reader.close();
+		pdf.delete();
 	}
 
 	/**

@@ -1,0 +1,56 @@
+package bellario.compare.impl.tests;
+
+import java.io.File;
+
+import javax.print.DocFlavor;
+import javax.print.PrintServiceLookup;
+import javax.swing.table.DefaultTableModel;
+
+import bellario.compare.impl.PDFPrinterDataSource;
+import bellario.compare.impl.RawFileDataSource;
+import bellario.compare.impl.SystemPrinterDataSource;
+import bellario.compare.impl.TransfererProxy;
+
+import com.lowagie.text.pdf.PdfReader;
+
+import junit.framework.TestCase;
+
+/**
+ * A table printed, packed by its transfer class.
+ */
+public class PrinterDataSourceTests extends TestCase {
+
+	/**
+	 * The PDF printer writes the cells of the table, row by row.
+	 */
+	public void testTablePrintsToPdf() throws Exception {
+		File pdf = File.createTempFile("table", ".pdf");
+		PDFPrinterDataSource printer = new PDFPrinterDataSource();
+		printer.setFileSourceOption(new RawFileDataSource(pdf.getPath()));
+		printer.setTransferClassOption(TransfererProxy.class);
+		printer.write(new DefaultTableModel(new Object[][] { { "wild type", "0.85" }, { "cln3 delta", null } }, new Object[] { "Name", "Value" }));
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(1, reader.getNumberOfPages());
+		String text = new String(reader.getPageContent(1), "ISO-8859-1");
+		int first = text.indexOf("(wild type)Tj");
+		assertTrue(text, (first >= 0) && (first < text.indexOf("(0.85)Tj")) && (text.indexOf("(0.85)Tj") < text.indexOf("(cln3 delta)Tj"))
+				&& (text.indexOf("(null)Tj") > 0));
+		reader.close();
+		pdf.delete();
+	}
+
+	/**
+	 * With no printer, choosing one fails at once with a message.
+	 */
+	public void testNoPrinterFailsWithMessage() {
+		if (PrintServiceLookup.lookupPrintServices(DocFlavor.BYTE_ARRAY.POSTSCRIPT, null).length > 0) {
+			return;
+		}
+		try {
+			new SystemPrinterDataSource().configure();
+			fail();
+		} catch (RuntimeException exception) {
+			assertEquals("No postscript printers found", exception.getMessage());
+		}
+	}
+}
