@@ -761,11 +761,13 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
    */
   protected void actionCustomize(ActionEvent event) {
     ITransform transform = getLeadRow() < 0 ? null : getTransformForGenerator(getLeadRow());
-    if(transform != null) {
-      customize(transform, new String[]{"Close"});
-      flushTransform(transform);
-      compare.firePropertyChange("bellario_transform_edited");
+    if(transform == null) {
+      manager.showMessageDialog(TITLE_CUSTOMIZE, "Select an experiment with a transform.");
+      return;
     }
+    customize(transform, new String[]{"Close"});
+    flushTransform(transform);
+    compare.firePropertyChange("bellario_transform_edited");
   }
 
   /**
@@ -777,6 +779,7 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
   protected void actionNewtransform(ActionEvent event) {
     int[] rows = table.getSelectedRows();
     if(rows.length == 0) {
+      manager.showMessageDialog("New Transform", "Select the experiments to attach the transform to.");
       return;
     }
     Map kinds = new LinkedHashMap();
