@@ -33,6 +33,7 @@ import javax.swing.event.TableModelListener;
 
 import bellario.compare.IConfigEditor;
 import bellario.compare.IDataElement;
+import bellario.compare.IDataSource;
 import bellario.compare.IMultipleDataSource;
 import bellario.compare.IReadableDataSource;
 import bellario.compare.IWriteableDataSource;
@@ -462,12 +463,12 @@ public class Compare2
     IDataGeneratorCollection.Key[] names = (IDataGeneratorCollection.Key[])experimentNames
       .toArray(new IDataGeneratorCollection.Key[0]);
     // For each data column in view order, columns[] records its view index, which is passed to the
-    // colorer so each pixel is colored as that table cell would be. data[] records the column's
-    // position among the data columns as given by convertColumnIndexToData.
+    // colorer so each pixel is colored as that table cell would be. data[] records the index of
+    // its set in comparisons, as write() finds it.
     for (int i = 0, position = 0, length = model.getColumnCount(); i < length; i++) {
       int column = convertColumnIndexToData(i);
       if (column != -1) {
-        data[position] = column;
+        data[position] = table.convertColumnIndexToModel(i) - model.getFixedColumnCount();
         columns[position++] = i;
       }
     }
@@ -485,6 +486,53 @@ public class Compare2
     }
 
     return result;
+  }
+
+  // Commands
+
+  protected void actionAddset(ActionEvent event) {
+    IDataSource source = createFileSource();
+    if (source != null) {
+      loadSet((IReadableDataSource)source);
+    }
+  }
+
+  protected void actionClearthresholds(ActionEvent event) {
+    clearThresholds();
+  }
+
+  protected void actionDeletecolumns(ActionEvent event) {
+    deleteColumns(table.getSelectedColumns());
+  }
+
+  protected void actionDeleterows(ActionEvent event) {
+    deleteRows(table.getSelectedRows());
+  }
+
+  protected void actionEditthreshold(ActionEvent event) {
+    editThresholds();
+  }
+
+  protected void actionOpenobs(ActionEvent event) {
+    IDataSource source = createFileSource();
+    if (source != null) {
+      loadThreshold((IReadableDataSource)source);
+    }
+  }
+
+  protected void actionSaveasobs(ActionEvent event) {
+    IDataSource source = createFileSource();
+    if (source != null) {
+      saveThreshold((IWriteableDataSource)source);
+    }
+  }
+
+  protected void actionSaveobs(ActionEvent event) {
+    saveThresholdDirect(currentSourceThreshold);
+  }
+
+  protected void actionZoom(ActionEvent event) {
+    zoomColors();
   }
 
   // Edit callbacks

@@ -630,19 +630,25 @@ public abstract class EditableSeriesView extends BasicTableView implements IData
     }
 
     /**
-     *  The value column is edited as whole text, and a selection is shared with the group.
+     *  The value column, if the model shows one, is edited as whole text, and a selection is
+     *  shared with the group.
      */
     protected void createUI(final EditableSeriesModel model) {
 
         super.createUI(model);
 
-        table.getColumnModel().getColumn(table.findColumn(model.COLUMN_VALUE)).setCellEditor(new DefaultCellEditor(new JTextField()) {
+        int valueColumn = table.findColumn(model.COLUMN_VALUE);
 
-            public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column) {
+        if (valueColumn >= 0) {
 
-                return super.getTableCellEditorComponent(table, model.getEditValueAt(row, table.convertColumnIndexToModel(column)), selected, row, column);
-            }
-        });
+            table.getColumnModel().getColumn(valueColumn).setCellEditor(new DefaultCellEditor(new JTextField()) {
+
+                public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column) {
+
+                    return super.getTableCellEditorComponent(table, model.getEditValueAt(row, table.convertColumnIndexToModel(column)), selected, row, column);
+                }
+            });
+        }
 
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 

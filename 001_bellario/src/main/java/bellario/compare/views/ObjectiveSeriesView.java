@@ -9,11 +9,13 @@ import java.beans.Encoder;
 import java.beans.Expression;
 import java.beans.PropertyChangeEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JComboBox;
@@ -777,8 +779,8 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             // With up to three integer digits this pattern gives engineering notation, where the
             // exponent is a multiple of 3. For example, 12345 formats as "12.345E3". The renderer
-            // parses this text back with Double.parseDouble.
-            objectiveResultFormat = new DecimalFormat("##0.0####E0");
+            // parses this text back with Double.parseDouble, so the symbols are those it reads.
+            objectiveResultFormat = new DecimalFormat("##0.0####E0", DecimalFormatSymbols.getInstance(Locale.US));
             objectiveResultFormat.setDecimalSeparatorAlwaysShown(true);
         }
     }
@@ -1195,9 +1197,9 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
             //
             //  attach data
             //
-            objective.setFunction((String) data.getAttribute("IDataGenerator.guid"));
-            // The objective gets the generator guid as its function and the whole generator list
-            // as its data, not just the target.
+            objective.setFunction((data.getAttribute("IDataGenerator.guid") == null) ? data.getName() : (String) data.getAttribute("IDataGenerator.guid"));
+            // The objective gets the generator guid, or its name if it has none, as its function
+            // and the whole generator list as its data, not just the target.
             objective.setData(generators);
 
             //

@@ -62,14 +62,14 @@ public class CellCycleFrontEndTests extends TestCase {
 	/**
 	 * Condition checked on the event thread.
 	 */
-	private interface Condition {
+	public interface Condition {
 		boolean holds() throws Exception;
 	}
 
 	/**
 	 * Runs code on the event thread and waits for it.
 	 */
-	private abstract static class OnEventThread implements Runnable {
+	public abstract static class OnEventThread implements Runnable {
 		private Throwable failure;
 
 		public void run() {
@@ -82,7 +82,7 @@ public class CellCycleFrontEndTests extends TestCase {
 
 		protected abstract void act() throws Exception;
 
-		void runAndWait() throws Exception {
+		public void runAndWait() throws Exception {
 			EventQueue.invokeAndWait(this);
 			if (failure instanceof Error) {
 				throw (Error) failure;
@@ -406,7 +406,7 @@ public class CellCycleFrontEndTests extends TestCase {
 	/**
 	 * Waits up to 10 seconds for a condition.
 	 */
-	private static void waitFor(final Condition condition) throws Exception {
+	public static void waitFor(final Condition condition) throws Exception {
 		final boolean[] holds = new boolean[1];
 		for (int wait = 0; !holds[0] && (wait < 100); wait++) {
 			Thread.sleep(100);
@@ -430,7 +430,7 @@ public class CellCycleFrontEndTests extends TestCase {
 	/**
 	 * First component of a type in a container, depth first.
 	 */
-	private static Component find(Container container, Class type) {
+	public static Component find(Container container, Class type) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; i++) {
 			if (type.isInstance(components[i])) {
