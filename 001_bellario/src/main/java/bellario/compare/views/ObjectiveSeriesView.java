@@ -539,9 +539,11 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
                 IObjective objective = getObjectiveForGenerator(row);
 
+                // A row holds its own copy; the cell shows the objective it was copied from, which
+                // the combo box and the chooser list.
                 return (objective == null)
                     ? VALUE_NOVALUE
-                    : objective;
+                    : (objective.isCopy() ? objective.getCopiedFrom() : objective);
             }
 
             if (column == findColumn(COLUMN_THRESHOLD)) {
@@ -663,8 +665,11 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             if (column == findColumn(COLUMN_OBJECTIVE)) {
 
+                // Setting the objective the row already shows keeps the row's copy and its
+                // comparison, threshold and settings.
                 if ((value instanceof IObjective)
-                    && (value != null)) {
+                    && (value != null)
+                    && (value != getValueAt(row, column))) {
 
                     IEditableDataGenerator generator = (IEditableDataGenerator) generators.get(row);
 

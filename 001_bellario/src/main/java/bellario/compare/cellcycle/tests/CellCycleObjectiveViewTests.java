@@ -112,8 +112,11 @@ public class CellCycleObjectiveViewTests extends TestCase {
 				// the objectives offered, by name: Boolean Relation, then WOSS
 				ComboBoxModel offered = ((JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(1).getCellEditor()).getComponent()).getModel();
 				assertEquals(2, offered.getSize());
-				model.setValueAt(offered.getElementAt(1), 0, 1);
-				model.setValueAt(offered.getElementAt(0), 1, 1);
+				// chosen in the combo box of the cell, which ends the edit
+				table.editCellAt(0, 1);
+				((JComboBox) table.getEditorComponent()).setSelectedItem(offered.getElementAt(1));
+				table.editCellAt(1, 1);
+				((JComboBox) table.getEditorComponent()).setSelectedItem(offered.getElementAt(0));
 				objectives.fillDown(1, 1);
 				assertNotSame(objective(objectives, 1), objective(objectives, 2));
 				// the relation of the second row set in its settings
@@ -123,6 +126,9 @@ public class CellCycleObjectiveViewTests extends TestCase {
 				model.setValueAt(Comparison.LESSTHANEQUAL, 0, 3);
 				model.setValueAt("1", 0, 4);
 				model.setValueAt(Comparison.EQUIVALENT, 1, 3);
+				// leaving the objective cell keeps the row's objective and its settings
+				assertTrue(table.editCellAt(1, 1));
+				table.getCellEditor().stopCellEditing();
 				model.setValueAt(Comparison.LESSTHAN, 2, 3);
 				model.setValueAt(" 5e-1 ", 2, 4);
 				assertEquals("0.5", model.getValueAt(2, 4));
