@@ -66,7 +66,9 @@ public class ThresholdEditor extends JDialog implements TableModelListener {
 		this.experimentThresholds = experimentThresholds;
 		model.addTableModelListener(this);
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-		setContentPane(new JScrollPane(new JTable(thresholds)));
+		JTable table = new JTable(thresholds);
+		table.setPreferredScrollableViewportSize(table.getPreferredSize());
+		setContentPane(new JScrollPane(table));
 		pack();
 		setLocationRelativeTo(getOwner());
 		setVisible(true);

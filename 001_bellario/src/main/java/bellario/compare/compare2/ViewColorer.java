@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.Arrays;
 
-import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import bellario.compare.IDataElement;
@@ -91,8 +90,8 @@ public class ViewColorer extends BasicTable.BasicRenderer implements IViewColore
 	 */
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column) {
 		Compare2Model model = (Compare2Model) table.getModel();
-		int modelColumn = table.convertColumnIndexToModel(column);
-		if (!model.isDataColumn(modelColumn)) {
+		setHorizontalAlignment(model.isDataColumn(table.convertColumnIndexToModel(column)) ? CENTER : LEADING);
+		if (getHorizontalAlignment() == LEADING) {
 			return super.getTableCellRendererComponent(table, value, selected, focus, row, column);
 		}
 		IDataElement element = (IDataElement) value;
@@ -102,7 +101,6 @@ public class ViewColorer extends BasicTable.BasicRenderer implements IViewColore
 					model.findColumn(Compare2Model.COLUMN_COMPARISONTYPE)), valueOf(element))[0]);
 		}
 		Component cell = super.getTableCellRendererComponent(table, text, selected, focus, row, column);
-		((JLabel) cell).setHorizontalAlignment(JLabel.CENTER);
 		if (!selected) {
 			cell.setBackground(getColorForCell(table, element, selected, focus, row, column));
 		}
