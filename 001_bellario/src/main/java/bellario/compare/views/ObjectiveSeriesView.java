@@ -9,11 +9,13 @@ import java.beans.Encoder;
 import java.beans.Expression;
 import java.beans.PropertyChangeEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JComboBox;
@@ -537,9 +539,11 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
                 IObjective objective = getObjectiveForGenerator(row);
 
+                // A row holds its own copy; the cell shows the objective it was copied from, which
+                // the combo box and the chooser list.
                 return (objective == null)
                     ? VALUE_NOVALUE
-                    : objective;
+                    : (objective.isCopy() ? objective.getCopiedFrom() : objective);
             }
 
             if (column == findColumn(COLUMN_THRESHOLD)) {
@@ -661,8 +665,11 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             if (column == findColumn(COLUMN_OBJECTIVE)) {
 
+                // Setting the objective the row already shows keeps the row's copy and its
+                // comparison, threshold and settings.
                 if ((value instanceof IObjective)
-                    && (value != null)) {
+                    && (value != null)
+                    && (value != getValueAt(row, column))) {
 
                     IEditableDataGenerator generator = (IEditableDataGenerator) generators.get(row);
 
@@ -777,8 +784,8 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             // With up to three integer digits this pattern gives engineering notation, where the
             // exponent is a multiple of 3. For example, 12345 formats as "12.345E3". The renderer
-            // parses this text back with Double.parseDouble.
-            objectiveResultFormat = new DecimalFormat("##0.0####E0");
+            // parses this text back with Double.parseDouble, so the symbols are those it reads.
+            objectiveResultFormat = new DecimalFormat("##0.0####E0", DecimalFormatSymbols.getInstance(Locale.US));
             objectiveResultFormat.setDecimalSeparatorAlwaysShown(true);
         }
     }
@@ -1195,9 +1202,9 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
             //
             //  attach data
             //
-            objective.setFunction((String) data.getAttribute("IDataGenerator.guid"));
-            // The objective gets the generator guid as its function and the whole generator list
-            // as its data, not just the target.
+            objective.setFunction((data.getAttribute("IDataGenerator.guid") == null) ? data.getName() : (String) data.getAttribute("IDataGenerator.guid"));
+            // The objective gets the generator guid, or its name if it has none, as its function
+            // and the whole generator list as its data, not just the target.
             objective.setData(generators);
 
             //
