@@ -70,10 +70,10 @@ public class ElementBenchmark extends Benchmark {
 				fillPrint((spread << 2) + "  ", 8);
 				// Array Creation
 				double[] timeMemory = medianBenchmark(tree, size, spread);
-				fillPrint((int)timeMemory[0] + "ms ", 9);
+				fillPrint((int)(timeMemory[0] * 1000) + "ms ", 9);
 				fillPrint((int)timeMemory[1] + "b        ", 18);
 				timeMemory = medianBenchmark(treeCompare, size, spread);
-				fillPrint((int)timeMemory[0] + "ms ", 9);
+				fillPrint((int)(timeMemory[0] * 1000) + "ms ", 9);
 				fillPrint((int)timeMemory[1] + "b", 10);
 				System.out.println();
 			}
