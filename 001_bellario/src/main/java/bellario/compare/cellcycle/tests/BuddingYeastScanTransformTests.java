@@ -22,7 +22,7 @@ public class BuddingYeastScanTransformTests extends TestCase {
 	 * Two cycles: born at 0, buds at 10, fires its origins at 20, aligns its spindle at 30,
 	 * divides at 31 from mass 2.4; buds at 40, divides at 61 from 2.4; buds again at 70.
 	 */
-	private static final String CYCLES = "((0, 1.0, 0, 0, 0), (10, 1.5, 1.2, 0.2, 0), (20, 2.0, 1.5, 1.2, 0.5), (30, 2.4, 1.5, 1.3, 1.2), "
+	static final String CYCLES = "((0, 1.0, 0, 0, 0), (10, 1.5, 1.2, 0.2, 0), (20, 2.0, 1.5, 1.2, 0.5), (30, 2.4, 1.5, 1.3, 1.2), "
 			+ "(31, 1.2, 0, 0, 0), (40, 1.6, 1.1, 0.1, 0), (50, 2.0, 1.5, 1.1, 0.4), (60, 2.4, 1.5, 1.2, 1.1), (61, 1.2, 0, 0, 0), "
 			+ "(70, 1.5, 1.2, 0, 0))";
 
@@ -62,7 +62,7 @@ public class BuddingYeastScanTransformTests extends TestCase {
 	/**
 	 * Constant data whose columns are named.
 	 */
-	private static ITransform data(String series, String columns) {
+	static ITransform data(String series, String columns) {
 		ConstantTransform data = new ConstantTransform(SparseTreeDataElement.createElement(series));
 		TransformAnnotation annotation = new TransformAnnotation();
 		ColumnCountAnnotationDescriptor.registerDescriptor(annotation);

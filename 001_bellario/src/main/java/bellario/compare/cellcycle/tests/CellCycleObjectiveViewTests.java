@@ -109,12 +109,12 @@ public class CellCycleObjectiveViewTests extends TestCase {
 		});
 		new CellCycleFrontEndTests.OnEventThread() {
 			protected void act() throws Exception {
-				// the objectives offered, by name: Boolean Relation, then WOSS
+				// the objectives offered, by name: Boolean Relation, Budding Yeast Cell Cycle Phenotype, WOSS
 				ComboBoxModel offered = ((JComboBox) ((DefaultCellEditor) table.getColumnModel().getColumn(1).getCellEditor()).getComponent()).getModel();
-				assertEquals(2, offered.getSize());
+				assertEquals(3, offered.getSize());
 				// chosen in the combo box of the cell, which ends the edit
 				table.editCellAt(0, 1);
-				((JComboBox) table.getEditorComponent()).setSelectedItem(offered.getElementAt(1));
+				((JComboBox) table.getEditorComponent()).setSelectedItem(offered.getElementAt(2));
 				table.editCellAt(1, 1);
 				((JComboBox) table.getEditorComponent()).setSelectedItem(offered.getElementAt(0));
 				objectives.fillDown(1, 1);
