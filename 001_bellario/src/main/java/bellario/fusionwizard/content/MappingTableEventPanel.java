@@ -19,6 +19,7 @@ import bellario.fusionwizard.ResolutionSetting;
 import bellario.fusionwizard.models.AttributeDescriptionModel;
 import bellario.fusionwizard.models.EventModel;
 import bellario.fusionwizard.models.MappingObject;
+import bellario.fusionwizard.models.SBMLModel;
 import bellario.fusionwizard.tables.AttributeCellRenderer;
 import bellario.fusionwizard.tables.AttributeTextEditor;
 import bellario.fusionwizard.tables.LineNumberTable;
@@ -32,7 +33,9 @@ public class MappingTableEventPanel extends JPanel {
 	private static final Color COLOR_UNEDITABLE_DARK = new Color(108,108,108);
 	
 	private AttributeDescriptionModel attributeDescriptionModel;
-	private EventModel eventModel;
+	private SBMLModel eventModel;
+	private String title;
+	private String[] greyText;
 
 	private JLabel welcomeTitle;
 	private JPanel contentPanel;
@@ -53,12 +56,25 @@ public class MappingTableEventPanel extends JPanel {
 									 	 List submodels,
 										 ResolutionSetting resolutionSettings,
 										 List mappingTable)  {
+		// The passed table's model must be an EventModel, or this cast throws.
+		this(eventMappingTable, (EventModel)eventMappingTable.getModel(), submodels, resolutionSettings,
+		     mappingTable, "Event Mapping Table", new String[] {"Events in grey are NOT ", "INCLUDED in the fused"});
+	}
+
+	/**
+	 * The same page for another element type: its table's model, its title and the first two
+	 * lines of the note on grey elements.
+	 */
+	protected MappingTableEventPanel(JTable eventMappingTable, SBMLModel eventModel, List submodels,
+	                                 ResolutionSetting resolutionSettings, List mappingTable,
+	                                 String title, String[] greyText) {
 		this.eventMappingTable = eventMappingTable;
 		this.submodels = submodels;
 		this.resolutionSettings = resolutionSettings;
-		// The passed table's model must be an EventModel, or this cast throws.
-		this.eventModel = (EventModel)eventMappingTable.getModel();
+		this.eventModel = eventModel;
 		this.mappingTable = mappingTable;
+		this.title = title;
+		this.greyText = greyText;
 		// Must precede getContentPanel, which uses it to size rows.
 		numberOfVisibleRows = 5;
 		contentPanel = getContentPanel();
@@ -71,7 +87,7 @@ public class MappingTableEventPanel extends JPanel {
 	private JPanel getContentPanel() {
 		JPanel panel = new JPanel(new BorderLayout());
 		
-		welcomeTitle = new JLabel("Event Mapping Table");
+		welcomeTitle = new JLabel(title);
 		panel.add(welcomeTitle,BorderLayout.NORTH);
 
 		//set temporary list for initialization sake (empty at this point) 
@@ -160,8 +176,8 @@ public class MappingTableEventPanel extends JPanel {
 		attributeTitlePanel.add(new JLabel("2. Click on a cell below to scroll through the attribute list"));
 		
 		JPanel colorPanel = new JPanel (new GridLayout(0,1));
-		JLabel colorInfo1 = new JLabel("Events in grey are NOT ");
-		JLabel colorInfo2 = new JLabel("INCLUDED in the fused");
+		JLabel colorInfo1 = new JLabel(greyText[0]);
+		JLabel colorInfo2 = new JLabel(greyText[1]);
 		JLabel colorInfo3 = new JLabel("or composed model. ");
 		setColorAndBoldText(colorPanel,colorInfo1,COLOR_UNEDITABLE_DARK);
 		setColorAndBoldText(colorPanel,colorInfo2,COLOR_UNEDITABLE_DARK);

@@ -1,201 +1,22 @@
 package bellario.fusionwizard.content;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.GridLayout;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
 
 import bellario.fusionwizard.ResolutionSetting;
-import bellario.fusionwizard.models.AttributeDescriptionModel;
 import bellario.fusionwizard.models.FunctionDefinitionModel;
-import bellario.fusionwizard.models.MappingObject;
-import bellario.fusionwizard.tables.AttributeCellRenderer;
-import bellario.fusionwizard.tables.AttributeTextEditor;
-import bellario.fusionwizard.tables.LineNumberTable;
 
 /**
- * Function definition mapping page: the mapping table with a row-number header, plus an editor for the
- * attributes of the numbered row that was picked.
+ * Function definition mapping page: the event mapping page over a table of function definitions.
  */
-public class MappingTableFunctionDefinitionPanel extends JPanel {
-	
-	private static final Color COLOR_UNEDITABLE_DARK = new Color(108,108,108);
-	
-	private AttributeDescriptionModel attributeDescriptionModel;
-	private FunctionDefinitionModel functionDefinitionModel;
+public class MappingTableFunctionDefinitionPanel extends MappingTableEventPanel {
 
-	private JLabel welcomeTitle;
-	private JPanel contentPanel;
-	private JTable attributeDescriptionTable;
-	private JTable functionDefinitionMappingTable;	
-	private JTable lineTable;
-	private JScrollPane scrollPane;
-	private List attributeDescriptionList;
-	private List mappingTable;
-	private List submodels;
-	private ResolutionSetting resolutionSettings;
-	private int numberOfVisibleRows;
-	private int previousNumbeOfRows;
-	
-
-	
-	public MappingTableFunctionDefinitionPanel(JTable functionDefinitionMappingTable,
-									 	 List submodels,
-										 ResolutionSetting resolutionSettings,
-										 List mappingTable)  {
-		this.functionDefinitionMappingTable = functionDefinitionMappingTable;
-		this.submodels = submodels;
-		this.resolutionSettings = resolutionSettings;
-		// The passed table's model must be an FunctionDefinitionModel, or this cast throws.
-		this.functionDefinitionModel = (FunctionDefinitionModel)functionDefinitionMappingTable.getModel();
-		this.mappingTable = mappingTable;
-		// Must precede getContentPanel, which uses it to size rows.
-		numberOfVisibleRows = 5;
-		contentPanel = getContentPanel();
-		
-		setLayout(new BorderLayout());
-		add(contentPanel,BorderLayout.CENTER);
-		
+	public MappingTableFunctionDefinitionPanel(JTable functionDefinitionMappingTable, List submodels,
+	                                           ResolutionSetting resolutionSettings, List mappingTable) {
+		// The passed table's model must be a FunctionDefinitionModel, or this cast throws.
+		super(functionDefinitionMappingTable, (FunctionDefinitionModel)functionDefinitionMappingTable.getModel(),
+		      submodels, resolutionSettings, mappingTable, "Function Definition Mapping Table",
+		      new String[] {"Function definitions in grey", "are NOT INCLUDED in the fused"});
 	}
-
-	private JPanel getContentPanel() {
-		JPanel panel = new JPanel(new BorderLayout());
-		
-		welcomeTitle = new JLabel("Function Definition Mapping Table");
-		panel.add(welcomeTitle,BorderLayout.NORTH);
-
-		//set temporary list for initialization sake (empty at this point) 
-		attributeDescriptionList = new ArrayList();
-		attributeDescriptionModel = new AttributeDescriptionModel();
-		attributeDescriptionModel.updateList(attributeDescriptionList);
-		attributeDescriptionTable = new JTable(attributeDescriptionModel);
-		// Row height becomes five times the default, e.g. 16 px × 5 = 80 px.
-		attributeDescriptionTable.setRowHeight(attributeDescriptionTable.getRowHeight()* numberOfVisibleRows);
-		
-		//line table components
-		scrollPane = new JScrollPane(functionDefinitionMappingTable);
-		lineTable = new LineNumberTable(functionDefinitionMappingTable);
-		scrollPane.setRowHeaderView(lineTable);
-		functionDefinitionMappingTable.setColumnSelectionAllowed(false);
-		functionDefinitionMappingTable.setRowSelectionAllowed(true);
-		lineTable.setColumnSelectionAllowed(false);
-		lineTable.setRowSelectionAllowed(true);
-		// Stored so the listener can tell when the row count has changed.
-		previousNumbeOfRows = functionDefinitionMappingTable.getRowCount();
-			
-		//function definition mapping table listener
-		functionDefinitionMappingTable.getSelectionModel().addListSelectionListener(
-				new ListSelectionListener(){
-				public void valueChanged(ListSelectionEvent e){
-					int numberOfRowsTable = functionDefinitionMappingTable.getRowCount(); 
-					// Renumbers the header whenever rows were added or removed.
-					if (numberOfRowsTable != previousNumbeOfRows) {				
-						((AbstractTableModel)lineTable.getModel()).fireTableDataChanged();
-						previousNumbeOfRows = numberOfRowsTable; 
-					}
-					int selectedRow = functionDefinitionMappingTable.getSelectedRow();
-					if(selectedRow > -1){
-						// The short selection in the line table fires its listener to load that
-						// row's attributes. The following clear keeps only the mapping table
-						// highlighted.
-						lineTable.addRowSelectionInterval(selectedRow,selectedRow);
-						lineTable.clearSelection();
-					}
-				}
-		});
-		
-		//line table listener
-		lineTable.getSelectionModel().addListSelectionListener(
-				new ListSelectionListener(){
-				public void valueChanged(ListSelectionEvent e){
-					int selectedRow = lineTable.getSelectedRow();	
-					if(selectedRow > -1){
-						//update mapping table selection
-						functionDefinitionMappingTable.clearSelection();
-						functionDefinitionMappingTable.addRowSelectionInterval(selectedRow, selectedRow);
-						
-						//set attribute description table
-						int numberOfColumns = functionDefinitionModel.getColumnCount();
-						attributeDescriptionList = new ArrayList(); 
-						// the last column is skipped
-						for (int i=0; i<numberOfColumns-1; i++){ 
-							// mappingTable holds one list per column, each indexed by row. At
-							// least numberOfColumns-1 lists are needed, each longer than
-							// selectedRow. With 4 columns, columns 0 to 2 are read.
-							attributeDescriptionList.add((MappingObject)((List)mappingTable.
-																		  get(i)).get(selectedRow));
-						}
-						attributeDescriptionModel.updateList(attributeDescriptionList);
-						attributeDescriptionModel.fireTableStructureChanged();
-				
-						//set attribute desc. table renderer and editor
-						for(int i=0; i<numberOfColumns-1; i++){
-							attributeDescriptionTable.getColumnModel().
-										getColumn(i).setCellRenderer(new AttributeCellRenderer());
-							attributeDescriptionTable.getColumnModel().
-										getColumn(i).setCellEditor(new AttributeTextEditor());
-						}
-					}
-				}
-				
-				
-		});
-
-		panel.add(scrollPane,BorderLayout.CENTER);
-
-		//components for attribute description panel
-		JPanel attributeTitlePanel = new JPanel(new GridLayout(0,1));
-		attributeTitlePanel.add(new JLabel("Description of Attributes:"));
-		attributeTitlePanel.add(new JLabel("1. Click on a row number above to view the attributes"));
-		attributeTitlePanel.add(new JLabel("2. Click on a cell below to scroll through the attribute list"));
-		
-		JPanel colorPanel = new JPanel (new GridLayout(0,1));
-		JLabel colorInfo1 = new JLabel("Function definitions in grey");
-		JLabel colorInfo2 = new JLabel("are NOT INCLUDED in the fused");
-		JLabel colorInfo3 = new JLabel("or composed model. ");
-		setColorAndBoldText(colorPanel,colorInfo1,COLOR_UNEDITABLE_DARK);
-		setColorAndBoldText(colorPanel,colorInfo2,COLOR_UNEDITABLE_DARK);
-		setColorAndBoldText(colorPanel,colorInfo3,COLOR_UNEDITABLE_DARK);
-		
-		
-		JPanel attributeDescriptionPanel = new JPanel(new BorderLayout());
-		attributeDescriptionPanel.add(attributeTitlePanel,BorderLayout.LINE_START);
-		attributeDescriptionPanel.add(colorPanel,BorderLayout.LINE_END);
-		attributeDescriptionPanel.add(attributeDescriptionTable,BorderLayout.PAGE_END);
-		panel.add(attributeDescriptionPanel,BorderLayout.PAGE_END);
-
-		return panel;
-	}
-	
-	/**
-	 * Bolds the label while keeping its font face and size. Labels appear in the order they are
-	 * added.
-	 */
-	public void setColorAndBoldText(JPanel colorPanel, JLabel colorLabel, Color color){
-		colorLabel.setForeground(color);
-	
-		Font defaultFont = colorLabel.getFont();
-		colorLabel.setFont(new Font(defaultFont.getFontName(),
-					Font.BOLD, defaultFont.getSize()));
-	
-		colorPanel.add(colorLabel);
-	}
-	
-	public void updateSubmodels() {	
-		functionDefinitionModel.setModelsAndSettings(submodels,resolutionSettings,mappingTable);	
-		// Fired as a structure change since new submodels can alter the column set.
-		functionDefinitionModel.fireTableStructureChanged();
-		((AbstractTableModel)lineTable.getModel()).fireTableDataChanged();
-	}
-
 }
