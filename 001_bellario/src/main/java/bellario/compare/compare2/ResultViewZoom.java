@@ -47,7 +47,6 @@ public class ResultViewZoom extends JDialog implements Runnable {
 		this.view = view;
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		setContentPane(new JScrollPane(canvas));
-		run();
 	}
 
 	/**
