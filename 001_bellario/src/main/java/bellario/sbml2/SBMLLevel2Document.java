@@ -396,26 +396,29 @@ public class SBMLLevel2Document {
 			annotations.add(ports.append("</bellario:listOfPorts></annotation>").toString());
 		}
 		writeNotesAndAnnotations(out, "  ", model.getNotes(), annotations);
-		writeList(out, "listOfFunctionDefinitions", model.getFunctionDefinitions());
-		writeList(out, "listOfUnitDefinitions", model.getUnitDefinitions());
-		writeList(out, "listOfCompartments", model.getCompartments());
-		writeList(out, "listOfSpecies", model.getSpecies());
-		writeList(out, "listOfParameters", model.getParameters());
-		writeList(out, "listOfRules", model.getRules());
-		writeList(out, "listOfReactions", model.getReactions());
-		writeList(out, "listOfEvents", model.getEvents());
+		writeList(out, "  ", "listOfFunctionDefinitions", model.getFunctionDefinitions());
+		writeList(out, "  ", "listOfUnitDefinitions", model.getUnitDefinitions());
+		writeList(out, "  ", "listOfCompartments", model.getCompartments());
+		writeList(out, "  ", "listOfSpecies", model.getSpecies());
+		writeList(out, "  ", "listOfParameters", model.getParameters());
+		writeList(out, "  ", "listOfRules", model.getRules());
+		writeList(out, "  ", "listOfReactions", model.getReactions());
+		writeList(out, "  ", "listOfEvents", model.getEvents());
 		out.append(" </model>\n</sbml>\n");
 		writer.write(out.toString());
 		writer.flush();
 	}
 
-	private static void writeList(StringBuffer out, String listName, List elements) {
+	/**
+	 * Writes the list element with an element for each entry, nothing for an empty list.
+	 */
+	private static void writeList(StringBuffer out, String indent, String listName, List elements) {
 		if (elements.isEmpty()) return;
-		out.append("  <" + listName + ">\n");
+		out.append(indent + "<" + listName + ">\n");
 		for (Iterator i = elements.iterator(); i.hasNext();) {
-			writeElement(out, "   ", (SBase) i.next());
+			writeElement(out, indent + " ", (SBase) i.next());
 		}
-		out.append("  </" + listName + ">\n");
+		out.append(indent + "</" + listName + ">\n");
 	}
 
 	private static String attribute(String name, String value) {
@@ -457,14 +460,7 @@ public class SBMLLevel2Document {
 			writeMath(content, inner, ((FunctionDefinition) sbase).getMath());
 		} else if (sbase instanceof UnitDefinition) {
 			name = "unitDefinition";
-			List units = ((UnitDefinition) sbase).getUnits();
-			if (!units.isEmpty()) {
-				content.append(inner + "<listOfUnits>\n");
-				for (Iterator i = units.iterator(); i.hasNext();) {
-					writeElement(content, inner + " ", (SBase) i.next());
-				}
-				content.append(inner + "</listOfUnits>\n");
-			}
+			writeList(content, inner, "listOfUnits", ((UnitDefinition) sbase).getUnits());
 		} else if (sbase instanceof Unit) {
 			name = "unit";
 			Unit unit = (Unit) sbase;
@@ -489,9 +485,9 @@ public class SBMLLevel2Document {
 			name = "reaction";
 			Reaction reaction = (Reaction) sbase;
 			attributes += attribute("reversible", reaction.isReversible(), true) + attribute("fast", reaction.isFast(), false);
-			writeReferences(content, inner, "listOfReactants", reaction.getReactant());
-			writeReferences(content, inner, "listOfProducts", reaction.getProduct());
-			writeReferences(content, inner, "listOfModifiers", reaction.getModifier());
+			writeList(content, inner, "listOfReactants", reaction.getReactant());
+			writeList(content, inner, "listOfProducts", reaction.getProduct());
+			writeList(content, inner, "listOfModifiers", reaction.getModifier());
 			if (reaction.getKineticLaw() != null) writeElement(content, inner, reaction.getKineticLaw());
 		} else if (sbase instanceof SpeciesReference) {
 			name = "speciesReference";
@@ -513,26 +509,14 @@ public class SBMLLevel2Document {
 			KineticLaw law = (KineticLaw) sbase;
 			attributes += attribute("timeUnits", law.getTimeUnits()) + attribute("substanceUnits", law.getSubstanceUnits());
 			writeMath(content, inner, law.getMath());
-			if (!law.getParameter().isEmpty()) {
-				content.append(inner + "<listOfParameters>\n");
-				for (Iterator i = law.getParameter().iterator(); i.hasNext();) {
-					writeElement(content, inner + " ", (SBase) i.next());
-				}
-				content.append(inner + "</listOfParameters>\n");
-			}
+			writeList(content, inner, "listOfParameters", law.getParameter());
 		} else if (sbase instanceof Event) {
 			name = "event";
 			Event event = (Event) sbase;
 			attributes += attribute("timeUnits", event.getTimeUnits());
 			writeMathElement(content, inner, "trigger", event.getTrigger());
 			writeMathElement(content, inner, "delay", event.getDelay());
-			if (!event.getEventAssignment().isEmpty()) {
-				content.append(inner + "<listOfEventAssignments>\n");
-				for (Iterator i = event.getEventAssignment().iterator(); i.hasNext();) {
-					writeElement(content, inner + " ", (SBase) i.next());
-				}
-				content.append(inner + "</listOfEventAssignments>\n");
-			}
+			writeList(content, inner, "listOfEventAssignments", event.getEventAssignment());
 		} else if (sbase instanceof EventAssignment) {
 			name = "eventAssignment";
 			attributes += attribute("variable", ((EventAssignment) sbase).getVariable());
@@ -548,15 +532,6 @@ public class SBMLLevel2Document {
 		} else {
 			out.append(indent + "<" + name + attributes + ">\n" + content + indent + "</" + name + ">\n");
 		}
-	}
-
-	private static void writeReferences(StringBuffer out, String indent, String listName, List references) {
-		if (references.isEmpty()) return;
-		out.append(indent + "<" + listName + ">\n");
-		for (Iterator i = references.iterator(); i.hasNext();) {
-			writeElement(out, indent + " ", (SBase) i.next());
-		}
-		out.append(indent + "</" + listName + ">\n");
 	}
 
 	private static void writeMathElement(StringBuffer out, String indent, String name, String math) {
