@@ -51,9 +51,10 @@ public class ConservationRelationFinder {
 	public ConservationRelationFinder(Model model) {
 		List speciesIds = new ArrayList();
 		List reactions = model.getReactions();
+		List inReactions = model.getAllSpeciesAppearingInReactions();
 		for (Iterator i = model.getSpecies().iterator(); i.hasNext();) {
 			Species species = (Species) i.next();
-			if (!species.isBoundaryCondition() && !species.isConstant() && isInReactions(species.getId(), reactions)) speciesIds.add(species.getId());
+			if (!species.isBoundaryCondition() && !species.isConstant() && inReactions.contains(species.getId())) speciesIds.add(species.getId());
 		}
 		int columns = speciesIds.size();
 		// rows: reactions; columns: species; entry: net stoichiometry
@@ -105,18 +106,6 @@ public class ConservationRelationFinder {
 			}
 			conservationRelations.add(new ConservationRelation(relation, (String) speciesIds.get(free)));
 		}
-	}
-
-	private static boolean isInReactions(String id, List reactions) {
-		for (Iterator i = reactions.iterator(); i.hasNext();) {
-			Reaction reaction = (Reaction) i.next();
-			List references = new ArrayList(reaction.getReactant());
-			references.addAll(reaction.getProduct());
-			for (Iterator j = references.iterator(); j.hasNext();) {
-				if (id.equals(((SpeciesReference) j.next()).getSpecies())) return true;
-			}
-		}
-		return false;
 	}
 
 	private static void addStoichiometries(double[] row, List speciesIds, List references, int sign) {

@@ -102,6 +102,23 @@ public class Model extends SBaseId {
 	}
 
 	/**
+	 * Returns the distinct ids of the species that are reactants or products.
+	 */
+	public List getAllSpeciesAppearingInReactions() {
+		List ids = new ArrayList();
+		for (Iterator i = reactions.iterator(); i.hasNext();) {
+			Reaction reaction = (Reaction) i.next();
+			List references = new ArrayList(reaction.getReactant());
+			references.addAll(reaction.getProduct());
+			for (Iterator j = references.iterator(); j.hasNext();) {
+				String id = ((SpeciesReference) j.next()).getSpecies();
+				if (!ids.contains(id)) ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	/**
 	 * Returns true when the kinetic law of any reaction has parameters.
 	 */
 	public boolean hasLocalParameters() {

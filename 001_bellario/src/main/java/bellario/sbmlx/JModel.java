@@ -181,23 +181,6 @@ public class JModel extends Model {
 		}
 	}
 
-	/**
-	 * Returns the distinct ids of the species that are reactants or products.
-	 */
-	public List getAllSpeciesAppearingInReactions() {
-		List ids = new ArrayList();
-		for (Iterator i = getReactions().iterator(); i.hasNext();) {
-			Reaction reaction = (Reaction) i.next();
-			List references = new ArrayList(reaction.getReactant());
-			references.addAll(reaction.getProduct());
-			for (Iterator j = references.iterator(); j.hasNext();) {
-				String id = ((SpeciesReference) j.next()).getSpecies();
-				if (!ids.contains(id)) ids.add(id);
-			}
-		}
-		return ids;
-	}
-
 	/** Reports a rule added at the index. */
 	public void fireModelChangedRuleAdded(int index, Rule rule) {
 	}
