@@ -63,13 +63,13 @@ public class InfixExpression {
 		if (name.equals("minus")) return (children == 1) ? UNARY : SUM;
 		if ((name.equals("times") && children > 1) || name.equals("divide")) return PRODUCT;
 		if (name.equals("not")) return UNARY;
-		if (name.equals("power") || (name.equals("root") && children == 2 && !isTwo(node.getChild(1)))) return POWER;
+		if (name.equals("power") || (name.equals("root") && children == 2 && !isNumber(node.getChild(1), 2))) return POWER;
 		return ATOM;
 	}
 
-	private static boolean isTwo(Node node) {
+	private static boolean isNumber(Node node, double number) {
 		try {
-			return Double.parseDouble(node.getValue()) == 2;
+			return Double.parseDouble(node.getValue()) == number;
 		} catch (NumberFormatException e) {
 			return false;
 		}
@@ -118,11 +118,11 @@ public class InfixExpression {
 		if (name.equals("power")) return operand(node.getChild(0), ATOM, false) + "^" + operand(node.getChild(1), ATOM, false);
 		if (name.equals("not")) return "!" + operand(node.getChild(0), ATOM, false);
 		if (name.equals("root")) {
-			if (n == 1 || isTwo(node.getChild(1))) return "sqrt(" + print(node.getChild(0)) + ")";
+			if (n == 1 || isNumber(node.getChild(1), 2)) return "sqrt(" + print(node.getChild(0)) + ")";
 			return operand(node.getChild(0), ATOM, false) + "^(1/" + operand(node.getChild(1), ATOM, false) + ")";
 		}
 		if (name.equals("log")) {
-			if (isTen(node.getChild(0))) return "log(" + print(node.getChild(1)) + ")";
+			if (isNumber(node.getChild(0), 10)) return "log(" + print(node.getChild(1)) + ")";
 			return "(ln(" + print(node.getChild(1)) + ")/ln(" + print(node.getChild(0)) + "))";
 		}
 		if (name.equals("piecewise")) {
@@ -140,14 +140,6 @@ public class InfixExpression {
 		String function = lookup(FUNCTIONS, name);
 		if (n == 0) return name;
 		return ((function == null) ? name : function) + "(" + join(node, ",", 0) + ")";
-	}
-
-	private static boolean isTen(Node node) {
-		try {
-			return Double.parseDouble(node.getValue()) == 10;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 }
