@@ -22,8 +22,6 @@ public class ConservationRelationRule extends AlgebraicRule {
 
 	private static final Pattern dependent = Pattern.compile("jigcell:dependent=\"([^\"]*)\"");
 
-	private static final Pattern constantTotal = Pattern.compile("jigcell:constantTotal=\"([^\"]*)\"");
-
 	protected EventListenerList listenerList = new EventListenerList();
 
 	private String conservedExpressionMath;
