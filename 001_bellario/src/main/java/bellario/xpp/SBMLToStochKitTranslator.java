@@ -69,7 +69,6 @@ public class SBMLToStochKitTranslator {
 			FunctionDefinition function = (FunctionDefinition) iterator.next();
 			symbols.addSymbol("f_" + function.getId(), function.getId());
 			MathMLExpression expression = new MathMLExpression(function.getMath());
-			expression.setLambdaFunction(true);
 			String[] arguments = expression.getFunctionArguments();
 			SymbolTable local = new SymbolTable(SymbolTable.Mode.IDENTITY);
 			buffer.append("static double f_" + function.getId() + "(");
