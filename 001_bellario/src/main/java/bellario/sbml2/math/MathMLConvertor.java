@@ -1,38 +1,26 @@
 package bellario.sbml2.math;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Converts MathML to infix text with the ids as they are.
  */
 public class MathMLConvertor {
 
 	/**
-	 * Ids of the functions defined so far.
-	 */
-	private static final Set functions = new HashSet();
-
-	/**
 	 * Returns the infix text of the MathML; for a function definition (lambda) that of its
 	 * body.
 	 * @param mathml the MathML text
-	 * @param lambda true for the math of a function definition
+	 * @param lambda true for the math of a function definition (a lambda gives its body either way)
 	 * @param unused not used
 	 */
 	public static String toNormalMath(String mathml, boolean lambda, boolean unused) throws Exception {
-		MathMLExpression expression = new MathMLExpression(mathml);
-		expression.setLambdaFunction(lambda);
-		return new InfixExpression(new SymbolTable(), expression).getExpression();
+		return new InfixExpression(new SymbolTable(), new MathMLExpression(mathml)).getExpression();
 	}
 
 	/**
-	 * Records the id of a function definition.
+	 * Takes the id of a function definition. Nothing is kept: MathML marks every call of a
+	 * function as one, so the conversion needs no list of them.
 	 */
 	public static void insertFunction(String id) {
-		synchronized (functions) {
-			functions.add(id);
-		}
 	}
 
 }
