@@ -352,11 +352,6 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 		modelBuilderEventListeners.add(ModelBuilderEventListener.class, listener);
 	}
 
-	public void removeModelBuilderEventListener(ModelBuilderEventListener listener)
-	{
-		modelBuilderEventListeners.remove(ModelBuilderEventListener.class, listener);
-	}
-
 	public void fireModelBuilderEvent(ModelBuilderEvent evt)
 	{
 		Object[] listeners = modelBuilderEventListeners.getListenerList();
