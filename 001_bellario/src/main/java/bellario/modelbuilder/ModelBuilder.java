@@ -336,11 +336,11 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 	}
 
 	/**
-	 * A port removed in the Aggregation Connector's graph leaves the model shown, if it is there.
+	 * A port removed in the Aggregation Connector's graph, which takes it out of its module's
+	 * model, leaves the table shown.
 	 */
 	public void aggregationConnectorEventOccurred(AggregationConnectorEvent evt)
 	{
-		model.getPorts().remove(evt.getSource());
 		if (tables != null)
 		{
 			((AbstractTableModel)getDisplayedTable().getModel()).fireTableDataChanged();
