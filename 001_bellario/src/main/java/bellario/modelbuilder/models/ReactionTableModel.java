@@ -203,8 +203,9 @@ public final class ReactionTableModel extends SBMLTableModel {
             case 1:
                 setReaction(reaction, text);
                 // A mass action law follows the reactants.
-                if (getReactionType(row).startsWith("Mass") || getReactionType(row).startsWith("Stoch Mass")) {
-                    setRateLaw(row, getReactionType(row), false);
+                String type = getReactionType(row);
+                if (type.startsWith("Mass") || type.startsWith("Stoch Mass")) {
+                    setRateLaw(row, type, false);
                 }
                 break;
             case 2:
@@ -258,9 +259,10 @@ public final class ReactionTableModel extends SBMLTableModel {
      * function whose name starts with the prefix.
      */
     private String getArgument(Reaction reaction, String prefix, int index, String otherwise) {
-        if (getCalledFunction(reaction) != null && getCalledFunction(reaction).getName().startsWith(prefix)) {
+        FunctionDefinition function = getCalledFunction(reaction);
+        if (function != null && function.getName().startsWith(prefix)) {
             ReactionParameterEditorTableModel arguments = new ReactionParameterEditorTableModel(model, infixToMath);
-            arguments.setFunctionId(getCalledFunction(reaction).getId());
+            arguments.setFunctionId(function.getId());
             arguments.setFunctionParameters();
             arguments.setReactionIndex(model.getReactions().indexOf(reaction));
             arguments.initLists();
