@@ -439,7 +439,7 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 		{
 			tables[i].setParentFrame(frame);
 			tables[i].setColumnSizes(new int[tables[i].getColumnCount()]);
-			if (!(tables[i] instanceof SpeciesTable || tables[i] instanceof ParameterTable || tables[i] instanceof CompartmentTable || tables[i] instanceof ConservationRelationTable))
+			if (!(tables[i] instanceof SpeciesTable || tables[i] instanceof ParameterTable || tables[i] instanceof CompartmentTable))
 			{
 				tables[i].addPopUpMenu();
 			}

@@ -10,6 +10,5 @@ public class ConservationRelationTable extends SBMLTable
 	public ConservationRelationTable(ConservationRelationTableModel conservationRelationTableModel)
 	{
 		super(conservationRelationTableModel);
-		addPopUpMenu();
 	}
 }
