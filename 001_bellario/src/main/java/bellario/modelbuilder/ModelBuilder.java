@@ -336,11 +336,11 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 	}
 
 	/**
-	 * A port removed in the Aggregation Connector's graph leaves the model shown, if it is there.
+	 * A port removed in the Aggregation Connector's graph, which takes it out of its module's
+	 * model, leaves the table shown.
 	 */
 	public void aggregationConnectorEventOccurred(AggregationConnectorEvent evt)
 	{
-		model.getPorts().remove(evt.getSource());
 		if (tables != null)
 		{
 			((AbstractTableModel)getDisplayedTable().getModel()).fireTableDataChanged();
@@ -350,11 +350,6 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 	public void addModelBuilderEventListener(ModelBuilderEventListener listener)
 	{
 		modelBuilderEventListeners.add(ModelBuilderEventListener.class, listener);
-	}
-
-	public void removeModelBuilderEventListener(ModelBuilderEventListener listener)
-	{
-		modelBuilderEventListeners.remove(ModelBuilderEventListener.class, listener);
 	}
 
 	public void fireModelBuilderEvent(ModelBuilderEvent evt)
@@ -444,7 +439,7 @@ public class ModelBuilder extends BellaRioApplication implements ActionListener,
 		{
 			tables[i].setParentFrame(frame);
 			tables[i].setColumnSizes(new int[tables[i].getColumnCount()]);
-			if (!(tables[i] instanceof SpeciesTable || tables[i] instanceof ParameterTable || tables[i] instanceof CompartmentTable || tables[i] instanceof ConservationRelationTable))
+			if (!(tables[i] instanceof SpeciesTable || tables[i] instanceof ParameterTable || tables[i] instanceof CompartmentTable))
 			{
 				tables[i].addPopUpMenu();
 			}
