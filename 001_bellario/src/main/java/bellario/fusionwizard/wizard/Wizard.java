@@ -79,10 +79,6 @@ public class Wizard implements ActionListener {
 		panels.put(id, panel);
 	}
 
-	public WizardPanelDescriptor getCurrentPanelDescriptor() {
-		return currentPanel;
-	}
-
 	/**
 	 * Shows the page registered under id.
 	 * @throws WizardPanelNotFoundException when no page is registered under id
@@ -101,10 +97,6 @@ public class Wizard implements ActionListener {
 
 	public void setNextFinishButtonEnabled(boolean enabled) {
 		nextButton.setEnabled(enabled);
-	}
-
-	public void setBackButtonEnabled(boolean enabled) {
-		backButton.setEnabled(enabled);
 	}
 
 	/**
