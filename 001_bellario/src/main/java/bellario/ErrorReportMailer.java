@@ -35,7 +35,7 @@ public class ErrorReportMailer
 		Message report = new MimeMessage(session);
 		report.setFrom();
 		report.setRecipients(Message.RecipientType.TO, InternetAddress.parse(TO, false));
-		report.setSubject(subject);
+		report.setSubject(subject.replaceAll("\\s*\\R\\s*", " ")); // one header line
 		report.setSentDate(new Date());
 
 		MimeBodyPart body = new MimeBodyPart();

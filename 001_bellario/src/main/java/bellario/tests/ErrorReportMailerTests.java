@@ -70,12 +70,12 @@ public class ErrorReportMailerTests extends TestCase
 	public void testReportIsSent() throws Exception
 	{
 		Thread thread = sink();
-		ErrorReportMailer.mail("BellaRio (7.1.0): java.lang.IllegalStateException: boom",
+		ErrorReportMailer.mail("BellaRio (7.1.0): java.lang.IllegalStateException: boom \n  at 1",
 		                       "java.lang.IllegalStateException: boom\n\tat Here.run(Here.java:1)");
 		thread.join(10000);
 		String session = received.toString();
 		assertTrue(session, session.contains("RCPT TO:<" + ErrorReportMailer.TO + ">"));
-		assertTrue(session, session.contains("Subject: BellaRio (7.1.0): java.lang.IllegalStateException: boom"));
+		assertTrue(session, session.contains("Subject: BellaRio (7.1.0): java.lang.IllegalStateException: boom at 1\n"));
 		assertTrue(session, session.contains("at Here.run(Here.java:1)"));
 	}
 
