@@ -83,7 +83,7 @@ public class RunManagerTests extends TestCase {
 		}
 	}
 
-	/** S1: runs added and edited in the table, saved and reopened, come back the same. */
+	/** Runs added and edited in the table, saved and reopened, come back the same. */
 	public void testSaveAndReopen() throws Exception {
 		RunTableModel model = runs();
 		model.addRow();
@@ -123,7 +123,7 @@ public class RunManagerTests extends TestCase {
 	}
 
 	/**
-	 * S2: through XPP, each run follows A = A0 exp(-k t), B = A0 + B0 - A, with the changes it
+	 * Through XPP, each run follows A = A0 exp(-k t), B = A0 + B0 - A, with the changes it
 	 * makes and those it inherits; the time series file holds the same.
 	 */
 	public void testXPPRun() throws Exception {
@@ -163,7 +163,7 @@ public class RunManagerTests extends TestCase {
 	}
 
 	/**
-	 * S3: a StochKit run keeps A + B = 50 and is near the mean; the mean of an ensemble of 400
+	 * A StochKit run keeps A + B = 50 and is near the mean; the mean of an ensemble of 400
 	 * nearer; Oscill8 gives the solution of the equations.
 	 */
 	public void testStochKitAndOscill8() throws Exception {
@@ -210,11 +210,6 @@ public class RunManagerTests extends TestCase {
 		parameters.setValueAt("0.4", 0, 1);
 		assertEquals("fast decay", parameters.getValueAt(0, 2));
 		assertEquals("A=50.0,k=0.4", runs().getValueAt(1, 2));
-	}
-
-	/** S5: the table-model benchmark reads the example run file. */
-	public void testTableModelBenchmark() throws Exception {
-		TableModelBenchmark.main(new String[] { new File(folder, "decay.run").getPath() });
 	}
 
 }

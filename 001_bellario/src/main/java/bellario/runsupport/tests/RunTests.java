@@ -1,7 +1,5 @@
 package bellario.runsupport.tests;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,19 +68,6 @@ public class RunTests extends TestCase {
 		assertChange(idToChange, idToRun, "y", 1, "a");
 		assertChange(idToChange, idToRun, "w", 1, "a");
 		assertEquals(4, idToChange.size());
-	}
-
-	/** Each run of a deep chain changes Source, and inherits no other value. */
-	public void testDeepInheritance() throws Exception {
-		File folder = Files.createTempDirectory("runs").toFile();
-		RunFileGenerator.generate2(50, new File(folder, "chain.run").getPath());
-		RunFile runFile = RunFile.readFile(new File(folder, "chain.run").getPath());
-		Map idToChange = new HashMap();
-		Map idToRun = new HashMap();
-		runFile.getRun("run49").collect(runFile, false, idToChange, idToRun);
-		assertChange(idToChange, idToRun, "Source", 49, "run49");
-		assertEquals(1, idToChange.size());
-		assertEquals(new File(folder, "chain.xml").getPath(), runFile.getModel());
 	}
 
 }

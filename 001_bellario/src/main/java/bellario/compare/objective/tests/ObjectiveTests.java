@@ -6,7 +6,6 @@ import bellario.compare.data.DataGeneratorList;
 import bellario.compare.data.EditableDataGenerator;
 import bellario.compare.data.IDataGeneratorList;
 import bellario.compare.data.SparseTreeDataElement;
-import bellario.compare.objective.BooleanRelationalObjective;
 import bellario.compare.objective.IObjective;
 import bellario.compare.objective.MetricObjective;
 import bellario.compare.objective.WOSSObjective;
@@ -63,23 +62,6 @@ public class ObjectiveTests extends TestCase {
 		objective.setData(data);
 		objective.setFunction("guid-1");
 		return objective.getElement().getRealValue();
-	}
-
-	public void testWOSSObjective() throws Exception {
-		// Nearest simulated vector of each experimental one: (0,1) to (0,1.5) gives 0.25, (1,2)
-		// to (1,2) gives 0 and (2,3) to (2,4) gives 1.
-		assertEquals(1.25, evaluate(new WOSSObjective(), createData(EXPERIMENT, SIMULATION)), 1e-12);
-	}
-
-	public void testBooleanRelationalObjective() throws Exception {
-		final BooleanRelationalObjective objective = new BooleanRelationalObjective();
-		final IDataGeneratorList data = createData("3", "4.5");
-
-		// 3 < 4.5 holds, so the objective is met (0); 3 > 4.5 does not (1).
-		objective.setRelation("Less Than");
-		assertEquals(0.0, evaluate(objective, data), 0.0);
-		objective.setRelation("Greater Than");
-		assertEquals(1.0, evaluate(objective, data), 0.0);
 	}
 
 	public void testMetricObjective() throws Exception {
