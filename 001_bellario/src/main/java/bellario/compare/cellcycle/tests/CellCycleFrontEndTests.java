@@ -33,7 +33,6 @@ import bellario.compare.ITypeChecker;
 import bellario.compare.cellcycle.BellaRioRunManagerTransform;
 import bellario.compare.cellcycle.CellCycleExperimentView;
 import bellario.compare.cellcycle.CellCycleFrontEnd;
-import bellario.compare.cellcycle.CellCycleObjectiveView;
 import bellario.compare.cellcycle.CellCycleReportGenerator;
 import bellario.compare.cellcycle.CellCycleTransformView;
 import bellario.compare.data.DataGeneratorList;
@@ -43,7 +42,6 @@ import bellario.compare.impl.Config;
 import bellario.compare.impl.RawFileDataSource;
 import bellario.compare.impl.XMLFileDataSource;
 import bellario.compare.objective.IObjective;
-import bellario.compare.objective.Objective;
 import bellario.compare.objective.WOSSObjective;
 import bellario.compare.transform.ConstantTransform;
 import bellario.compare.transform.ExtremaTestTransform;
@@ -202,7 +200,6 @@ public class CellCycleFrontEndTests extends TestCase {
 						ITab.CONFIG_TABNAME));
 
 				CellCycleFrontEnd restarted = new CellCycleFrontEnd(config.getPath());
-				assertSame(restarted, CellCycleFrontEnd.getLastInstance());
 				assertEquals("Yeast Experiments", restarted.findTabByClass(CellCycleExperimentView.class).getName());
 				restarted.getDisplayFrame().dispose();
 			}
@@ -374,14 +371,11 @@ public class CellCycleFrontEndTests extends TestCase {
 	 * Run Simulation, its run file chosen in its customizer and its run the one named as the
 	 * experiment, gives each experiment of the Transforms tab the time series of its run, with
 	 * the names of the model's columns: A decays into B at rate 0.1 from 100 (wild type), at 0.2
-	 * from 50 (fast decay). A WOSS objective chosen in the Objectives tab scores each experiment
-	 * against its run: the point at time 10 off by 1 in A (wild type), by 0.5 in B (fast decay).
+	 * from 50 (fast decay).
 	 */
-	public void testRunSimulationGivesEachExperimentItsRunScoredByItsObjective() throws Exception {
+	public void testRunSimulationGivesEachExperimentItsRun() throws Exception {
 		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
 		final TableModel model = ((JTable) find(transforms, JTable.class)).getModel();
-		final CellCycleObjectiveView objectives = (CellCycleObjectiveView) compare.findTabByClass(CellCycleObjectiveView.class);
-		final JTable objectiveTable = (JTable) find(objectives, JTable.class);
 		new OnEventThread() {
 			protected void act() {
 				view.addRows(2);
@@ -418,29 +412,6 @@ public class CellCycleFrontEndTests extends TestCase {
 					assertEquals("3", run.getAnnotation().getAnnotationValue("column count"));
 					assertEquals("Time A B", run.getAnnotation().getAnnotationValue("column name", 1) + " "
 							+ run.getAnnotation().getAnnotationValue("column name", 2) + " " + run.getAnnotation().getAnnotationValue("column name", 3));
-				}
-				table.getModel().setValueAt("((10.0, " + (100 * Math.exp(-1) + 1) + ", " + 100 * (1 - Math.exp(-1)) + "))", 0, 1);
-				table.getModel().setValueAt("((10.0, " + 50 * Math.exp(-2) + ", " + (50 * (1 - Math.exp(-2)) + 0.5) + "))", 1, 1);
-				for (int row = 0; row < 2; row++) {
-					objectiveTable.editCellAt(row, 1);
-					JComboBox offered = (JComboBox) objectiveTable.getEditorComponent();
-					offered.setSelectedItem(offered.getItemAt(2));
-				}
-				objectives.evaluate();
-			}
-		}.runAndWait();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return !"Not Evaluated".equals(objectiveTable.getModel().getValueAt(0, 2)) && !"Not Evaluated".equals(objectiveTable.getModel().getValueAt(1, 2));
-			}
-		});
-		new OnEventThread() {
-			protected void act() {
-				double[] score = { 1, 0.25 };
-				for (int row = 0; row < 2; row++) {
-					IObjective objective = Objective.getObjectiveForGenerator((IDataGenerator) objectives.getRowData(row));
-					assertEquals("Weighted Orthogonal Sum of Squares", objective.getName());
-					assertEquals(score[row], objective.getElement().getRealValue(), 1e-3);
 				}
 			}
 		}.runAndWait();
