@@ -1,15 +1,18 @@
 package bellario.compare.compare2.tests;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import bellario.compare.IDataElement;
@@ -147,10 +150,13 @@ public class Compare2Tests extends TestCase {
 				menus[menus.length - 1].getItem(1).doClick();
 				assertColors(PLAIN, UNFLAGGED, PLAIN, FLAGGED);
 
+				// the zoom window: a square of 12 pixels a result, a column a set, a row an experiment
 				view.zoomColors();
-				BufferedImage image = (BufferedImage) view.createResultImage();
-				assertEquals(2, image.getWidth());
-				assertEquals(UNFLAGGED.getRGB(), image.getRGB(1, 0));
+				JComponent zoom = (JComponent) ((JScrollPane) dialog(view.getName() + ": Zoom").getContentPane()).getViewport().getView();
+				assertEquals(new Dimension(24, 24), zoom.getPreferredSize());
+				BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB);
+				zoom.paint(image.getGraphics());
+				assertEquals(UNFLAGGED.getRGB(), image.getRGB(18, 6));
 
 				view.saveDirect(new XMLFileDataSource(group.getPath()));
 				view.clearAndNew();
