@@ -1,9 +1,14 @@
 package bellario.compare.impl.tests;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.print.DocFlavor;
 import javax.print.PrintServiceLookup;
+import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import bellario.compare.impl.PDFPrinterDataSource;
@@ -40,10 +45,24 @@ public class PrinterDataSourceTests extends TestCase {
 	}
 
 	/**
-	 * With no printer, choosing one fails at once with a message.
+	 * With no printer, choosing one fails at once with a message; with one, it shows the print
+	 * dialog, and closing that chooses none.
 	 */
-	public void testNoPrinterFailsWithMessage() {
+	public void testChoosingAPrinter() throws Exception {
 		if (PrintServiceLookup.lookupPrintServices(DocFlavor.BYTE_ARRAY.POSTSCRIPT, null).length > 0) {
+			Timer closer = new Timer(100, new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++) {
+						if (windows[i].isShowing() && (windows[i] instanceof Dialog)) {
+							windows[i].dispose();
+						}
+					}
+				}
+			});
+			closer.start();
+			assertFalse(new SystemPrinterDataSource().configure());
+			closer.stop();
 			return;
 		}
 		try {
