@@ -1,7 +1,5 @@
 package bellario.aggregationconnector.tests;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -16,7 +14,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -36,6 +33,7 @@ import bellario.sbml2.SBMLLevel2Document;
 import bellario.sbml2.SBaseId;
 import bellario.sbml2.SimpleSpeciesReference;
 import bellario.sbml2.math.MathMLExpression;
+import bellario.tests.Suites;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -78,9 +76,9 @@ public class AggregationConnectorTests extends TestCase {
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++) {
 				if (windows[i].isShowing() && windows[i] instanceof JDialog) {
-					JFileChooser chooser = (JFileChooser) find(windows[i], JFileChooser.class, null);
+					JFileChooser chooser = (JFileChooser) Suites.find(windows[i], JFileChooser.class, null);
 					if (chooser == null) {
-						messages.add(((JOptionPane) find(windows[i], JOptionPane.class, null)).getMessage());
+						messages.add(((JOptionPane) Suites.find(windows[i], JOptionPane.class, null)).getMessage());
 						windows[i].dispose();
 					} else if (answers.get(0) instanceof File[]) {
 						chooser.setSelectedFiles((File[]) answers.remove(0));
@@ -122,36 +120,16 @@ public class AggregationConnectorTests extends TestCase {
 	}
 
 	/**
-	 * The first component of the type in the container, a button only with the text if text is
-	 * not null.
-	 */
-	private static Component find(Container container, Class type, String text) {
-		for (int i = 0; i < container.getComponentCount(); i++) {
-			Component component = container.getComponent(i);
-			if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())))
-				return component;
-			Component found = (component instanceof Container) ? find((Container) component, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/**
 	 * Starts the connector and returns its graph.
 	 */
 	private static AggregationGraphExtended start() {
 		new AggregationConnector();
 		Frame[] frames = Frame.getFrames();
 		for (int i = 0; i < frames.length; i++) {
-			if (frames[i].isShowing() && find(frames[i], AggregationGraphExtended.class, null) != null)
-				return (AggregationGraphExtended) find(frames[i], AggregationGraphExtended.class, null);
+			if (frames[i].isShowing() && Suites.find(frames[i], AggregationGraphExtended.class, null) != null)
+				return (AggregationGraphExtended) Suites.find(frames[i], AggregationGraphExtended.class, null);
 		}
 		return null;
-	}
-
-	private static void click(AggregationGraphExtended graph, String text) {
-		((AbstractButton) find(SwingUtilities.getWindowAncestor(graph), AbstractButton.class, text)).doClick();
 	}
 
 	/**
@@ -201,13 +179,6 @@ public class AggregationConnectorTests extends TestCase {
 		return links.toString();
 	}
 
-	private static List ids(List elements) {
-		List ids = new ArrayList();
-		for (Iterator i = elements.iterator(); i.hasNext();)
-			ids.add(((SBaseId) i.next()).getId());
-		return ids;
-	}
-
 	/**
 	 * A reaction as "reactants -> products : ids of its kinetic law".
 	 */
@@ -231,24 +202,24 @@ public class AggregationConnectorTests extends TestCase {
 	public void testFlattenTwoJoinedModules() throws Exception {
 		AggregationGraphExtended graph = start();
 		answers.add(new File[] {file("synthesis.sbml"), file("degradation.sbml")});
-		click(graph, "Open Module(s)");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Open Module(s)");
 		assertEquals(2, graph.getModuleCount());
 		drag(graph, port(graph, "synthesis", "B"), port(graph, "degradation", "X"));
 		assertEquals("[synthesis.B -> degradation.X]", links(graph));
 
 		File flattened = file("flattened.sbml");
 		answers.add(flattened);
-		click(graph, "Flatten Module");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Flatten Module");
 		assertEquals("[Modules flattened and saved.]", messages.toString());
 		Model model = SBMLLevel2Document.readDocument(flattened.getPath()).getModel();
-		assertEquals("[cell]", ids(model.getCompartments()).toString());
-		assertEquals("[A, B, Y]", ids(model.getSpecies()).toString());
-		assertEquals("[k, k_1]", ids(model.getParameters()).toString());
+		assertEquals("[cell]", Suites.ids(model.getCompartments()).toString());
+		assertEquals("[A, B, Y]", Suites.ids(model.getSpecies()).toString());
+		assertEquals("[k, k_1]", Suites.ids(model.getParameters()).toString());
 		assertEquals("k2", ((SBaseId) model.getParameters().get(1)).getName());
-		assertEquals("[r1, r2]", ids(model.getReactions()).toString());
+		assertEquals("[r1, r2]", Suites.ids(model.getReactions()).toString());
 		assertEquals("A -> B : [A, k]", equation((Reaction) model.getReactions().get(0)));
 		assertEquals("B -> Y : [B, k_1]", equation((Reaction) model.getReactions().get(1)));
-		assertEquals("[p_B_1]", ids(model.getPorts()).toString());
+		assertEquals("[p_B_1]", Suites.ids(model.getPorts()).toString());
 	}
 
 	/**
@@ -258,16 +229,16 @@ public class AggregationConnectorTests extends TestCase {
 	public void testUnjoinedModulesWithTheSameIds() throws Exception {
 		AggregationGraphExtended graph = start();
 		answers.add(new File[] {file("synthesis.sbml"), file("synthesis.sbml")});
-		click(graph, "Open Module(s)");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Open Module(s)");
 		Model model = graph.generateModule();
 		new FlattenModel().flattenModel(model);
-		assertEquals("[A, B, A_1, B_1]", ids(model.getSpecies()).toString());
+		assertEquals("[A, B, A_1, B_1]", Suites.ids(model.getSpecies()).toString());
 		assertEquals("A2", ((SBaseId) model.getSpecies().get(2)).getName());
 		assertEquals("A_1 -> B_1 : [A_1, k_1]", equation((Reaction) model.getReactions().get(1)));
 		TreeSet ruleIds = new TreeSet();
 		new MathMLExpression(((AlgebraicRule) model.getRules().get(1)).getMath()).searchAndRecordIds(ruleIds);
 		assertEquals("[A_1, B_1]", ruleIds.toString());
-		assertEquals("[p_B_1, p_B_1_1]", ids(model.getPorts()).toString());
+		assertEquals("[p_B_1, p_B_1_1]", Suites.ids(model.getPorts()).toString());
 		assertEquals("B2", ((SBaseId) model.getPorts().get(1)).getName());
 	}
 
@@ -278,17 +249,17 @@ public class AggregationConnectorTests extends TestCase {
 	public void testLayoutSavedAndReopened() throws Exception {
 		AggregationGraphExtended graph = start();
 		answers.add(new File[] {file("synthesis.sbml"), file("degradation.sbml")});
-		click(graph, "Open Module(s)");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Open Module(s)");
 		drag(graph, port(graph, "synthesis", "B"), port(graph, "degradation", "X"));
 		Rectangle2D place = graph.getCellBounds(port(graph, "degradation", "X"));
 		File layout = file("circuit.layout");
 		answers.add(layout);
-		click(graph, "Save Layout");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Save Layout");
 		closeWindows();
 
 		graph = start();
 		answers.add(layout);
-		click(graph, "Open Layout");
+		Suites.click(SwingUtilities.getWindowAncestor(graph), "Open Layout");
 		assertEquals(2, graph.getModuleCount());
 		assertEquals("[synthesis.B -> degradation.X]", links(graph));
 		assertEquals(place, graph.getCellBounds(port(graph, "degradation", "X")));

@@ -1,6 +1,5 @@
 package bellario.fusionwizard.tests;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -15,7 +14,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -35,10 +33,10 @@ import bellario.fusionwizard.wizard.Wizard;
 import bellario.sbml2.Model;
 import bellario.sbml2.Reaction;
 import bellario.sbml2.SBMLLevel2Document;
-import bellario.sbml2.SBaseId;
 import bellario.sbml2.SimpleSpeciesReference;
 import bellario.sbml2.Species;
 import bellario.sbml2.math.MathMLExpression;
+import bellario.tests.Suites;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -78,73 +76,39 @@ public class FusionWizardTests extends TestCase {
 		return file;
 	}
 
-	private static List findAll(Container container, Class type, List found) {
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i]))
-				found.add(components[i]);
-			if (components[i] instanceof Container)
-				findAll((Container) components[i], type, found);
-		}
-		return found;
-	}
-
-	/**
-	 * The first component of the type in the container, with the text if text is not null.
-	 */
-	private static Component find(Container container, Class type, String text) {
-		for (Iterator i = findAll(container, type, new ArrayList()).iterator(); i.hasNext();) {
-			Component component = (Component) i.next();
-			if (text == null || text.equals(((AbstractButton) component).getText()))
-				return component;
-		}
-		return null;
-	}
-
-	private static void click(Wizard wizard, String text) {
-		((AbstractButton) find(wizard.getDialog(), AbstractButton.class, text)).doClick();
-	}
-
-	private static List ids(List elements) {
-		List ids = new ArrayList();
-		for (Iterator i = elements.iterator(); i.hasNext();)
-			ids.add(((SBaseId) i.next()).getId());
-		return ids;
-	}
-
 	public void testFuseTwoModelsSharingASpeciesAndAParameter() throws Exception {
 		Wizard wizard = new Wizard();
 		FusionWizard fusionWizard = new FusionWizard(wizard);
-		click(wizard, "Next >");
-		((JTextField) find((Container) find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText("fused");
-		click(wizard, "Fusion wizard");
-		click(wizard, "Next >");
+		Suites.click(wizard.getDialog(), "Next >");
+		((JTextField) Suites.find((Container) Suites.find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText("fused");
+		Suites.click(wizard.getDialog(), "Fusion wizard");
+		Suites.click(wizard.getDialog(), "Next >");
 
 		// The file that is not SBML is refused with a message and gets no row.
-		((JFileChooser) find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("notes.sbml"), file("b.sbml")});
+		((JFileChooser) Suites.find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("notes.sbml"), file("b.sbml")});
 		final List messages = new ArrayList();
 		Timer closer = new Timer(100, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++) {
 					if (windows[i].isShowing() && windows[i] instanceof JDialog) {
-						messages.add(((JOptionPane) find((Container) windows[i], JOptionPane.class, null)).getMessage());
+						messages.add(((JOptionPane) Suites.find((Container) windows[i], JOptionPane.class, null)).getMessage());
 						windows[i].dispose();
 					}
 				}
 			}
 		});
 		closer.start();
-		click(wizard, "->");
+		Suites.click(wizard.getDialog(), "->");
 		closer.stop();
 		assertEquals("[Could not open file: notes.sbml]", messages.toString());
-		assertEquals(2, ((FileChooserPanel) find(wizard.getDialog(), FileChooserPanel.class, null)).getNumberOfSubmodels());
+		assertEquals(2, ((FileChooserPanel) Suites.find(wizard.getDialog(), FileChooserPanel.class, null)).getNumberOfSubmodels());
 
 		// resolution type (same row), autofill, then the eight mapping tables
 		for (int i = 0; i < 10; i++)
-			click(wizard, "Next >");
+			Suites.click(wizard.getDialog(), "Next >");
 		JTable parameterTable = null;
-		for (Iterator i = findAll(wizard.getDialog(), JTable.class, new ArrayList()).iterator(); i.hasNext();) {
+		for (Iterator i = Suites.findAll(wizard.getDialog(), JTable.class).iterator(); i.hasNext();) {
 			JTable table = (JTable) i.next();
 			if (table.getModel() instanceof ParameterModel)
 				parameterTable = table;
@@ -152,17 +116,17 @@ public class FusionWizardTests extends TestCase {
 		// kcat of b is mapped onto the row of k
 		parameterTable.getModel().setValueAt("kcat", 0, 2);
 		assertEquals("[1]:k", parameterTable.getModel().getValueAt(0, 0));
-		click(wizard, "Finish");
+		Suites.click(wizard.getDialog(), "Finish");
 
 		File saved = File.createTempFile("fused", ".sbml");
 		saved.deleteOnExit();
 		fusionWizard.writeFusedModel(saved);
 		Model model = SBMLLevel2Document.readDocument(saved.getPath()).getModel();
 		assertEquals("fused", model.getName());
-		assertEquals("[cell]", ids(model.getCompartments()).toString());
-		assertEquals("[glc, x, Y_1]", ids(model.getSpecies()).toString());
-		assertEquals("[k, v, w_1]", ids(model.getParameters()).toString());
-		assertEquals("[r1, r1_1]", ids(model.getReactions()).toString());
+		assertEquals("[cell]", Suites.ids(model.getCompartments()).toString());
+		assertEquals("[glc, x, Y_1]", Suites.ids(model.getSpecies()).toString());
+		assertEquals("[k, v, w_1]", Suites.ids(model.getParameters()).toString());
+		assertEquals("[r1, r1_1]", Suites.ids(model.getReactions()).toString());
 		assertEquals("cell", ((Species) model.getSpecies().get(2)).getCompartment());
 		Reaction reaction = (Reaction) model.getReactions().get(1);
 		assertEquals("glc", ((SimpleSpeciesReference) reaction.getReactant().get(0)).getSpecies());

@@ -1,6 +1,5 @@
 package bellario.modelbuilder.conversion.tests;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -8,10 +7,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -36,6 +32,7 @@ import bellario.sbml2.Unit;
 import bellario.sbml2.UnitDefinition;
 import bellario.sbml2.jep.JEP;
 import bellario.sbmlx.JModel;
+import bellario.tests.Suites;
 import bellario.xpp.SBMLToXPPTranslator;
 
 /**
@@ -89,17 +86,17 @@ public class ConversionTests extends TestCase {
 		}
 
 		UnitCheckEditor editor = new UnitCheckEditor(null, model, jep, unitDefinitions);
-		JList records = (JList) find(editor, JList.class, 0);
+		JList records = (JList) Suites.find(editor, JList.class, null);
 		assertEquals(1, records.getModel().getSize());
 		assertTrue(records.getModel().getElementAt(0).toString().startsWith("The kinetic law of reaction R2 gives"));
 
-		JTable table = (JTable) find(editor, JTable.class, 0);
+		JTable table = (JTable) Suites.find(editor, JTable.class, null);
 		for (int row = 0; row < table.getRowCount(); row++) {
 			if (table.getValueAt(row, 0).equals("k2")) {
 				table.setValueAt("per_molar_second", row, 2);
 			}
 		}
-		click(editor, "Check Again");
+		Suites.click(editor, "Check Again");
 		assertEquals(0, records.getModel().getSize());
 		assertEquals("per_molar_second", ((Parameter) model.findElementWithName("k2", 8)).getUnits(model).getName());
 	}
@@ -132,7 +129,7 @@ public class ConversionTests extends TestCase {
 				command("Export to XPP...");
 			}
 		});
-		final JFileChooser chooser = (JFileChooser) find((Container) window(null), JFileChooser.class, 0);
+		final JFileChooser chooser = (JFileChooser) Suites.find((Container) window(null), JFileChooser.class, null);
 		final File selected = ode;
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
@@ -189,16 +186,16 @@ public class ConversionTests extends TestCase {
 		Container dialog = (Container) window(SetDefaultUnit.class);
 		String[] units = { "time", "fL", "uM" };
 		for (int i = 0; i < units.length; i++) {
-			((JComboBox) find(dialog, JComboBox.class, i)).setSelectedItem(units[i]);
+			((JComboBox) Suites.findAll(dialog, JComboBox.class).get(i)).setSelectedItem(units[i]);
 		}
-		click(dialog, "Save");
+		Suites.click(dialog, "Save");
 		command("2. Define Conversion Factors for Species...");
 		dialog = (Container) window(ConversionFactorsSpecies.class);
 		// the species of one reaction share their factor
-		((JTable) find(dialog, JTable.class, 0)).setValueAt("1", 0, 2);
-		click(dialog, "Save");
+		((JTable) Suites.find(dialog, JTable.class, null)).setValueAt("1", 0, 2);
+		Suites.click(dialog, "Save");
 		command("3. Define Conversion Factors for Compartments...");
-		click((Container) window(ConversionFactorsCompartments.class), "Save");
+		Suites.click((Container) window(ConversionFactorsCompartments.class), "Save");
 	}
 
 	private void command(String command) {
@@ -219,37 +216,5 @@ public class ConversionTests extends TestCase {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("No window " + type);
-	}
-
-	private static void click(Container container, String text) {
-		for (int i = 0; find(container, AbstractButton.class, i) != null; i++) {
-			AbstractButton button = (AbstractButton) find(container, AbstractButton.class, i);
-			if (text.equals(button.getText())) {
-				button.doClick();
-				return;
-			}
-		}
-		fail("No button " + text);
-	}
-
-	/**
-	 * Returns the index-th component of the type, depth first, or null.
-	 */
-	private static Component find(Container container, Class type, int index) {
-		List found = new ArrayList();
-		collect(container, type, found);
-		return (index < found.size()) ? (Component) found.get(index) : null;
-	}
-
-	private static void collect(Container container, Class type, List found) {
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) {
-				found.add(components[i]);
-			}
-			if (components[i] instanceof Container) {
-				collect((Container) components[i], type, found);
-			}
-		}
 	}
 }
