@@ -1,9 +1,10 @@
 package bellario.sbml2.tests;
 
 import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,15 +44,6 @@ public class SBMLLevel2DocumentTests extends TestCase {
 
 	public SBMLLevel2DocumentTests(String name) {
 		super(name);
-	}
-
-	private static String read(String resource) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(SBMLLevel2DocumentTests.class.getResourceAsStream(resource), "UTF-8"));
-		StringBuffer text = new StringBuffer();
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			text.append(line).append('\n');
-		}
-		return text.toString();
 	}
 
 	private static String write(Model model) throws Exception {
@@ -116,7 +108,7 @@ public class SBMLLevel2DocumentTests extends TestCase {
 	}
 
 	public void testRoundTrip() throws Exception {
-		String source = read("model.xml");
+		String source = Files.readString(Path.of(getClass().getResource("model.xml").toURI()));
 		Model model = parse(source);
 		String written = write(model);
 		assertSameElement("", dom(source), dom(written));

@@ -1,10 +1,9 @@
 package bellario.xpp.tests;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import bellario.sbml2.SBMLLevel2Document;
 import bellario.xpp.SBMLToXPPTranslator;
@@ -32,21 +31,11 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 		super(name);
 	}
 
-	private static String read(Reader reader) throws Exception {
-		BufferedReader in = new BufferedReader(reader);
-		StringBuffer text = new StringBuffer();
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			text.append(line).append('\n');
-		}
-		in.close();
-		return text.toString();
-	}
-
 	public void testOdeFile() throws Exception {
 		File ode = File.createTempFile("model", ".ode");
 		ode.deleteOnExit();
 		SBMLToXPPTranslator.generateODEFromModelBuilder(SBMLLevel2Document.readDocument(new InputStreamReader(getClass().getResourceAsStream("two-compartments.xml"))).getModel(), ode, true);
-		assertEquals(read(new InputStreamReader(getClass().getResourceAsStream("two-compartments.ode"))), read(new FileReader(ode)));
+		assertEquals(Files.readAllLines(Path.of(getClass().getResource("two-compartments.ode").toURI())), Files.readAllLines(ode.toPath()));
 	}
 
 	public void testMissingInput() throws Exception {
