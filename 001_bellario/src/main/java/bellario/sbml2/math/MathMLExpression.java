@@ -145,6 +145,10 @@ public class MathMLExpression {
 		} else if (operator.name.equals("root") && qualifier != null) {
 			arguments.add(qualifier);
 		}
+		// an n-ary times or plus nests to the left, a*b*c as (a*b)*c: the unit conversions read only two children
+		while (arguments.size() > 2 && (operator.name.equals("times") || operator.name.equals("plus"))) {
+			arguments.add(0, new Node("math:" + operator.name, "", (Node) arguments.remove(0), (Node) arguments.remove(0)));
+		}
 		Node[] children = (Node[]) arguments.toArray(new Node[arguments.size()]);
 		if (operator.name.equals("ci")) {
 			return new Node("function", operator.text(), children);

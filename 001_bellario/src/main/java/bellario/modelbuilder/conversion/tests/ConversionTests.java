@@ -162,6 +162,16 @@ public class ConversionTests extends TestCase {
 	}
 
 	/**
+	 * A law read as one product of three factors, k2*A*C, makes k2 a second-order constant.
+	 */
+	public void testConvertToDimensionProduct() throws Exception {
+		setConversionFactors();
+		((Reaction) model.getReactions().get(1)).getKineticLaw().setMath("<math:math><math:apply><math:times/><math:ci>k2_1</math:ci><math:ci>A_1</math:ci><math:ci>C_1</math:ci></math:apply></math:math>");
+		command("Convert to Dimension");
+		assertEquals("((uM)^-1)*(time^-1)", ((Parameter) model.findElementWithName("k2", 8)).getUnits(model).getName());
+	}
+
+	/**
 	 * Stoch_Mass_Action_3 divides by its second argument squared, once.
 	 */
 	public void testStochMassActionExponent() throws Exception {
