@@ -357,6 +357,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 					value = Double.toString(species.getInitialAmount());
 				}
 				variableToEquationMap.put(speciesId, value);
+				hasNoDifferentialEquationSet.add(speciesId);
 			}
 		}
 	}

@@ -1,5 +1,13 @@
 package bellario.modelbuilder.tests;
 
+import java.awt.Frame;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JProgressBar;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
+import bellario.modelbuilder.models.DifferentialEquationTableModel;
 import bellario.modelbuilder.models.ReactionTableModel;
 import bellario.sbml2.FunctionDefinition;
 import bellario.sbml2.Reaction;
@@ -78,6 +86,31 @@ public class ReactionTableModelTests extends SBMLTableModelTests {
       assertTrue(e.getMessage().startsWith("Error in expression: k1*(A"));
     }
     assertEquals("k1*A*E", reactionTableModel.getValueAt(0, 3));
+  }
+
+  /**
+   * A species that is only a modifier has no differential equation: its row in the differential
+   * equations shows its name and its initial value.
+   */
+  public void testModifierHasNoEquation() throws Exception {
+    reactionTableModel.setValueAt("A -> B", 0, 1);
+    Species e = new Species("E_1", "E");
+    e.setInitialConcentration(2);
+    model.getSpecies().add(e);
+    reactionTableModel.setValueAt("k1*A*E", 0, 3);
+
+    DifferentialEquationTableModel equations = new DifferentialEquationTableModel(model, infixToMath);
+    final CountDownLatch done = new CountDownLatch(1);
+    equations.addTableModelListener(new TableModelListener() {
+      public void tableChanged(TableModelEvent event) {
+        done.countDown();
+      }
+    });
+    equations.calculateAllEquations(new Frame(), new JProgressBar());
+    done.await();
+    assertEquals("dA/dt", equations.getValueAt(0, 0));
+    assertEquals("E", equations.getValueAt(2, 0));
+    assertEquals("2.0", equations.getValueAt(2, 1));
   }
 
   /**
