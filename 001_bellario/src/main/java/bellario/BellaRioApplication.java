@@ -340,7 +340,7 @@ public class BellaRioApplication extends JFrame
 				// No config file yet; just ignore it.
 			}
 		}
-		catch (Exception e)
+		catch (Exception | NoClassDefFoundError e)
 		{
 			JOptionPane.showMessageDialog(frame, "Could not load Look and Feel",
 			                              "LookAndFeel Configuration",
