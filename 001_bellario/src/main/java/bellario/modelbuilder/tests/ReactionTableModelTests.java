@@ -1,5 +1,6 @@
 package bellario.modelbuilder.tests;
 
+import bellario.modelbuilder.models.ConservationRelationTableModel;
 import bellario.modelbuilder.models.ReactionTableModel;
 import bellario.sbml2.FunctionDefinition;
 import bellario.sbml2.Reaction;
@@ -99,5 +100,20 @@ public class ReactionTableModelTests extends SBMLTableModelTests {
     // without the annotation, the type follows from the function called
     ((Reaction) model.getReactions().get(0)).getAnnotations().clear();
     assertEquals("Mass Action", reactionTableModel.getReactionType(0));
+  }
+
+  /**
+   * Regenerate in the Conservation Relations tab: A -> B conserves A + B, with a new constant
+   * total and one of the two as the dependent species.
+   */
+  public void testConservationRelation() throws Exception {
+    reactionTableModel.setValueAt("A -> B", 0, 1);
+    ConservationRelationTableModel relations = new ConservationRelationTableModel(model, infixToMath, null);
+    relations.discoverConservationRelations();
+
+    assertEquals(1, relations.getRowCount());
+    assertEquals("A+B", relations.getValueAt(0, 0));
+    assertEquals("T0", relations.getValueAt(0, 1));
+    assertEquals("B", relations.getValueAt(0, 2));
   }
 }
