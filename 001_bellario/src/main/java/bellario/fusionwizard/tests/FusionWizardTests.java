@@ -173,6 +173,36 @@ public class FusionWizardTests extends TestCase {
 	}
 
 	/**
+	 * Composition: a name typed into an emptied cell of the composed column makes a component
+	 * "<name>_Composed_1", which stands for the row's components in the saved model.
+	 */
+	public void testComposeTwoModels() throws Exception {
+		Wizard wizard = new Wizard();
+		FusionWizard fusionWizard = new FusionWizard(wizard);
+		click(wizard, "Next >");
+		((JTextField) find((Container) find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText("composed");
+		click(wizard, "Composition wizard");
+		click(wizard, "Next >");
+		((JFileChooser) find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("b.sbml")});
+		click(wizard, "->");
+		for (int i = 0; i < 10; i++)
+			click(wizard, "Next >");
+		// rows k, v (of a), kcat, w (of b): w gets a parameter of the composed model
+		JTable parameterTable = (JTable) find(wizard.getDialog(), bellario.fusionwizard.tables.ParameterTable.class, null);
+		parameterTable.getModel().setValueAt("[REMOVE COMPONENT]", 3, 0);
+		parameterTable.getModel().setValueAt("total", 3, 0);
+		click(wizard, "Finish");
+
+		File saved = File.createTempFile("composed", ".sbml");
+		saved.deleteOnExit();
+		fusionWizard.writeFusedModel(saved);
+		Model model = SBMLLevel2Document.readDocument(saved.getPath()).getModel();
+		assertEquals("[k, v, kcat, total_Composed_1]", ids(model.getParameters()).toString());
+		String law = ((Reaction) model.getReactions().get(1)).getKineticLaw().getMath();
+		assertTrue(law, law.indexOf("<math:ci>total_Composed_1</math:ci>") != -1);
+	}
+
+	/**
 	 * Unmapping a cell frees its component into a row of its own and keeps the rest of the row;
 	 * mapping it back removes the row it leaves empty.
 	 */
