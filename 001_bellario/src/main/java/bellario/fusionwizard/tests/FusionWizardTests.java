@@ -76,13 +76,20 @@ public class FusionWizardTests extends TestCase {
 		return file;
 	}
 
+	/**
+	 * Names the model and chooses fusion or composition on the wizard's first pages.
+	 */
+	private void start(Wizard wizard, String name, String mode) {
+		Suites.click(wizard.getDialog(), "Next >");
+		((JTextField) Suites.find((Container) Suites.find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText(name);
+		Suites.click(wizard.getDialog(), mode);
+		Suites.click(wizard.getDialog(), "Next >");
+	}
+
 	public void testFuseTwoModelsSharingASpeciesAndAParameter() throws Exception {
 		Wizard wizard = new Wizard();
 		FusionWizard fusionWizard = new FusionWizard(wizard);
-		Suites.click(wizard.getDialog(), "Next >");
-		((JTextField) Suites.find((Container) Suites.find(wizard.getDialog(), NameFusionModelPanel.class, null), JTextField.class, null)).setText("fused");
-		Suites.click(wizard.getDialog(), "Fusion wizard");
-		Suites.click(wizard.getDialog(), "Next >");
+		start(wizard, "fused", "Fusion wizard");
 
 		// The file that is not SBML is refused with a message and gets no row.
 		((JFileChooser) Suites.find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("notes.sbml"), file("b.sbml")});
@@ -134,6 +141,33 @@ public class FusionWizardTests extends TestCase {
 		Set used = new HashSet();
 		new MathMLExpression(reaction.getKineticLaw().getMath()).searchAndRecordIds(used);
 		assertEquals(new HashSet(Arrays.asList(new String[] {"k", "glc", "w_1"})), used);
+	}
+
+	/**
+	 * Composition: a name typed into an emptied cell of the composed column makes a component
+	 * "<name>_Composed_1", which stands for the row's components in the saved model.
+	 */
+	public void testComposeTwoModels() throws Exception {
+		Wizard wizard = new Wizard();
+		FusionWizard fusionWizard = new FusionWizard(wizard);
+		start(wizard, "composed", "Composition wizard");
+		((JFileChooser) Suites.find(wizard.getDialog(), JFileChooser.class, null)).setSelectedFiles(new File[] {file("a.sbml"), file("b.sbml")});
+		Suites.click(wizard.getDialog(), "->");
+		for (int i = 0; i < 10; i++)
+			Suites.click(wizard.getDialog(), "Next >");
+		// rows k, v (of a), kcat, w (of b): w gets a parameter of the composed model
+		JTable parameterTable = (JTable) Suites.find(wizard.getDialog(), bellario.fusionwizard.tables.ParameterTable.class, null);
+		parameterTable.getModel().setValueAt("[REMOVE COMPONENT]", 3, 0);
+		parameterTable.getModel().setValueAt("total", 3, 0);
+		Suites.click(wizard.getDialog(), "Finish");
+
+		File saved = File.createTempFile("composed", ".sbml");
+		saved.deleteOnExit();
+		fusionWizard.writeFusedModel(saved);
+		Model model = SBMLLevel2Document.readDocument(saved.getPath()).getModel();
+		assertEquals("[k, v, kcat, total_Composed_1]", Suites.ids(model.getParameters()).toString());
+		String law = ((Reaction) model.getReactions().get(1)).getKineticLaw().getMath();
+		assertTrue(law, law.indexOf("<math:ci>total_Composed_1</math:ci>") != -1);
 	}
 
 	/**
