@@ -206,14 +206,8 @@ public class FlippedDataElement extends DataElement
 
   public Type getType()
   {
-    // NONE when the view is empty, otherwise MULTIPLE.
-    if (index == 0)
-      return (getLength() == 0) ? Type.NONE : Type.MULTIPLE;
-    else
-    {
-      IDataElement element = tie.getListValue(index);
-      return (element == null) ? Type.NONE : element.getType();
-    }
+    // NONE when the view or row is empty, otherwise MULTIPLE: a row is a list too.
+    return (getLength() == 0) ? Type.NONE : Type.MULTIPLE;
   }
 
   public Type getType(long pos)

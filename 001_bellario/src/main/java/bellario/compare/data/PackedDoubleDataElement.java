@@ -177,11 +177,11 @@ public class PackedDoubleDataElement extends EditableDataElement
 
   protected void putDirect(long pos, Object value)
   {
-    // The value must be a Double; a null inside the length fails on unboxing.
+    // The value must be a Number (a whole number is stored as a double); a null fails.
     if (pos < 1)
-      scalar = (Double)value;
+      scalar = ((Number)value).doubleValue();
     else if (pos <= length)
-      values[(int)pos - 1] = (Double)value;
+      values[(int)pos - 1] = ((Number)value).doubleValue();
     else
     {
       // Example: with capacity 8, pos 20 grows it to 20 and pos 9 to 16. Skipped positions keep
@@ -194,7 +194,7 @@ public class PackedDoubleDataElement extends EditableDataElement
         System.arraycopy(values, 0, newValues, 0, length);
         values = newValues;
       }
-      values[(int)pos - 1] = (Double)value;
+      values[(int)pos - 1] = ((Number)value).doubleValue();
       length = (int)pos;
     }
   }

@@ -4,6 +4,7 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 
 import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
@@ -11,9 +12,11 @@ import bellario.compare.IEditableDataElement;
 import bellario.compare.data.DataGeneratorList;
 import bellario.compare.data.DataGeneratorMap;
 import bellario.compare.data.EditableDataGenerator;
+import bellario.compare.data.FlippedDataElement;
 import bellario.compare.data.IDataGeneratorCollection;
 import bellario.compare.data.IDataGeneratorList;
 import bellario.compare.data.IDataGeneratorMap;
+import bellario.compare.data.PackedDoubleDataElement;
 import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.impl.Compare;
 
@@ -71,6 +74,18 @@ public class DataElementTests extends TestCase {
 		list.unsetValue(2);
 		assertEquals("(1, NaN, -Infinity, \"a, (b)\", (true, ()))", list.toString());
 		assertEquals(5L, list.getLength());
+	}
+
+	public void testWholeNumbersAndSelectedRows() throws Exception {
+		// Whole numbers parse as Long; a packed double element stores them as doubles.
+		final IEditableDataElement packed = PackedDoubleDataElement.createElement(new StringReader("(1, 2, 3)"));
+		packed.setValueInterpreted(2, "5");
+		assertEquals("(1.0, 5.0, 3.0)", packed.toString());
+		assertEquals(7.0, PackedDoubleDataElement.createElement(new StringReader("7")).getRealValue(), 0.0);
+
+		// A row of a flip is a list, also past the flipped lists' count (SelectColumnsTransform's rows).
+		final IDataElement rows = FlippedDataElement.flip(SparseTreeDataElement.createElement("((1.0, 2.0, 4.0), (10, 20, 40))"));
+		assertEquals("(4.0, 40)", rows.getListValue(3).toString());
 	}
 
 	public void testGeneratorsKeptInXML() throws Exception {
