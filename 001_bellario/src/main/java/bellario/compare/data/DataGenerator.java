@@ -14,7 +14,8 @@ import bellario.compare.impl.DataSource;
 
 /**
  * Base of the data generators. Attributes are String options of type SAFE, so the state of the
- * data source (and with it an XML file) keeps them; a null value removes one. A copy is a new
+ * data source (and with it an XML file) keeps them; a null value removes one. They are kept with
+ * %, @ and | written as %25, %40 and %7C, since @ and | separate the state. A copy is a new
  * instance of the same class that takes over every option that is not UNSAFE and remembers the
  * generator it was copied from.
  */
@@ -62,7 +63,8 @@ public abstract class DataGenerator extends DataSource implements IDataGenerator
 
   public String getAttribute(String name)
   {
-    return (String)getOption(name);
+    String data = (String)getOption(name);
+    return (data == null) ? null : data.replace("%7C", SEPARATOR_PART).replace("%40", SEPARATOR_PAIR).replace("%25", "%");
   }
 
   public String getComment()
@@ -112,7 +114,7 @@ public abstract class DataGenerator extends DataSource implements IDataGenerator
     if ((old == null) ? (data == null) : old.equals(data))
       return false;
     addOption(name, IDataSource.Option.SAFE);
-    return setOption(name, data);
+    return setOption(name, (data == null) ? null : data.replace("%", "%25").replace(SEPARATOR_PAIR, "%40").replace(SEPARATOR_PART, "%7C"));
   }
 
   public void setName(String name)

@@ -93,6 +93,8 @@ public class DataElementTests extends TestCase {
 		generator.setName("Wild type");
 		generator.setAttribute(IDataGenerator.ATTRIBUTE_GUID, "guid-7");
 		generator.setAttribute("ITypeChecker.typeName", "X-Y Time Series");
+		// @ and | separate the state that keeps the attributes.
+		generator.setAttribute(IDataGenerator.ATTRIBUTE_COMMENT, "grown @ 30C | YPD");
 		final IDataGeneratorList list = new DataGeneratorList();
 		list.add(generator);
 		final IDataGeneratorMap map = new DataGeneratorMap();
@@ -112,6 +114,7 @@ public class DataElementTests extends TestCase {
 		final IDataGenerator read = listRead.get(new IDataGeneratorCollection.Key("Wild type", "guid-7"));
 		assertEquals("((0.0, 1.5), (0.5, No Value, 2.0))", read.getElement().toString());
 		assertEquals("X-Y Time Series", read.getAttribute("ITypeChecker.typeName"));
+		assertEquals("grown @ 30C | YPD", read.getComment());
 		assertNotNull(mapRead.get(new IDataGeneratorCollection.Key("Wild type", "guid-7")));
 	}
 }
