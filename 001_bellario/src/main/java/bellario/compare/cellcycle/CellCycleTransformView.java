@@ -236,7 +236,7 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
       ) {
         IDataGenerator generator = generators.get(row);
         // Scalar values open the plain viewer; all other values open the cell-cycle data dialog.
-        if(generator.getElement().isScalar()) {
+        if(CellCycleDataDialog.getElement(generator, column, model).isScalar()) {
           new ViewerDialog(
                   compare,
                   generator.getName(),

@@ -302,7 +302,7 @@ public class CellCycleFrontEndTests extends TestCase {
 						viewer = (JDialog) windows[i];
 					}
 				}
-				assertEquals("true", ((JTable) find(viewer.getContentPane(), JTable.class)).getValueAt(0, 1));
+				assertEquals("true", ((javax.swing.JTextArea) find(viewer.getContentPane(), javax.swing.JTextArea.class)).getText());
 				viewer.dispose();
 				transforms.saveResultsDirect(new XMLFileDataSource(results.getPath()));
 				transforms.saveDirect(new XMLFileDataSource(saved.getPath()));
