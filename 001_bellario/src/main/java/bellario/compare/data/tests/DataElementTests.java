@@ -4,6 +4,7 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 
 import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
@@ -11,9 +12,11 @@ import bellario.compare.IEditableDataElement;
 import bellario.compare.data.DataGeneratorList;
 import bellario.compare.data.DataGeneratorMap;
 import bellario.compare.data.EditableDataGenerator;
+import bellario.compare.data.FlippedDataElement;
 import bellario.compare.data.IDataGeneratorCollection;
 import bellario.compare.data.IDataGeneratorList;
 import bellario.compare.data.IDataGeneratorMap;
+import bellario.compare.data.PackedDoubleDataElement;
 import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.impl.Compare;
 
@@ -73,11 +76,25 @@ public class DataElementTests extends TestCase {
 		assertEquals(5L, list.getLength());
 	}
 
+	public void testWholeNumbersAndSelectedRows() throws Exception {
+		// Whole numbers parse as Long; a packed double element stores them as doubles.
+		final IEditableDataElement packed = PackedDoubleDataElement.createElement(new StringReader("(1, 2, 3)"));
+		packed.setValueInterpreted(2, "5");
+		assertEquals("(1.0, 5.0, 3.0)", packed.toString());
+		assertEquals(7.0, PackedDoubleDataElement.createElement(new StringReader("7")).getRealValue(), 0.0);
+
+		// A row of a flip is a list, also past the flipped lists' count (SelectColumnsTransform's rows).
+		final IDataElement rows = FlippedDataElement.flip(SparseTreeDataElement.createElement("((1.0, 2.0, 4.0), (10, 20, 40))"));
+		assertEquals("(4.0, 40)", rows.getListValue(3).toString());
+	}
+
 	public void testGeneratorsKeptInXML() throws Exception {
 		final EditableDataGenerator generator = new EditableDataGenerator(SparseTreeDataElement.createElement("((0.0, 1.5), (0.5, , 2.0))"));
 		generator.setName("Wild type");
 		generator.setAttribute(IDataGenerator.ATTRIBUTE_GUID, "guid-7");
 		generator.setAttribute("ITypeChecker.typeName", "X-Y Time Series");
+		// @ and | separate the state that keeps the attributes.
+		generator.setAttribute(IDataGenerator.ATTRIBUTE_COMMENT, "grown @ 30C | YPD");
 		final IDataGeneratorList list = new DataGeneratorList();
 		list.add(generator);
 		final IDataGeneratorMap map = new DataGeneratorMap();
@@ -97,6 +114,7 @@ public class DataElementTests extends TestCase {
 		final IDataGenerator read = listRead.get(new IDataGeneratorCollection.Key("Wild type", "guid-7"));
 		assertEquals("((0.0, 1.5), (0.5, No Value, 2.0))", read.getElement().toString());
 		assertEquals("X-Y Time Series", read.getAttribute("ITypeChecker.typeName"));
+		assertEquals("grown @ 30C | YPD", read.getComment());
 		assertNotNull(mapRead.get(new IDataGeneratorCollection.Key("Wild type", "guid-7")));
 	}
 }
