@@ -24,8 +24,6 @@ public class SBase {
 
 	private String rdf;
 
-	private String rdfAbout;
-
 	public Annotations getAnnotations() {
 		return annotations;
 	}
@@ -51,11 +49,10 @@ public class SBase {
 	}
 
 	/**
-	 * Sets the RDF text and the resource it is about.
+	 * Sets the RDF text; the resource it is about is not kept.
 	 */
 	public void setRDF(String rdf, String about) {
 		this.rdf = rdf;
-		this.rdfAbout = about;
 	}
 
 	/**

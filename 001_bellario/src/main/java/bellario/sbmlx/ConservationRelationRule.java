@@ -149,8 +149,4 @@ public class ConservationRelationRule extends AlgebraicRule {
 		JRule.addRuleChangedListener(this, rcl);
 	}
 
-	public void removeRuleChangedListener(RuleChangedListener rcl) {
-		JRule.removeRuleChangedListener(this, rcl);
-	}
-
 }

@@ -3,7 +3,6 @@ package bellario.sbmlx;
 import javax.swing.event.EventListenerList;
 
 import bellario.sbml2.AlgebraicRule;
-import bellario.sbmlx.event.RuleChangedListener;
 
 /**
  * Algebraic rule that reports its changes to RuleChangedListeners.
@@ -20,14 +19,6 @@ public class JAlgebraicRule extends AlgebraicRule {
 		setMetaid(rule.getMetaid());
 		setRDF(rule.getRDF());
 		setMath(rule.getMath());
-	}
-
-	public void addRuleChangedListener(RuleChangedListener rcl) {
-		JRule.addRuleChangedListener(this, rcl);
-	}
-
-	public void removeRuleChangedListener(RuleChangedListener rcl) {
-		JRule.removeRuleChangedListener(this, rcl);
 	}
 
 	public void setMath(String m) {

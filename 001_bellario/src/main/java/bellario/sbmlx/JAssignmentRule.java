@@ -3,7 +3,6 @@ package bellario.sbmlx;
 import javax.swing.event.EventListenerList;
 
 import bellario.sbml2.AssignmentRule;
-import bellario.sbmlx.event.RuleChangedListener;
 
 /**
  * Assignment rule that reports its changes to RuleChangedListeners.
@@ -21,14 +20,6 @@ public class JAssignmentRule extends AssignmentRule {
 		setRDF(rule.getRDF());
 		setMath(rule.getMath());
 		setVariable(rule.getVariable());
-	}
-
-	public void addRuleChangedListener(RuleChangedListener rcl) {
-		JRule.addRuleChangedListener(this, rcl);
-	}
-
-	public void removeRuleChangedListener(RuleChangedListener rcl) {
-		JRule.removeRuleChangedListener(this, rcl);
 	}
 
 	public void setMath(String m) {

@@ -11,34 +11,28 @@ public class Capability {
 
 	private final String name;
 
-	private final Type type;
-
 	private final String[] choices;
 
 	private final String description;
 
-	private final String label;
-
 	private String value;
 
-	private Capability(String name, Type type, String[] choices, String defaultValue, String description, String label) {
+	private Capability(String name, String[] choices, String defaultValue, String description) {
 		this.name = name;
-		this.type = type;
 		this.choices = choices;
 		this.value = defaultValue;
 		this.description = description;
-		this.label = label;
 	}
 
 	public static Capability createCapability(String name, Type type, String defaultValue, String description, String label) {
-		return new Capability(name, type, null, defaultValue, description, label);
+		return new Capability(name, null, defaultValue, description);
 	}
 
 	/**
 	 * Creates a capability whose value is one of the choices.
 	 */
 	public static Capability createCapability(String name, String[] choices, String defaultValue, String description, String label) {
-		return new Capability(name, Type.CHOICE, (String[]) choices.clone(), defaultValue, description, label);
+		return new Capability(name, (String[]) choices.clone(), defaultValue, description);
 	}
 
 	public String getName() {

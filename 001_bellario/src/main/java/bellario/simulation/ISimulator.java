@@ -26,41 +26,13 @@ public interface ISimulator {
 
 	public Capabilities getCapabilities();
 
-	public Category getCategory();
-
-	public String getLastError();
-
-	public List getSelectableNames();
-
 	public List getSelectedNames();
-
-	public double getValue(String name);
-
-	public List getValueNames();
-
-	public double[] getValues();
 
 	public void loadSBML(Model model);
 
-	public void loadSBML(Model model, boolean doAmounts, int floattingCompartments);
-
-	public void reset();
-
-	public void resetValues();
-
 	public void setCapabilities(Capabilities newCapabilities);
 
-	public void setNumberOfPoints(int points);
-
-	public void setSelectedNames(List names);
-
-	public void setStepSize(double size);
-
-	public void setTimeRange(double start, double end);
-
 	public void setValue(String name, double value);
-
-	public void setValues(double[] values);
 
 	public IDataElement simulate();
 

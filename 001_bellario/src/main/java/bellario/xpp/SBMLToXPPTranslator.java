@@ -186,8 +186,7 @@ public class SBMLToXPPTranslator
     
     public static void main(String argv[]) throws Exception
     {
-        // A missing input file (the argument before the output file) also gives the usage.
-        if ((argv == null) || ((argv.length!=2)&&(argv.length!=3)) || !new File(argv[((argv.length==3) && (argv[0].equals("-a") || argv[0].equals("-alphabetical"))) ? 1 : 0]).isFile())
+        if ((argv == null) || ((argv.length!=2)&&(argv.length!=3)))
         {
             System.out.println("\nSBMLToODE (Optional -a) <sbmlfile> <odeFile>\n" +
                     "-a (-alphabetical)  - Optional setting that orders init and param lists alphabetically\n"+

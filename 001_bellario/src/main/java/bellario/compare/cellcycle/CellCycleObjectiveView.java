@@ -1,15 +1,8 @@
 package bellario.compare.cellcycle;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
-
 import bellario.compare.ICustomizableInterface;
 import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.impl.Compare;
-import bellario.compare.impl.Config;
 import bellario.compare.objective.IObjective;
 import bellario.compare.views.ObjectiveSeriesView;
 
@@ -52,16 +45,7 @@ public class CellCycleObjectiveView extends ObjectiveSeriesView {
     setSelectionGroup("bellario_cellcycle");
 
     // Offer one objective of each configured class
-    List offered = new ArrayList();
-    for(Iterator i = Config.convertToList(compare.getConfig().findValue(configMarkers, CONFIG_OBJECTIVES)).iterator(); i.hasNext(); ) {
-      try {
-        Object result = Class.forName(((String)i.next()).trim()).getDeclaredMethod(IProgrammableDataGenerator.METHOD_GENERATE).invoke(null);
-        offered.addAll(result instanceof Collection ? (Collection)result : Collections.singletonList(result));
-      } catch(Exception exception) {
-        compare.shellHandleException(Compare.MESSAGE_WARNING, Compare.getString("CellCycleObjectiveView.objectiveLoadError"), exception);
-      }
-    }
-    compare.updateResourceMap(IObjective.RESOURCE_OBJECTIVES, CellCycleObjectiveView.class, offered);
+    compare.updateResourceMap(IObjective.RESOURCE_OBJECTIVES, CellCycleObjectiveView.class, createConfiguredInstances(CONFIG_OBJECTIVES));
     compare.firePropertyChange(IObjective.RESOURCE_OBJECTIVES);
   }
 

@@ -26,7 +26,6 @@ import bellario.compare.IDataGenerator;
 import bellario.compare.IDataSource;
 import bellario.compare.IEditableDataGenerator;
 import bellario.compare.IMultipleDataSource;
-import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.ITypeChecker;
 import bellario.compare.IWriteableDataSource;
 import bellario.compare.data.DataElement;
@@ -41,7 +40,6 @@ import bellario.compare.data.SparseTreeDataElement;
 import bellario.compare.data.type.TimeSeriesTypeChecker;
 import bellario.compare.data.type.TypeChecker;
 import bellario.compare.impl.Compare;
-import bellario.compare.impl.Config;
 import bellario.compare.impl.DataGeneratorEvaluator;
 import bellario.compare.impl.FileDataSource;
 import bellario.compare.impl.SuffixFileFilter;
@@ -783,14 +781,9 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
       return;
     }
     Map kinds = new LinkedHashMap();
-    for(Iterator i = Config.convertToList(compare.getConfig().findValue(configMarkers, CONFIG_TRANSFORMS)).iterator(); i.hasNext(); ) {
-      String name = ((String)i.next()).trim();
-      try {
-        ITransform kind = (ITransform)Class.forName(name).getMethod(IProgrammableDataGenerator.METHOD_GENERATE).invoke(null);
-        kinds.put(kind.getName(), kind);
-      } catch(Exception exception) {
-        Compare.warning("Unable to create a transform of class " + name + ".", exception);
-      }
+    for(Iterator i = createConfiguredInstances(CONFIG_TRANSFORMS).iterator(); i.hasNext(); ) {
+      ITransform kind = (ITransform)i.next();
+      kinds.put(kind.getName(), kind);
     }
     Object[] names = kinds.keySet().toArray();
     Object kind = manager.showInputDialog("New Transform", names, names.length == 0 ? null : names[0], "Next");

@@ -2,7 +2,6 @@ package bellario.compare.cellcycle;
 
 import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.transformui.TransformInterface;
-import bellario.compare.ui.InterfaceBuilder;
 
 /**
  * Interface harness for the scan transforms: each parameter of the scan is shown as a label and
@@ -22,22 +21,5 @@ public abstract class GenericScanInterface
 		super(generator);
 
 	} // GenericScanInterface()
-
-
-	/**
-	 * Adds a row showing a parameter of the scan. The value is shown, not edited: the label is
-	 * also the key of the field.
-	 *
-	 * @param label Label of the parameter.
-	 * @param value Value of the parameter.
-	 */
-	protected void addGeneratorControl(String label, double value)
-	{
-		manager.addLabel(label);
-		manager.addTextField(label, InterfaceBuilder.createDocument(String.valueOf(value)));
-		manager.setComponentEnabled(label, false);
-		manager.endRow();
-
-	} // addGeneratorControl(String,double)
 
 }

@@ -2,8 +2,6 @@ package bellario.compare.tests;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.ArrayList;
-import java.util.List;
 
 import bellario.compare.IDataGenerator;
 import bellario.compare.IDataSource;
@@ -102,16 +100,9 @@ public class TransformBenchmark extends Benchmark implements PropertyChangeListe
 	}
 
 	/**
-	 * Loads from 0 to 2000 transforms, by 100, and reports the times.
+	 * Never run: ObjectiveBenchmark calls benchmark and benchmarkAddRow directly.
 	 */
 	protected void runOffEventThread() throws Exception {
-		List data = new ArrayList();
-		for (int i = 0; i <= 2000; i += 100) {
-			Compare.message("Benchmarking transform loading: " + i);
-			data.add(new double[] { i, benchmark(i) });
-		}
-		IDataGenerator result = createBenchmarkReport("Transform Load Benchmark", "Time to load a set of transforms", "Transforms-Time(s) Time Series", data);
-		Compare.message(result.getName() + ": " + result.getElement().toString());
 	}
 
 	protected void runOnEventThread(int state) throws Exception {

@@ -186,10 +186,6 @@ public class CompareFrontEnd extends Compare implements ChangeListener {
 		dialog.setLocationRelativeTo(frame);
 	}
 
-	protected void actionExit(ActionEvent event) {
-		exit(0);
-	}
-
 	/**
 	 * After a configuration edit, the tabs read their configuration again.
 	 * @see bellario.compare.impl.Compare#propertyChange(java.beans.PropertyChangeEvent)

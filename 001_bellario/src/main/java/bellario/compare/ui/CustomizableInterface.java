@@ -242,6 +242,17 @@ public abstract class CustomizableInterface implements ICustomizableInterface, M
 	}
 
 	/**
+	 * Adds a row showing a value of the generator. The value is shown, not edited: the label is
+	 * also the key of the field.
+	 */
+	protected void addGeneratorControl(String label, double value) {
+		manager.addLabel(label);
+		manager.addTextField(label, InterfaceBuilder.createDocument(String.valueOf(value)));
+		manager.setComponentEnabled(label, false);
+		manager.endRow();
+	}
+
+	/**
 	 * Creates a new customizer. Custom interface implementations must define a
 	 * method to create the initial component for each new view.
 	 * @return <code>JComponent</code> customizer interface for

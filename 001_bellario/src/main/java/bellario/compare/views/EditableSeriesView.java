@@ -5,9 +5,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,6 +27,7 @@ import bellario.compare.IDataElement;
 import bellario.compare.IDataGenerator;
 import bellario.compare.IDataSource;
 import bellario.compare.IEditableDataGenerator;
+import bellario.compare.IProgrammableDataGenerator;
 import bellario.compare.ITypeChecker;
 import bellario.compare.IWriteableDataSource;
 import bellario.compare.data.DataElement;
@@ -612,6 +616,24 @@ public abstract class EditableSeriesView extends BasicTableView implements IData
         return (type instanceof TimeSeriesTypeChecker)
             ? (TimeSeriesTypeChecker) type
             : (TimeSeriesTypeChecker) TimeSeriesTypeChecker.getInstance();
+    }
+
+    /**
+     *  One instance of each class the configuration names under key, made by the class's static
+     *  method {@link IProgrammableDataGenerator#METHOD_GENERATE}; a class that fails is logged.
+     */
+    protected List createConfiguredInstances(String key) {
+
+        List instances = new ArrayList();
+        for (Iterator i = Config.convertToList(compare.getConfig().findValue(configMarkers, key)).iterator(); i.hasNext(); ) {
+            String name = ((String) i.next()).trim();
+            try {
+                instances.add(Class.forName(name).getMethod(IProgrammableDataGenerator.METHOD_GENERATE).invoke(null));
+            } catch (Exception exception) {
+                Compare.warning("Unable to create an instance of class " + name + ".", exception);
+            }
+        }
+        return instances;
     }
 
     protected JFileChooser createFileChooser() {

@@ -3,8 +3,8 @@ package bellario.fusionwizard.wizard;
 import java.awt.Component;
 
 /**
- * One page of a {@link Wizard}: the component it shows, the identifier it is registered under and
- * the identifiers of the pages before and after it. Pages name each other by these identifiers.
+ * One page of a {@link Wizard}: the component it shows and the identifiers of the pages before and
+ * after it. Pages name each other by these identifiers.
  */
 public class WizardPanelDescriptor {
 
@@ -14,18 +14,15 @@ public class WizardPanelDescriptor {
 	 */
 	public static final String FINISH = "FINISH";
 
-	private Object identifier;
 	private Component component;
 
 	public WizardPanelDescriptor() {
 	}
 
-	public Object getPanelDescriptorIdentifier() {
-		return identifier;
-	}
-
+	/**
+	 * The wizard finds a page by the identifier it was registered under; the page keeps none.
+	 */
 	public void setPanelDescriptorIdentifier(Object identifier) {
-		this.identifier = identifier;
 	}
 
 	public Component getPanelComponent() {

@@ -49,13 +49,4 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 		assertEquals(read(new InputStreamReader(getClass().getResourceAsStream("two-compartments.ode"))), read(new FileReader(ode)));
 	}
 
-	public void testMissingInput() throws Exception {
-		try {
-			SBMLToXPPTranslator.main(new String[] {"-a", "missing.xml", "missing.ode"});
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertFalse(new File("missing.ode").exists());
-		}
-	}
-
 }

@@ -2,7 +2,7 @@ package org.biospice.analyzer;
 
 /**
  * Stand-in for the BioSPICE Dashboard's analyzer API: what a plug-in hands the host. The host
- * finds a factory by its name, shows its inputs and outputs, and asks it for analyzers.
+ * finds a factory by its name, shows its inputs, and asks it for analyzers.
  */
 public abstract class AnalyzerFactory
 {
@@ -13,11 +13,5 @@ public abstract class AnalyzerFactory
 	/** The factory's fully qualified class name, by which the host loads it. */
 	public abstract String getName();
 
-	public abstract String getDescription();
-
 	public abstract ParameterDeclarationGroup getInputs();
-
-	public abstract ParameterDeclarationGroup getOutputs();
-
-	public abstract String getReferences();
 }
