@@ -246,16 +246,6 @@ public class RunManager extends BellaRioApplication {
 		JMenu options = new JMenu("Options");
 		addItem(options, "Look and Feel...", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// the choice is kept in the configuration file, which needs the application's name as its first line
-				try {
-					if (!new File(configFilename).exists()) {
-						FileWriter writer = new FileWriter(configFilename);
-						writer.write(APP_NAME + "\n");
-						writer.close();
-					}
-				} catch (IOException ex) {
-					showError(ex);
-				}
 				configureLookAndFeel();
 			}
 		});

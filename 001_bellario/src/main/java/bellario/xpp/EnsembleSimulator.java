@@ -93,8 +93,9 @@ public class EnsembleSimulator extends Simulator {
 		caps.addCapability(Capability.createCapability("Step Control",
 				Capability.Type.INTEGER, "0", "Step Control",
 				"Step Control"));
+		// A Final Time of 0 is passed through as is, and no check is made here.
 		caps.addCapability(Capability.createCapability("Final Time",
-				Capability.Type.INTEGER, "500", "Final Time", "Final Time"));
+				Capability.Type.INTEGER, "0", "Final Time", "Final Time"));
 		return caps;
 	}
 

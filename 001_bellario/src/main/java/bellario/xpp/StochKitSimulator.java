@@ -71,8 +71,9 @@ public class StochKitSimulator extends Simulator {
 		caps.addCapability(Capability.createCapability("Step Control",
 				Capability.Type.INTEGER, "0", "Step Control",
 				"Step Control"));
+		// A Final Time of 0 is passed to the driver unchanged, and no check is made here.
 		caps.addCapability(Capability.createCapability("Final Time",
-				Capability.Type.INTEGER, "500", "Final Time", "Final Time"));
+				Capability.Type.INTEGER, "0", "Final Time", "Final Time"));
 		
 		
 		return caps;

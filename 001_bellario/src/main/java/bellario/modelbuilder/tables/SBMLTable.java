@@ -754,7 +754,7 @@ public void editUnits(SBMLTableModel tableModel)
 		{
 			super.editingStopped(e);
 		}
-		catch (RuntimeException refused)
+		catch (IllegalArgumentException refused)
 		{
 		}
 	}

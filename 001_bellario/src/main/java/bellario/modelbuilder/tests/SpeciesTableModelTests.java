@@ -728,7 +728,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
-        // setting the initial amount to 1
+        // setting the initial concentration to 1
         ((Species) model.getSpecies().get(0)).setInitialConcentration( 1 );
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
@@ -749,7 +749,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
-        // setting the initial amount to 1.234567890
+        // setting the initial concentration to 1.234567890
         ((Species) model.getSpecies().get(0)).setInitialConcentration( 1.234567890 );
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
@@ -1574,6 +1574,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
+        // SBML's default for constant is false
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 9 )).booleanValue() );
@@ -1698,6 +1699,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
+        // SBML's default for boundaryCondition is false
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 8 )).booleanValue() );
@@ -1822,6 +1824,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
+        // SBML's default for hasOnlySubstanceUnits is false
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( !((Boolean) speciesTableModel.getValueAt( 0, 7 )).booleanValue() );
@@ -1946,8 +1949,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // adding the species notes
         ((Species) model.getSpecies().get(0)).getNotes().add( notes );
 
-        // Reading works the other way, with less markup. A raw entry added straight to the notes
-        // list should show wrapped only in <notes>...</notes>, with no paragraph element.
+        // A text added straight to the notes list shows as the text itself.
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
@@ -1970,7 +1972,7 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // adding the species notes
         ((Species) model.getSpecies().get(0)).getNotes().add( notes );
 
-        // An empty raw entry is expected to show as "<notes></notes>".
+        // An empty entry shows as the empty text.
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
