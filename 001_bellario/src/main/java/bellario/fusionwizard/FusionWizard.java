@@ -139,7 +139,7 @@ public class FusionWizard {
 			}
 		}
 		Model fusedModel = (Model) submodels.get(0);
-		resolutionTypeDescriptor.updateIds(fusedModel, mappedIds);
+		ResolutionTypeDescriptor.updateIds(fusedModel, mappedIds);
 		new SBMLLevel2Document(fusedModel).writeDocument(file.getPath());
 	}
 

@@ -10,42 +10,42 @@ import java.util.Map;
  */
 public class Capabilities {
 
-	private final String name;
+    private final String name;
 
-	private final String description;
+    private final String description;
 
-	private final Map capabilities = new LinkedHashMap();
+    private final Map capabilities = new LinkedHashMap();
 
-	public Capabilities(String name, String description) {
-		this.name = name;
-		this.description = description;
-	}
+    public Capabilities ( String name, String description ) {
+        this.name = name;
+        this.description = description;
+    }
 
-	/**
-	 * Copies the set; the Capability objects are shared, so a value set through the copy is
-	 * set in the original too.
-	 */
-	public Capabilities(Capabilities capabilities) {
-		this(capabilities.name, capabilities.description);
-		this.capabilities.putAll(capabilities.capabilities);
-	}
+    /**
+     * Copies the set; the Capability objects are shared, so a value set through the copy is
+     * set in the original too.
+     */
+    public Capabilities ( Capabilities capabilities ) {
+        this( capabilities.name, capabilities.description );
+        this.capabilities.putAll( capabilities.capabilities );
+    }
 
-	/**
-	 * Adds the capability, replacing one of the same name.
-	 */
-	public void addCapability(Capability capability) {
-		capabilities.put(capability.getName(), capability);
-	}
+    /**
+     * Adds the capability, replacing one of the same name.
+     */
+    public void addCapability ( Capability capability ) {
+        capabilities.put( capability.getName(), capability );
+    }
 
-	/**
-	 * Returns the capability of the name, or null.
-	 */
-	public Capability getCapability(String name) {
-		return (Capability) capabilities.get(name);
-	}
+    /**
+     * Returns the capability of the name, or null.
+     */
+    public Capability getCapability ( String name ) {
+        return ( Capability ) capabilities.get( name );
+    }
 
-	public List getCapabilityNames() {
-		return new ArrayList(capabilities.keySet());
-	}
+    public List getCapabilityNames () {
+        return new ArrayList( capabilities.keySet() );
+    }
 
 }

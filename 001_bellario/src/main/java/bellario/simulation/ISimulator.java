@@ -10,30 +10,30 @@ import bellario.sbml2.Model;
  */
 public interface ISimulator {
 
-	/**
-	 * What a simulator supports; VALUES: reading and setting the values of the model and
-	 * selecting the names in the results.
-	 */
-	public enum Category {
-		VALUES(1);
+    /**
+     * What a simulator supports; VALUES: reading and setting the values of the model and
+     * selecting the names in the results.
+     */
+    public enum Category {
+        VALUES( 1 );
 
-		public final int level;
+        public final int level;
 
-		Category(int level) {
-			this.level = level;
-		}
-	}
+        Category ( int level ) {
+            this.level = level;
+        }
+    }
 
-	public Capabilities getCapabilities();
+    public Capabilities getCapabilities ();
 
-	public List getSelectedNames();
+    public List getSelectedNames ();
 
-	public void loadSBML(Model model);
+    public void loadSBML ( Model model );
 
-	public void setCapabilities(Capabilities newCapabilities);
+    public void setCapabilities ( Capabilities newCapabilities );
 
-	public void setValue(String name, double value);
+    public void setValue ( String name, double value );
 
-	public IDataElement simulate();
+    public IDataElement simulate ();
 
 }

@@ -19,70 +19,70 @@ import bellario.compare.impl.Compare;
  */
 public class ResultViewZoom extends JDialog implements Runnable {
 
-	/** <code>int</code> side in pixels of the square of a result */
-	protected static final int SIZE_CELL = 12;
+  /** <code>int</code> side in pixels of the square of a result */
+  protected static final int SIZE_CELL = 12;
 
-	/** <code>Compare2</code> view shown */
-	protected final Compare2 view;
+  /** <code>Compare2</code> view shown */
+  protected final Compare2 view;
 
-	/** <code>Image</code> of the results, a pixel each */
-	protected Image image;
+  /** <code>Image</code> of the results, a pixel each */
+  protected Image image;
 
-	/** <code>boolean</code> (<code>true</code> while an update is pending) */
-	protected boolean updatePending;
+  /** <code>boolean</code> (<code>true</code> while an update is pending) */
+  protected boolean updatePending;
 
-	/** <code>JComponent</code> drawing the image */
-	protected final JComponent canvas = new JComponent() {
-		public void paintComponent(Graphics graphics) {
-			graphics.drawImage(image, 0, 0, image.getWidth(null) * SIZE_CELL, image.getHeight(null) * SIZE_CELL, null);
-		}
-	};
+  /** <code>JComponent</code> drawing the image */
+  protected final JComponent canvas = new JComponent() {
+    public void paintComponent(Graphics graphics) {
+      graphics.drawImage(image, 0, 0, image.getWidth(null) * SIZE_CELL, image.getHeight(null) * SIZE_CELL, null);
+    }
+  };
 
-	/**
-	 * @param compare <code>Compare</code> application whose window owns this one
-	 * @param view <code>Compare2</code> view shown
-	 */
-	public ResultViewZoom(Compare compare, Compare2 view) {
-		super(compare.getDisplayFrame(), view.getName() + ": Zoom", false);
-		this.view = view;
-		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-		setContentPane(new JScrollPane(canvas));
-	}
+  /**
+   * @param compare <code>Compare</code> application whose window owns this one
+   * @param view <code>Compare2</code> view shown
+   */
+  public ResultViewZoom(Compare compare, Compare2 view) {
+    super(compare.getDisplayFrame(), view.getName() + ": Zoom", false);
+    this.view = view;
+    setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+    setContentPane(new JScrollPane(canvas));
+  }
 
-	/**
-	 * Shows the window, up to date.
-	 */
-	public void display() {
-		run();
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
-	}
+  /**
+   * Shows the window, up to date.
+   */
+  public void display() {
+    run();
+    pack();
+    setLocationRelativeTo(getOwner());
+    setVisible(true);
+  }
 
-	/**
-	 * Asks for an update on the event thread.
-	 */
-	public void requestUpdate() {
-		synchronized (this) {
-			if (updatePending) {
-				return;
-			}
-			updatePending = true;
-		}
-		EventQueue.invokeLater(this);
-	}
+  /**
+   * Asks for an update on the event thread.
+   */
+  public void requestUpdate() {
+    synchronized (this) {
+      if (updatePending) {
+        return;
+      }
+      updatePending = true;
+    }
+    EventQueue.invokeLater(this);
+  }
 
-	/**
-	 * Draws the results again.
-	 */
-	public void run() {
-		synchronized (this) {
-			updatePending = false;
-		}
-		image = view.createResultImage();
-		canvas.setPreferredSize(new Dimension(image.getWidth(null) * SIZE_CELL, image.getHeight(null) * SIZE_CELL));
-		canvas.revalidate();
-		canvas.repaint();
-	}
+  /**
+   * Draws the results again.
+   */
+  public void run() {
+    synchronized (this) {
+      updatePending = false;
+    }
+    image = view.createResultImage();
+    canvas.setPreferredSize(new Dimension(image.getWidth(null) * SIZE_CELL, image.getHeight(null) * SIZE_CELL));
+    canvas.revalidate();
+    canvas.repaint();
+  }
 
 }

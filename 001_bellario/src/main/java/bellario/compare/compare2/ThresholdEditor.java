@@ -19,67 +19,67 @@ import bellario.compare.impl.Compare;
  */
 public class ThresholdEditor extends JDialog implements TableModelListener {
 
-	/** <code>Compare2Model</code> of the view */
-	protected final Compare2Model model;
+  /** <code>Compare2Model</code> of the view */
+  protected final Compare2Model model;
 
-	/** <code>Map</code> of the thresholds of the view, by experiment key */
-	protected final Map experimentThresholds;
+  /** <code>Map</code> of the thresholds of the view, by experiment key */
+  protected final Map experimentThresholds;
 
-	/** <code>AbstractTableModel</code> of the experiments and their thresholds */
-	protected final AbstractTableModel thresholds = new AbstractTableModel() {
+  /** <code>AbstractTableModel</code> of the experiments and their thresholds */
+  protected final AbstractTableModel thresholds = new AbstractTableModel() {
 
-		public int getColumnCount() {
-			return 2;
-		}
+    public int getColumnCount() {
+      return 2;
+    }
 
-		public String getColumnName(int column) {
-			return model.getColumnName(model.findColumn((column == 0) ? Compare2Model.COLUMN_NAME : Compare2Model.COLUMN_THRESHOLD));
-		}
+    public String getColumnName(int column) {
+      return model.getColumnName(model.findColumn((column == 0) ? Compare2Model.COLUMN_NAME : Compare2Model.COLUMN_THRESHOLD));
+    }
 
-		public int getRowCount() {
-			return model.getRowCount();
-		}
+    public int getRowCount() {
+      return model.getRowCount();
+    }
 
-		public Object getValueAt(int row, int column) {
-			Object key = model.getValueAt(row, model.findColumn(Compare2Model.COLUMN_NAME));
-			return (column == 0) ? key : experimentThresholds.get(key);
-		}
+    public Object getValueAt(int row, int column) {
+      Object key = model.getValueAt(row, model.findColumn(Compare2Model.COLUMN_NAME));
+      return (column == 0) ? key : experimentThresholds.get(key);
+    }
 
-		public boolean isCellEditable(int row, int column) {
-			return (column == 1) && model.isCellEditable(row, model.findColumn(Compare2Model.COLUMN_THRESHOLD));
-		}
+    public boolean isCellEditable(int row, int column) {
+      return (column == 1) && model.isCellEditable(row, model.findColumn(Compare2Model.COLUMN_THRESHOLD));
+    }
 
-		public void setValueAt(Object value, int row, int column) {
-			model.setValueAt(value, row, model.findColumn(Compare2Model.COLUMN_THRESHOLD));
-		}
-	};
+    public void setValueAt(Object value, int row, int column) {
+      model.setValueAt(value, row, model.findColumn(Compare2Model.COLUMN_THRESHOLD));
+    }
+  };
 
-	/**
-	 * Creates and shows the window.
-	 * @param compare <code>Compare</code> application whose window owns this one
-	 * @param model <code>Compare2Model</code> of the view
-	 * @param experimentThresholds <code>Map</code> of the thresholds of the view
-	 */
-	public ThresholdEditor(Compare compare, Compare2Model model, Map experimentThresholds) {
-		super(compare.getDisplayFrame(), "Thresholds", false);
-		this.model = model;
-		this.experimentThresholds = experimentThresholds;
-		model.addTableModelListener(this);
-		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-		JTable table = new JTable(thresholds);
-		table.setPreferredScrollableViewportSize(table.getPreferredSize());
-		setContentPane(new JScrollPane(table));
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
-	}
+  /**
+   * Creates and shows the window.
+   * @param compare <code>Compare</code> application whose window owns this one
+   * @param model <code>Compare2Model</code> of the view
+   * @param experimentThresholds <code>Map</code> of the thresholds of the view
+   */
+  public ThresholdEditor(Compare compare, Compare2Model model, Map experimentThresholds) {
+    super(compare.getDisplayFrame(), "Thresholds", false);
+    this.model = model;
+    this.experimentThresholds = experimentThresholds;
+    model.addTableModelListener(this);
+    setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+    JTable table = new JTable(thresholds);
+    table.setPreferredScrollableViewportSize(table.getPreferredSize());
+    setContentPane(new JScrollPane(table));
+    pack();
+    setLocationRelativeTo(getOwner());
+    setVisible(true);
+  }
 
-	/**
-	 * Shows the thresholds of the view as they are now.
-	 * @see javax.swing.event.TableModelListener#tableChanged(javax.swing.event.TableModelEvent)
-	 */
-	public void tableChanged(TableModelEvent event) {
-		thresholds.fireTableDataChanged();
-	}
+  /**
+   * Shows the thresholds of the view as they are now.
+   * @see javax.swing.event.TableModelListener#tableChanged(javax.swing.event.TableModelEvent)
+   */
+  public void tableChanged(TableModelEvent event) {
+    thresholds.fireTableDataChanged();
+  }
 
 }
