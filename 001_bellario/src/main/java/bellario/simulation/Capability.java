@@ -5,61 +5,55 @@ package bellario.simulation;
  */
 public class Capability {
 
-	public enum Type {
-		INTEGER, FLOAT, STRING, CHOICE
-	}
+    public enum Type {
+        INTEGER, FLOAT, STRING, CHOICE
+    }
 
-	private final String name;
+    private final String name;
 
-	private final Type type;
+    private final String[] choices;
 
-	private final String[] choices;
+    private final String description;
 
-	private final String description;
+    private String value;
 
-	private final String label;
+    private Capability ( String name, String[] choices, String defaultValue, String description ) {
+        this.name = name;
+        this.choices = choices;
+        this.value = defaultValue;
+        this.description = description;
+    }
 
-	private String value;
+    public static Capability createCapability ( String name, Type type, String defaultValue, String description, String label ) {
+        return new Capability( name, null, defaultValue, description );
+    }
 
-	private Capability(String name, Type type, String[] choices, String defaultValue, String description, String label) {
-		this.name = name;
-		this.type = type;
-		this.choices = choices;
-		this.value = defaultValue;
-		this.description = description;
-		this.label = label;
-	}
+    /**
+     * Creates a capability whose value is one of the choices.
+     */
+    public static Capability createCapability ( String name, String[] choices, String defaultValue, String description, String label ) {
+        return new Capability( name, ( String[] ) choices.clone(), defaultValue, description );
+    }
 
-	public static Capability createCapability(String name, Type type, String defaultValue, String description, String label) {
-		return new Capability(name, type, null, defaultValue, description, label);
-	}
+    public String getName () {
+        return name;
+    }
 
-	/**
-	 * Creates a capability whose value is one of the choices.
-	 */
-	public static Capability createCapability(String name, String[] choices, String defaultValue, String description, String label) {
-		return new Capability(name, Type.CHOICE, (String[]) choices.clone(), defaultValue, description, label);
-	}
+    public String getDescription () {
+        return description;
+    }
 
-	public String getName() {
-		return name;
-	}
+    /** Returns the choices of a CHOICE capability, else null. */
+    public String[] getChoices () {
+        return choices;
+    }
 
-	public String getDescription() {
-		return description;
-	}
+    public String getValue () {
+        return value;
+    }
 
-	/** Returns the choices of a CHOICE capability, else null. */
-	public String[] getChoices() {
-		return choices;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
+    public void setValue ( String value ) {
+        this.value = value;
+    }
 
 }

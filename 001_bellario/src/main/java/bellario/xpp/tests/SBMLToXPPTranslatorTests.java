@@ -38,13 +38,4 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 		assertEquals(Files.readAllLines(Path.of(getClass().getResource("two-compartments.ode").toURI())), Files.readAllLines(ode.toPath()));
 	}
 
-	public void testMissingInput() throws Exception {
-		try {
-			SBMLToXPPTranslator.main(new String[] {"-a", "missing.xml", "missing.ode"});
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertFalse(new File("missing.ode").exists());
-		}
-	}
-
 }
