@@ -10,7 +10,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -27,8 +26,8 @@ import bellario.fusionwizard.content.FileChooserPanel;
 import bellario.fusionwizard.content.NameFusionModelPanel;
 import bellario.fusionwizard.models.AttributeDescriptionModel;
 import bellario.fusionwizard.models.MappingObject;
-import bellario.fusionwizard.models.ParameterModel;
 import bellario.fusionwizard.models.SpeciesModel;
+import bellario.fusionwizard.tables.ParameterTable;
 import bellario.fusionwizard.wizard.Wizard;
 import bellario.sbml2.Model;
 import bellario.sbml2.Reaction;
@@ -114,12 +113,7 @@ public class FusionWizardTests extends TestCase {
 		// resolution type (same row), autofill, then the eight mapping tables
 		for (int i = 0; i < 10; i++)
 			Suites.click(wizard.getDialog(), "Next >");
-		JTable parameterTable = null;
-		for (Iterator i = Suites.findAll(wizard.getDialog(), JTable.class).iterator(); i.hasNext();) {
-			JTable table = (JTable) i.next();
-			if (table.getModel() instanceof ParameterModel)
-				parameterTable = table;
-		}
+		JTable parameterTable = (JTable) Suites.find(wizard.getDialog(), ParameterTable.class, null);
 		// kcat of b is mapped onto the row of k
 		parameterTable.getModel().setValueAt("kcat", 0, 2);
 		assertEquals("[1]:k", parameterTable.getModel().getValueAt(0, 0));
@@ -156,7 +150,7 @@ public class FusionWizardTests extends TestCase {
 		for (int i = 0; i < 10; i++)
 			Suites.click(wizard.getDialog(), "Next >");
 		// rows k, v (of a), kcat, w (of b): w gets a parameter of the composed model
-		JTable parameterTable = (JTable) Suites.find(wizard.getDialog(), bellario.fusionwizard.tables.ParameterTable.class, null);
+		JTable parameterTable = (JTable) Suites.find(wizard.getDialog(), ParameterTable.class, null);
 		parameterTable.getModel().setValueAt("[REMOVE COMPONENT]", 3, 0);
 		parameterTable.getModel().setValueAt("total", 3, 0);
 		Suites.click(wizard.getDialog(), "Finish");

@@ -1,7 +1,6 @@
 package bellario.compare.cellcycle.tests;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -50,6 +49,7 @@ import bellario.compare.transform.ScriptEvaluationTransform;
 import bellario.compare.transform.SelectColumnsTransform;
 import bellario.compare.transform.Transform;
 import bellario.compare.ui.ConfigEditor;
+import bellario.tests.Suites;
 
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
@@ -118,7 +118,7 @@ public class CellCycleFrontEndTests extends TestCase {
 			}.runAndWait();
 		}
 		view = (CellCycleExperimentView) compare.findTabByClass(CellCycleExperimentView.class);
-		table = (JTable) find(view, JTable.class);
+		table = (JTable) Suites.find(view, JTable.class, null);
 		new OnEventThread() {
 			protected void act() {
 				view.clearAndNew();
@@ -188,10 +188,10 @@ public class CellCycleFrontEndTests extends TestCase {
 			protected void act() throws Exception {
 				ConfigEditor editor = (ConfigEditor) view.createConfigEditor();
 				editor.setVisible(true);
-				((JTextField) find(editor.getContentPane(), JTextField.class)).setText("Yeast Experiments");
+				((JTextField) Suites.find(editor.getContentPane(), JTextField.class, null)).setText("Yeast Experiments");
 				editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "Apply"));
 				editor.dispose();
-				assertEquals("Yeast Experiments", ((JTabbedPane) find(compare.getDisplayFrame().getContentPane(), JTabbedPane.class)).getTitleAt(0));
+				assertEquals("Yeast Experiments", ((JTabbedPane) Suites.find(compare.getDisplayFrame().getContentPane(), JTabbedPane.class, null)).getTitleAt(0));
 
 				XMLFileDataSource source = new XMLFileDataSource(config.getPath());
 				Config saved = (Config) source.read();
@@ -255,7 +255,7 @@ public class CellCycleFrontEndTests extends TestCase {
 	 */
 	public void testTransformChainsEvaluatedSavedAndReopened() throws Exception {
 		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
-		final TableModel model = ((JTable) find(transforms, JTable.class)).getModel();
+		final TableModel model = ((JTable) Suites.find(transforms, JTable.class, null)).getModel();
 		final File set = File.createTempFile("transforms", ".mss");
 		final File saved = File.createTempFile("saved", ".mss");
 		final File results = File.createTempFile("results", ".trs");
@@ -299,7 +299,7 @@ public class CellCycleFrontEndTests extends TestCase {
 						viewer = (JDialog) windows[i];
 					}
 				}
-				assertEquals("true", ((javax.swing.JTextArea) find(viewer.getContentPane(), javax.swing.JTextArea.class)).getText());
+				assertEquals("true", ((javax.swing.JTextArea) Suites.find(viewer.getContentPane(), javax.swing.JTextArea.class, null)).getText());
 				viewer.dispose();
 				transforms.saveResultsDirect(new XMLFileDataSource(results.getPath()));
 				transforms.saveDirect(new XMLFileDataSource(saved.getPath()));
@@ -355,7 +355,7 @@ public class CellCycleFrontEndTests extends TestCase {
 				java.awt.Window[] windows = java.awt.Window.getWindows();
 				for (int i = 0; i < windows.length; i++) {
 					if (windows[i].isVisible() && (windows[i] instanceof JDialog) && "Transforms: Evaluation Errors".equals(((JDialog) windows[i]).getTitle())) {
-						JList errors = (JList) find((Container) windows[i], JList.class);
+						JList errors = (JList) Suites.find((Container) windows[i], JList.class, null);
 						// closed, as later suites take any dialog shown for theirs
 						windows[i].setVisible(false);
 						return errors.getModel().getSize() > 0 && String.valueOf(errors.getModel().getElementAt(0)).startsWith("Script: ");
@@ -375,7 +375,7 @@ public class CellCycleFrontEndTests extends TestCase {
 	 */
 	public void testRunSimulationGivesEachExperimentItsRun() throws Exception {
 		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
-		final TableModel model = ((JTable) find(transforms, JTable.class)).getModel();
+		final TableModel model = ((JTable) Suites.find(transforms, JTable.class, null)).getModel();
 		new OnEventThread() {
 			protected void act() {
 				view.addRows(2);
@@ -383,11 +383,11 @@ public class CellCycleFrontEndTests extends TestCase {
 				table.getModel().setValueAt("fast decay", 1, 0);
 				ITransform run = (ITransform) BellaRioRunManagerTransform.getCustomizableInstances();
 				JComponent customizer = run.getInterface().createCustomizer("test");
-				JTextField file = (JTextField) find(customizer, JTextField.class);
+				JTextField file = (JTextField) Suites.find(customizer, JTextField.class, null);
 				file.setText(new File("../BellaRio/examples/decay.run").getAbsolutePath());
 				file.postActionEvent();
-				assertEquals("[Time, A, B]", ((JList) find(customizer, JList.class)).getModel().toString());
-				((JComboBox) find(customizer, JComboBox.class)).setSelectedIndex(0);
+				assertEquals("[Time, A, B]", ((JList) Suites.find(customizer, JList.class, null)).getModel().toString());
+				((JComboBox) Suites.find(customizer, JComboBox.class, null)).setSelectedIndex(0);
 				run.getInterface().destroyCustomizer("test");
 				model.setValueAt(run, 0, 2);
 				model.setValueAt(run.copy(false), 1, 2);
@@ -536,24 +536,5 @@ public class CellCycleFrontEndTests extends TestCase {
 			actual.append(row == 0 ? "" : " ").append(((IDataGenerator) view.getRowData(row)).getName());
 		}
 		assertEquals(names, actual.toString());
-	}
-
-	/**
-	 * First component of a type in a container, depth first.
-	 */
-	public static Component find(Container container, Class type) {
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) {
-				return components[i];
-			}
-			if (components[i] instanceof Container) {
-				Component found = find((Container) components[i], type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -28,6 +28,7 @@ import bellario.compare.objective.Objective;
 import bellario.compare.transform.ConstantTransform;
 import bellario.compare.transform.Transform;
 import bellario.compare.views.ObjectiveSeriesView.Comparison;
+import bellario.tests.Suites;
 
 import junit.framework.TestCase;
 
@@ -78,7 +79,7 @@ public class CellCycleObjectiveViewTests extends TestCase {
 		final CellCycleExperimentView experiments = (CellCycleExperimentView) compare.findTabByClass(CellCycleExperimentView.class);
 		final CellCycleTransformView transforms = (CellCycleTransformView) compare.findTabByClass(CellCycleTransformView.class);
 		final CellCycleObjectiveView objectives = (CellCycleObjectiveView) compare.findTabByClass(CellCycleObjectiveView.class);
-		final JTable table = (JTable) CellCycleFrontEndTests.find(objectives, JTable.class);
+		final JTable table = (JTable) Suites.find(objectives, JTable.class, null);
 		final TableModel model = table.getModel();
 		final File set = File.createTempFile("transforms", ".mss");
 		final File saved = File.createTempFile("objectives", ".obs");
@@ -86,7 +87,7 @@ public class CellCycleObjectiveViewTests extends TestCase {
 		new CellCycleFrontEndTests.OnEventThread() {
 			protected void act() throws Exception {
 				experiments.addRows(3);
-				TableModel experimentModel = ((JTable) CellCycleFrontEndTests.find(experiments, JTable.class)).getModel();
+				TableModel experimentModel = ((JTable) Suites.find(experiments, JTable.class, null)).getModel();
 				String[][] rows = { { "wild type", "((0.0, 1.0), (1.0, 2.0), (2.0, 3.0))" }, { "cln3 delta", "3" }, { "cdh1 delta", "5" } };
 				for (int row = 0; row < rows.length; row++) {
 					experimentModel.setValueAt(rows[row][0], row, 0);
@@ -120,7 +121,7 @@ public class CellCycleObjectiveViewTests extends TestCase {
 				objectives.fillDown(1, 1);
 				assertNotSame(objective(objectives, 1), objective(objectives, 2));
 				// the relation of the second row set in its settings
-				JComboBox relation = (JComboBox) CellCycleFrontEndTests.find(objective(objectives, 1).getInterface().createCustomizer("test"), JComboBox.class);
+				JComboBox relation = (JComboBox) Suites.find(objective(objectives, 1).getInterface().createCustomizer("test"), JComboBox.class, null);
 				relation.setSelectedItem("Less Than");
 				assertEquals("Less Than", ((BooleanRelationalObjective) objective(objectives, 1)).getRelation());
 				model.setValueAt(Comparison.LESSTHANEQUAL, 0, 3);

@@ -27,6 +27,7 @@ import bellario.compare.objective.BooleanRelationalObjective;
 import bellario.compare.objective.IObjective;
 import bellario.compare.objective.WOSSObjective;
 import bellario.compare.views.ObjectiveSeriesView;
+import bellario.tests.Suites;
 
 import junit.framework.TestCase;
 
@@ -74,7 +75,7 @@ public class Compare2Tests extends TestCase {
 			protected void act() {
 				compare = new CellCycleFrontEnd(config.getPath());
 				view = (Compare2) compare.findTabByClass(Compare2.class);
-				table = (JTable) CellCycleFrontEndTests.find(view, JTable.class);
+				table = (JTable) Suites.find(view, JTable.class, null);
 				model = (Compare2Model) table.getModel();
 				view.loadSetDirect(new XMLFileDataSource(first.getPath()), "first");
 			}
@@ -123,7 +124,7 @@ public class Compare2Tests extends TestCase {
 				assertColors(FLAGGED, UNFLAGGED, UNFLAGGED, FLAGGED);
 
 				view.editThresholds();
-				JTable editor = (JTable) CellCycleFrontEndTests.find(dialog("Thresholds").getContentPane(), JTable.class);
+				JTable editor = (JTable) Suites.find(dialog("Thresholds").getContentPane(), JTable.class, null);
 				editor.getModel().setValueAt(" 2 ", 0, 1);
 				assertEquals("2.0", model.getValueAt(0, 2));
 				assertColors(UNFLAGGED, UNFLAGGED, UNFLAGGED, FLAGGED);
