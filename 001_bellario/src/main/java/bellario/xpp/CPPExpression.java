@@ -225,7 +225,8 @@ public class CPPExpression {
         associative = new Hashtable(12);
         // Keyed by precedence level rather than by operator, so every operator at a level shares
         // one flag. Only level 4 (relational) is false. That makes an equal-level right operand
-        // get parentheses there, e.g. eq(a, lt(b, c)) gives "a .EQ. (b .LT. c)".
+        // get parentheses there, e.g. eq(a, lt(b, c)) gives "a .EQ. (b .LT. c)". Minus and divide
+        // wrap an equal-level right operand too, e.g. "a-(b+c)" and "a/(b*c)".
         associative.put(new Integer(1), new Boolean(true));
         associative.put(new Integer(2), new Boolean(true));
         associative.put(new Integer(3), new Boolean(true));
@@ -278,7 +279,8 @@ public class CPPExpression {
             }
             temp = getOrder(current.getChild(1));
             if ((temp != null) && ((temp.intValue() > opPrec)
-                    || ((temp.intValue() == opPrec) && !((Boolean) associative.get(temp)).booleanValue()))) {
+                    || ((temp.intValue() == opPrec) && (!((Boolean) associative.get(temp)).booleanValue()
+                    || name.matches("minus|divide"))))) {
                 rightChild.add(0, "(");
                 rightChild.add(")");
             }
@@ -304,10 +306,10 @@ public class CPPExpression {
             int opPrec = getOrder(current).intValue();
             Integer temp = getOrder(current.getChild(0));
             ArrayList child = genExpression(current.getChild(0));
-            // The operand is wrapped when it binds looser than minus (3), e.g. minus(eq(a, b))
-            // gives "-(a.EQ.b)".
+            // The operand is wrapped unless it binds tighter than minus (3), e.g. minus(eq(a, b))
+            // gives "-(a.EQ.b)" and minus(plus(a, b)) gives "-(a+b)".
             if ((temp != null)
-                    && (temp.intValue() > opPrec)) {
+                    && (temp.intValue() >= opPrec)) {
 
                 child.add(0, "(");
                 child.add(")");

@@ -6,6 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import bellario.sbml2.SBMLLevel2Document;
+import bellario.sbml2.jep.JEP;
+import bellario.sbml2.math.MathMLExpression;
+import bellario.xpp.CPPExpression;
 import bellario.xpp.SBMLToXPPTranslator;
 
 import junit.framework.Test;
@@ -36,6 +39,18 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 		ode.deleteOnExit();
 		SBMLToXPPTranslator.generateODEFromModelBuilder(SBMLLevel2Document.readDocument(new InputStreamReader(getClass().getResourceAsStream("two-compartments.xml"))).getModel(), ode, true);
 		assertEquals(Files.readAllLines(Path.of(getClass().getResource("two-compartments.ode").toURI())), Files.readAllLines(ode.toPath()));
+	}
+
+	/**
+	 * The C++ propensities of StochKit keep the parentheses that a minus, a divide or a unary minus
+	 * needs on its right.
+	 */
+	public void testPropensityParentheses() throws Exception {
+		String[] cases = {"k1*A/(cell*n)", "a-(a-k2*B)", "a-(b+c)", "a/(b/c)", "a/(b*c)*n", "-(a+b)"};
+		for (int i = 0; i < cases.length; i++) {
+			MathMLExpression math = new MathMLExpression(new JEP().getSBMLString(cases[i]));
+			assertEquals(cases[i], new CPPExpression(math.getExpression(), CPPExpression.DONT_LOOKUP_SYMBOLS).getExpression());
+		}
 	}
 
 }
