@@ -79,10 +79,25 @@ public final class Version
             try
             {
                 special = new BufferedReader(new InputStreamReader(resource)).readLine();
+                if (special == null)
+                {
+                    special = "";
+                }
             }
             catch (Exception e)
             {
                 // no big deal
+            }
+            finally
+            {
+                try
+                {
+                    resource.close();
+                }
+                catch (Exception e)
+                {
+                    // no big deal
+                }
             }
         }
 
