@@ -10,6 +10,7 @@ import java.awt.geom.Point2D;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -240,7 +241,7 @@ public final class AggregationConnector
 	public void FlattenModuleAndSave(AggregationGraphExtended graph)
 	{
 		// Saving happens before the result opens in modelBuilder, and the success dialog appears
-		// only after both. Any failure skips the remaining steps and prints to standard output.
+		// only after both. Any failure skips the remaining steps and is reported in a dialog.
 		try
 		{
 			Model model = new Model();
@@ -254,6 +255,12 @@ public final class AggregationConnector
 		catch(Exception e)
 		{
 			System.out.println("Failed to flatten Module.");
+			// No module or no file chosen ends in a plain Exception, which the user knows of already.
+			if (e instanceof IOException || e instanceof RuntimeException)
+			{
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(frame, "Failed to flatten or save Module: " + e, "Flatten Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -428,9 +435,11 @@ public final class AggregationConnector
 					File selectedFile = selectedFiles[i];
 					// Each selected file is read and placed on its own. A failure shows a warning,
 					// and the loop goes on with the next file.
+					BufferedReader reader = null;
 					try
 					{ 	
-						Model model = SBMLLevel2Document.readDocument(new BufferedReader(new FileReader(selectedFile.getAbsolutePath()))).getModel();
+						reader = new BufferedReader(new FileReader(selectedFile.getAbsolutePath()));
+						Model model = SBMLLevel2Document.readDocument(reader).getModel();
 						int numberOfModulesInGraph = graph.getModuleCount();
 						Point2D thisLocation;
 						// Placement follows the diagonal by module count. The first module goes to
@@ -452,6 +461,20 @@ public final class AggregationConnector
 					{
 						exception.printStackTrace();
 						JOptionPane.showMessageDialog(frame, "Could not open file","Loading/Opening Error", JOptionPane.WARNING_MESSAGE);
+					}
+					finally
+					{
+						if (reader != null)
+						{
+							try
+							{
+								reader.close();
+							}
+							catch (IOException closeException)
+							{
+								closeException.printStackTrace();
+							}
+						}
 					}
 				}
 			}
