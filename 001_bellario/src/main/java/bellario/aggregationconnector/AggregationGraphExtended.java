@@ -289,8 +289,15 @@ public class AggregationGraphExtended
 		try
 		{
 			XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
-			Object[] layout = (Object[])decoder.readObject();
-			decoder.close();
+			Object[] layout;
+			try
+			{
+				layout = (Object[])decoder.readObject();
+			}
+			finally
+			{
+				decoder.close();
+			}
 			getModel().remove(DefaultGraphModel.getAll(getModel()));
 			files.clear();
 			forgetShownModule("");
