@@ -97,7 +97,8 @@ public class Biopack {
 			Node n = (args.length == 2) ? args[1] : TWO;
 			return divide(derivative(args[0]), times(n, power(expression, decrement(n))));
 		} else if (name.equals("log")) {
-			return divide(derivative(args[1]), times(args[1], apply("ln", args[0])));
+			Node u = args[args.length - 1], base = (args.length == 2) ? args[0] : new Node("math:cn", "10");
+			return divide(derivative(u), times(u, apply("ln", base)));
 		} else if (name.equals("function")) {
 			return derivative(inline(expression));
 		} else if (args.length == 1) {
