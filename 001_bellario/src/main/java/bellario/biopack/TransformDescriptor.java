@@ -145,7 +145,11 @@ public class TransformDescriptor {
 	public static TransformDescriptor[] readTransformDescriptors(String filename) throws Exception {
 		// The first object in the file must be a TransformDescriptor array, or the cast fails.
 		XMLDecoder d = new XMLDecoder(new FileInputStream(filename));
-		return (TransformDescriptor[]) d.readObject();
+		try {
+			return (TransformDescriptor[]) d.readObject();
+		} finally {
+			d.close();
+		}
 	}
 
 	/**
