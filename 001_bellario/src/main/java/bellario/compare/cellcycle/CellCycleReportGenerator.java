@@ -640,8 +640,8 @@ public final class CellCycleReportGenerator extends PDFPrinterDataSource impleme
 			return;
 		}
 		try {
+			data.setValue(transform.getElement());
 			data.setAnnotation(transform.getAnnotation());
-			data.clear();
 		} finally {
 			lock.release();
 		}
