@@ -402,14 +402,18 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
   }
 
   /**
-   * Every generator is cast to the editable type here, so a non-editable one would throw.
+   * Only editable generators are cast to the editable type here; other generators are skipped.
    */
   public void clear() {
     // Reset generators
     for(Iterator i = generators.iterator(); i.hasNext(); ) {
+      Object generator = i.next();
+      if(!(generator instanceof IEditableDataGenerator)) {
+        continue;
+      }
 
       // Clear stored transform
-      ((IEditableDataGenerator)i.next()).setOption(
+      ((IEditableDataGenerator)generator).setOption(
               "ITransform.transform",
               null
       );

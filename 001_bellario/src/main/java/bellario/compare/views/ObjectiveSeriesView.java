@@ -1034,7 +1034,12 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
         // event below arrives.
         for (Iterator iterator = generators.iterator(); iterator.hasNext(); ) {
 
-            ((IEditableDataGenerator) iterator.next()).setOption("IObjective.objective", null);
+            Object generator = iterator.next();
+
+            if (generator instanceof IEditableDataGenerator) {
+
+                ((IEditableDataGenerator) generator).setOption("IObjective.objective", null);
+            }
         }
 
         // The list cached for this view by readInternal is emptied in place.
