@@ -1203,7 +1203,7 @@ public class Compare2
     } else {
       // The backward search begins before the current row. After previous, nextIndex is the index
       // of the matched row.
-      for (ListIterator iterator = experimentNames.listIterator(row); iterator.hasPrevious(); ) {
+      for (ListIterator iterator = experimentNames.listIterator(row < 0 ? size : row); iterator.hasPrevious(); ) {
         if (iterator.previous().toString().indexOf(name) != -1) {
           rowCurrent = iterator.nextIndex();
           break;
@@ -1381,11 +1381,11 @@ public class Compare2
   protected void readNotifySet() {
     compare.firePropertyChange(RESOURCE_COMPARISONS);
     compare.firePropertyChange(RESOURCE_COMPARISONNAMES);
+    model.fireTableStructureChanged();
     if (trackSetPosition) {
       // This runs only if the threshold column was last before the new set was added.
       table.moveColumn(table.findColumn(Compare2Model.COLUMN_THRESHOLD), table.getColumnCount() - 1);
     }
-    model.fireTableStructureChanged();
   }
 
   /**
@@ -1456,6 +1456,9 @@ public class Compare2
       Map.Entry entry = (Map.Entry)iterator.next();
       Object experimentName = entry.getKey();
       IObjective objective = (IObjective)entry.getValue();
+      if (objective == null) {
+        continue;
+      }
       objective.setAttribute("ObjectiveSeriesView.threshold", (String)experimentThresholds.get(experimentName));
       objective.setAttribute("ObjectiveSeriesView.comparisonType",
         (String)experimentComparisons.get(experimentName));

@@ -187,8 +187,8 @@ public class Compare2Tests extends TestCase {
 		final File group = File.createTempFile("group", ".rsg");
 		new CellCycleFrontEndTests.OnEventThread() {
 			protected void act() throws Exception {
-				table.moveColumn(4, 3);
-				assertEquals("second", table.getColumnName(3));
+				table.moveColumn(3, 2);
+				assertEquals("second", table.getColumnName(2));
 				BufferedImage image = (BufferedImage) view.createResultImage();
 				// wild type: 0.5 in "second" meets "<= 1", 1.25 in "first" does not
 				assertEquals(UNFLAGGED.getRGB(), image.getRGB(0, 0));
@@ -219,10 +219,12 @@ public class Compare2Tests extends TestCase {
 	}
 
 	private Color background(int row, int column) {
+		column = table.convertColumnIndexToView(column);
 		return table.prepareRenderer(table.getCellRenderer(row, column), row, column).getBackground();
 	}
 
 	private String text(int row, int column) {
+		column = table.convertColumnIndexToView(column);
 		return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText();
 	}
 
