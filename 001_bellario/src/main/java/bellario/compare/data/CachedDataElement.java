@@ -293,6 +293,7 @@ public class CachedDataElement extends DataElement {
      * @throws ClassNotFoundException if a class cannot be found.
      */
     private void readObject(final ObjectInputStream objectIn) throws IOException, ClassNotFoundException {
+        this.exception = new ExceptionRecorder("Error encountered by element store.", true, false, true);
         createCachedElement((IDataElement) objectIn.readObject());
         // Fields are read after the element because writeObject writes the element first; the two
         // orders must match.
