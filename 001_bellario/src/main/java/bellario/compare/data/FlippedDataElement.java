@@ -21,16 +21,16 @@ public class FlippedDataElement extends DataElement
   }
 
   /**
-   * Given an untied flip while tied is true, this hands back that flip's stored copy instead of
-   * wrapping it again.
+   * Given a tied flip's whole view while tied is true, this hands back that flip's tied source
+   * instead of wrapping it again.
    */
   public static IDataElement flip(IDataElement element, boolean tied)
   {
     if (tied && (element instanceof FlippedDataElement))
     {
       FlippedDataElement flip = (FlippedDataElement)element;
-      if (flip.element != null)
-        return flip.element;
+      if ((flip.tie != null) && (flip.index == 0))
+        return flip.tie;
     }
     return new FlippedDataElement(element, tied, 0L);
   }

@@ -88,6 +88,11 @@ public class DataElementTests extends TestCase {
 		assertEquals("(4.0, 40)", rows.getListValue(3).toString());
 	}
 
+	public void testFlipOfUntiedFlipRestoresOrientation() throws Exception {
+		final IDataElement untied = FlippedDataElement.flip(SparseTreeDataElement.createElement("((1, 2, 3), (10, 20, 30))"), false);
+		assertEquals("((1, 2, 3), (10, 20, 30))", FlippedDataElement.flip(untied).toString());
+	}
+
 	public void testGeneratorsKeptInXML() throws Exception {
 		final EditableDataGenerator generator = new EditableDataGenerator(SparseTreeDataElement.createElement("((0.0, 1.5), (0.5, , 2.0))"));
 		generator.setName("Wild type");
