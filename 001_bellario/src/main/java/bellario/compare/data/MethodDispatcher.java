@@ -1223,7 +1223,7 @@ public class MethodDispatcher{
 
 		// Without penaltyLengthChecked, both lists must be used up exactly, so a missing or extra
 		// argument rejects the method.
-		return (penaltyLengthChecked ? res + penaltyLength * ((formalPos + actualPos) - (formalLength + actualLength)) : ((formalPos == formalLength) && (actualPos == actualLength) ? res : ERROR));
+		return (penaltyLengthChecked ? res + penaltyLength * ((formalLength + actualLength) - (formalPos + actualPos)) : ((formalPos == formalLength) && (actualPos == actualLength) ? res : ERROR));
 	}
 
 	/**
@@ -1346,8 +1346,8 @@ public class MethodDispatcher{
 					if(formal.isAssignableFrom(component)){
 						length = Array.getLength(temp);
 
-						for(i = 1;(formalPos < formalLength) && (i < length);formalPos++,i++){
-							if(!formalTypes[formalPos].isAssignableFrom(component)) return ERROR;
+						for(i = 1;(formalPos + 1 < formalLength) && (i < length);formalPos++,i++){
+							if(!formalTypes[formalPos + 1].isAssignableFrom(component)) return ERROR;
 						}
 
 						// Elements left over mean the remaining parameters cannot hold the whole
@@ -1382,6 +1382,6 @@ public class MethodDispatcher{
 		scorer.actualPos = actualPos;
 		scorer.formalPos = formalPos;
 
-		return (penaltyLengthChecked ? res + penaltyLength * ((formalPos + actualPos) - (formalLength + actualLength)) : ((formalPos == formalLength) && (actualPos == actualLength) ? res : ERROR));
+		return (penaltyLengthChecked ? res + penaltyLength * ((formalLength + actualLength) - (formalPos + actualPos)) : ((formalPos == formalLength) && (actualPos == actualLength) ? res : ERROR));
 	}
 }
