@@ -95,7 +95,8 @@ public class PackedDoubleDataElement extends EditableDataElement
         Arrays.fill(value, available, length, Double.NaN);
         length = available;
       }
-      System.arraycopy(values, (int)start - 1, value, 0, length);
+      if (length > 0)
+        System.arraycopy(values, (int)start - 1, value, 0, length);
     }
     else
     {

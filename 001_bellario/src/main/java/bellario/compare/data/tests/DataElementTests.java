@@ -93,6 +93,11 @@ public class DataElementTests extends TestCase {
 		assertEquals("((1, 2, 3), (10, 20, 30))", FlippedDataElement.flip(untied).toString());
 	}
 
+	public void testSliceBeyondCapacityReadsNaN() throws Exception {
+		final IDataElement packed = PackedDoubleDataElement.createElement(new StringReader("(1, 2, 3)"));
+		assertTrue(Double.isNaN(packed.getSlice((double[]) null, 20, 2, 1)[1]));
+	}
+
 	public void testGeneratorsKeptInXML() throws Exception {
 		final EditableDataGenerator generator = new EditableDataGenerator(SparseTreeDataElement.createElement("((0.0, 1.5), (0.5, , 2.0))"));
 		generator.setName("Wild type");
