@@ -72,9 +72,9 @@ public class PackedTreeDataElement extends TreeDataElement
   protected Object getDirect(long pos)
   {
     // Example with size 8: pos 19 is chunk 2, slot 3. Absent chunks read as null.
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Object[] chunk = (Object[])values.get(getLongObject(chunkIndex));
-    return (chunk == null) ? null : chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))];
+    return (chunk == null) ? null : chunk[(int)(pos - size * chunkIndex)];
   }
 
   /**
@@ -108,7 +108,7 @@ public class PackedTreeDataElement extends TreeDataElement
 
   protected void putDirect(long pos, Object value)
   {
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Long chunkKey = getLongObject(chunkIndex);
     Object[] chunk = (Object[])values.get(chunkKey);
     // Chunks are created on first write; writing null does not drop one.
@@ -117,18 +117,18 @@ public class PackedTreeDataElement extends TreeDataElement
       chunk = new Object[(int)size];
       values.put(chunkKey, chunk);
     }
-    chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))] = value;
+    chunk[(int)(pos - size * chunkIndex)] = value;
   }
 
   protected void removeDirect(long pos)
   {
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Long chunkKey = getLongObject(chunkIndex);
     Object[] chunk = (Object[])values.get(chunkKey);
     if (chunk == null)
       return;
 
-    chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))] = null;
+    chunk[(int)(pos - size * chunkIndex)] = null;
     // Drops the chunk once every slot is null, which keeps lastValue from seeing empty chunks.
     for (int i = 0; i < size; i++)
     {

@@ -77,9 +77,9 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
 
   protected Object getDirect(long pos)
   {
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Object[] chunk = (Object[])values.get(chunkIndex);
-    return (chunk == null) ? null : chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))];
+    return (chunk == null) ? null : chunk[(int)(pos - size * chunkIndex)];
   }
 
   protected long lastValue()
@@ -109,24 +109,24 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
 
   protected void putDirect(long pos, Object value)
   {
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Object[] chunk = (Object[])values.get(chunkIndex);
     if (chunk == null)
     {
       chunk = new Object[(int)size];
       values.put(chunkIndex, chunk);
     }
-    chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))] = value;
+    chunk[(int)(pos - size * chunkIndex)] = value;
   }
 
   protected void removeDirect(long pos)
   {
-    long chunkIndex = pos / size;
+    long chunkIndex = (pos < 0) ? ((pos + 1) / size - 1) : (pos / size);
     Object[] chunk = (Object[])values.get(chunkIndex);
     if (chunk == null)
       return;
 
-    chunk[(int)((pos < 0) ? (size * chunkIndex - pos) : (pos - size * chunkIndex))] = null;
+    chunk[(int)(pos - size * chunkIndex)] = null;
     for (int i = 0; i < size; i++)
     {
       if (chunk[i] != null)
