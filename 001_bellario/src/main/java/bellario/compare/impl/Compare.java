@@ -18,6 +18,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -693,14 +694,17 @@ public class Compare {
 		if (tabType == null) {
 			return null;
 		}
-		Iterator itr = this.getTabMap().keySet().iterator();
-		while (itr.hasNext()) {
-			ITab tab = (ITab) itr.next();
-			// Returns the first match in map iteration order. The map created by getResourceMap is
-			// a HashMap, whose order is unspecified, so with several matching tabs any one of them
-			// may be returned.
-			if (tabType.isAssignableFrom(tab.getClass())) {
-				return tab;
+		Map map = this.getTabMap();
+		synchronized (map) {
+			Iterator itr = map.keySet().iterator();
+			while (itr.hasNext()) {
+				ITab tab = (ITab) itr.next();
+				// Returns the first match in map iteration order. The map created by getResourceMap is
+				// a HashMap, whose order is unspecified, so with several matching tabs any one of them
+				// may be returned.
+				if (tabType.isAssignableFrom(tab.getClass())) {
+					return tab;
+				}
 			}
 		}
 		return null;
@@ -719,7 +723,7 @@ public class Compare {
 			return null;
 		}
 		// find new tab
-		Iterator itr = this.getTabMap().keySet().iterator();
+		Iterator itr = new ArrayList(this.getTabMap().keySet()).iterator();
 		while (itr.hasNext()) {
 			ITab tab = (ITab) itr.next();
 			if (tabType == tab.getClass()) {
@@ -739,7 +743,7 @@ public class Compare {
 		if (name == null) {
 			return null;
 		}
-		Iterator itr = this.getTabMap().entrySet().iterator();
+		Iterator itr = new ArrayList(this.getTabMap().entrySet()).iterator();
 		while (itr.hasNext()) {
 			Map.Entry entry = (Map.Entry) itr.next();
 			// getName asks the tab each time, so the match uses the tab's current name.
@@ -885,7 +889,7 @@ public class Compare {
 		Sync lock = this.RESOURCE_LOCK.readLock();
 		acquireSync(lock);
 		try {
-			return this.resources.keySet();
+			return new HashSet(this.resources.keySet());
 		} finally {
 			lock.release();
 		}
@@ -988,7 +992,7 @@ public class Compare {
 			throw new IllegalArgumentException();
 		}
 		List result = new ArrayList();
-		Sync lock = this.RESOURCE_LOCK.readLock();
+		Sync lock = this.RESOURCE_LOCK.writeLock();
 		acquireSync(lock);
 		try {
 			Map map = this.getResourceMap(catalog);
