@@ -197,7 +197,7 @@ public class DataGeneratorEvaluator implements PropertyChangeListener {
         // after this runs. After generator 0 this fires PROGRESS 0 to 1. The final call after the
         // loop has position equal to length, and currentGenerator is then null, so the array is
         // never indexed out of range.
-        if ((this.cancel) || (this.position == this.generators.length)) {
+        if (this.position == this.generators.length) {
             // All done, report.
             this.propertySupport.firePropertyChange(DataGeneratorEvaluator.PROPERTY_EVALUATIONFINISHED, null, null);
         } else {
@@ -265,8 +265,11 @@ public class DataGeneratorEvaluator implements PropertyChangeListener {
         }
         // Clear current generator.
         this.currentGenerator = null;
+        this.position = this.generators.length;
         // Report finished.
-        this.doPostUpdate();
+        try {
+            EventQueue.invokeAndWait(postUpdate);
+        } catch(Exception exception) { Compare.assertion("Unable to update display after evaluation.", exception); }
         // Clear thread.
         synchronized(this){ this.executor = null; }
     }
