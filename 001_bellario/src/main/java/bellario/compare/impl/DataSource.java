@@ -159,10 +159,18 @@ static {
     public Object clone() {
         Sync sync = OPTIONS_LOCK.readLock();
         Compare.acquireSync(sync);
+        HashMap sourceOptions;
+        try {
+            sourceOptions = new HashMap(options);
+        } finally {
+            sync.release();
+        }
         try {
             DataSource source = (DataSource) super.clone();
 
-            HashMap sourceOptions = new HashMap(options);
+            source.propertySupport = new PropertyChangeSupport(source);
+            source.addPropertyChangeListener(source);
+
             for (Iterator iterator = sourceOptions.keySet().iterator(); iterator.hasNext(); ) {
                 String key = (String) iterator.next();
                 if (getOptionType(key) == IDataSource.Option.UNSAFE) {
@@ -178,8 +186,6 @@ static {
         } catch (CloneNotSupportedException e) {
             Compare.assertion("Unable to clone data source.", e);
             return null;
-        } finally {
-            sync.release();
         }
     }
 

@@ -4,7 +4,11 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.print.DocFlavor;
 import javax.print.PrintServiceLookup;
@@ -42,6 +46,21 @@ public class PrinterDataSourceTests extends TestCase {
 				&& (text.indexOf("(null)Tj") > 0));
 		reader.close();
 		pdf.delete();
+	}
+
+	/**
+	 * A copy of a file source tells its changes to its own listeners, not to the original's.
+	 */
+	public void testCopyKeepsOwnListeners() {
+		RawFileDataSource source = new RawFileDataSource("table.txt");
+		final List changes = new ArrayList();
+		source.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				changes.add(event);
+			}
+		});
+		((RawFileDataSource) source.clone()).setLocation("copy.txt");
+		assertEquals(0, changes.size());
 	}
 
 	/**
