@@ -92,6 +92,7 @@ public class PDFPrinterDataSource extends PrinterDataSource {
     // Get, write, and finish file output.
     source.write(null);
     final OutputStream output = source.getFileOutputOption();
+    try {
 
     // Get owner to create transferable.
     final Transferable transferable = encode( data, owner, clazz);
@@ -142,6 +143,10 @@ public class PDFPrinterDataSource extends PrinterDataSource {
     // output first.
     document.close();
     source.finish();
+    } catch ( Exception e) {
+      source.finish();
+      throw e;
+    }
   }
 
   /** Create or replace all options with default options. */

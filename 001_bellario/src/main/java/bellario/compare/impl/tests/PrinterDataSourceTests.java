@@ -64,6 +64,26 @@ public class PrinterDataSourceTests extends TestCase {
 	}
 
 	/**
+	 * After a print that fails, the same printer or a copy prints to the file again.
+	 */
+	public void testPrintAfterFailedPrint() throws Exception {
+		File pdf = File.createTempFile("table", ".pdf");
+		PDFPrinterDataSource printer = new PDFPrinterDataSource();
+		printer.setFileSourceOption(new RawFileDataSource(pdf.getPath()));
+		printer.setTransferClassOption(TransfererProxy.class);
+		try {
+			printer.write("no table");
+			fail();
+		} catch (Exception expected) {
+		}
+		DefaultTableModel table = new DefaultTableModel(new Object[][] { { "wild type" } }, new Object[] { "Name" });
+		((PDFPrinterDataSource) printer.clone()).write(table);
+		printer.write(table);
+		assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
+		pdf.delete();
+	}
+
+	/**
 	 * With no printer, choosing one fails at once with a message; with one, it shows the print
 	 * dialog, and closing that chooses none.
 	 */
