@@ -79,8 +79,10 @@ public class RawFileDataSource extends FileDataSource {
       final FileInputStream file = new FileInputStream( absolute);
       // A shared lock over the whole file; tryLock returns null when another process holds a
       // conflicting lock. The lock is released when the channel closes.
-      if ( file.getChannel().tryLock( 0, Long.MAX_VALUE, true) == null)
+      if ( file.getChannel().tryLock( 0, Long.MAX_VALUE, true) == null) {
+         file.close();
          throw new IOException( "Unable to obtain lock for " + absolute);
+      }
       return new BufferedInputStream( file);
    }
 
@@ -94,11 +96,14 @@ public class RawFileDataSource extends FileDataSource {
             throw new RuntimeException( "Unable to create path to file");
 
       // Write file, replacing if exists.
-         final FileOutputStream file = new FileOutputStream( absolute);
+         final FileOutputStream file = new FileOutputStream( absolute, true);
          // Exclusive lock over the whole file, so no other process can hold a read or write lock
          // on it.
-         if ( file.getChannel().tryLock( 0, Long.MAX_VALUE, false) == null)
+         if ( file.getChannel().tryLock( 0, Long.MAX_VALUE, false) == null) {
+            file.close();
             throw new IOException( "Unable to obtain lock for " + absolute);
+         }
+         file.getChannel().truncate( 0);
       return new BufferedOutputStream( file);
    }
 

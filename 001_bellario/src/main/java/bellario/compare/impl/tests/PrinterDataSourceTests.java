@@ -84,6 +84,26 @@ public class PrinterDataSourceTests extends TestCase {
 	}
 
 	/**
+	 * Writing a file that is still open for reading fails and leaves the file as it was.
+	 */
+	public void testWriteToFileInUseKeepsIt() throws Exception {
+		File file = File.createTempFile("table", ".txt");
+		RawFileDataSource writer = new RawFileDataSource(file.getPath());
+		writer.write("0.85".getBytes());
+		writer.finish();
+		RawFileDataSource reader = new RawFileDataSource(file.getPath());
+		reader.read();
+		try {
+			writer.write(new byte[0]);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		reader.finish();
+		assertEquals(4, file.length());
+		file.delete();
+	}
+
+	/**
 	 * With no printer, choosing one fails at once with a message; with one, it shows the print
 	 * dialog, and closing that chooses none.
 	 */
