@@ -21,6 +21,7 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
 import javax.print.PrintException;
@@ -285,13 +286,20 @@ public final class SystemPrinterDataSource extends PrinterDataSource {
                                   (BufferedReader)reader :
                                   new BufferedReader(reader);
       StringBuffer textBuffer = new StringBuffer();
-      String strLine = buffReader.readLine();
+      String strLine;
 
-      while(strLine != null) {
-         // readLine() strips the line terminator, so '\n' is put back; CRLF input therefore
-         // reaches the pane as plain LF.
-         textBuffer.append(strLine).append('\n');
+      try {
          strLine = buffReader.readLine();
+
+         while(strLine != null) {
+            // readLine() strips the line terminator, so '\n' is put back; CRLF input therefore
+            // reaches the pane as plain LF.
+            textBuffer.append(strLine).append('\n');
+            strLine = buffReader.readLine();
+         }
+      }
+      finally {
+         buffReader.close();
       }
 
       // rendering to image uses swing text views
@@ -399,7 +407,8 @@ public final class SystemPrinterDataSource extends PrinterDataSource {
       ByteArrayOutputStream postscriptStream = new ByteArrayOutputStream();
       // The image writer's output is bound to byteStream once; each page's PNG lands there and is
       // cleared after conversion.
-      writer.setOutput(ImageIO.createImageOutputStream(byteStream));
+      ImageOutputStream imageStream = ImageIO.createImageOutputStream(byteStream);
+      writer.setOutput(imageStream);
       StreamPrintServiceFactory[] spFactories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.BYTE_ARRAY.PNG,
                                                                                                             "application/postscript");
 
@@ -413,20 +422,28 @@ public final class SystemPrinterDataSource extends PrinterDataSource {
       PrintRequestAttributeSet attrSet = new HashPrintRequestAttributeSet();
          
       // generate postscript, one page at a time
-      for(int i = 0; i < totalPages; i++) {
-         // Every subimage is exactly one page tall and stays inside the image because of the
-         // rounding above.
-         writer.write(image.getSubimage(0, imageHead, imageWidthPixels, paperHeight));
-         // Each page is converted as its own one-page PostScript document, and all of them are
-         // appended to postscriptStream.
-         spFactory.createPrintJob().print(new SimpleDoc(byteStream.toByteArray(), DocFlavor.BYTE_ARRAY.PNG, null), attrSet);
-         // Reset after every page, so byteStream is empty after the loop and can hold the merged
-         // document.
-         byteStream.reset();
-         imageHead += paperHeight;
+      try {
+         for(int i = 0; i < totalPages; i++) {
+            // Every subimage is exactly one page tall and stays inside the image because of the
+            // rounding above.
+            writer.write(image.getSubimage(0, imageHead, imageWidthPixels, paperHeight));
+            // Each page is converted as its own one-page PostScript document, and all of them are
+            // appended to postscriptStream.
+            spFactory.createPrintJob().print(new SimpleDoc(byteStream.toByteArray(), DocFlavor.BYTE_ARRAY.PNG, null), attrSet);
+            // Reset after every page, so byteStream is empty after the loop and can hold the merged
+            // document.
+            byteStream.reset();
+            imageHead += paperHeight;
+         }
+      }
+      finally {
+         if(imageStream != null) {
+            imageStream.close();
+         }
+         writer.dispose();
       }
 
-      // bufferedreader close not in finally since only used internally
+      // bufferedreader was already closed after reading; closing again has no effect
       buffReader.close();
 
       // parse postscript result by printjob, adjusting output on
