@@ -334,6 +334,7 @@ public abstract class Transferer extends TransferHandler implements Transferable
    
          while(listIterator.hasNext()) {
             presumeClass = (Class)listIterator.next();
+            int added = 0;
    
             // add any used flavors
             if((innerSet = (Set)flavors.get(presumeClass)) != null) {
@@ -347,11 +348,18 @@ public abstract class Transferer extends TransferHandler implements Transferable
             for(Class nextClass : presumeClass.getInterfaces()) { 
                if(classSet.add(nextClass)) {
                   listIterator.add(nextClass);
+                  added++;
                }
             }
    
-            if(classSet.add((presumeClass = presumeClass.getSuperclass()))) {
+            if((presumeClass = presumeClass.getSuperclass()) != null && classSet.add(presumeClass)) {
                listIterator.add(presumeClass);
+               added++;
+            }
+
+            // step back so the types just inserted are visited next
+            while(added-- > 0) {
+               listIterator.previous();
             }
          }
       }
@@ -562,9 +570,9 @@ public abstract class Transferer extends TransferHandler implements Transferable
       }
 
       // create columns
-      buffer.append(table.getColumnName(0));
+      buffer.append(formatCell(table.getColumnName(0), headSeparator));
       for(int a = 1; a < columnCount; a++) {
-         buffer.append(headSeparator).append(table.getColumnName(a));
+         buffer.append(headSeparator).append(formatCell(table.getColumnName(a), headSeparator));
       }
       buffer.append(headPostpend);
 
@@ -573,11 +581,11 @@ public abstract class Transferer extends TransferHandler implements Transferable
       for(int i = 0; i < rowCount; i++) {
          Object cellValue = table.getValueAt(i, 0);
          // Null cells are written as empty text rather than "null".
-         buffer.append(linePrepend).append(cellValue == null ? "" : cellValue);
+         buffer.append(linePrepend).append(formatCell(cellValue, lineSeparator));
 
          for(int a = 1; a < columnCount; a++) {
             cellValue = table.getValueAt(i, a);
-            buffer.append(lineSeparator).append(cellValue == null ? "" : cellValue);
+            buffer.append(lineSeparator).append(formatCell(cellValue, lineSeparator));
          }
 
          buffer.append(linePostpend);
@@ -586,6 +594,15 @@ public abstract class Transferer extends TransferHandler implements Transferable
       // append footer, return
       buffer.append(footer);
       return buffer.toString();
+   }
+
+   /**
+   * Text of a cell; null gives empty text, and double quotes are
+   * doubled when the CSV separator is used.
+   **/
+   private static String formatCell(Object value, String separator) {
+      String text = value == null ? "" : value.toString();
+      return CSV_LINESEPARATOR.equals(separator) ? text.replace("\"", "\"\"") : text;
    }
 
    /**

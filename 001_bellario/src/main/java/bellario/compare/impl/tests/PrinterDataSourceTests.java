@@ -104,6 +104,13 @@ public class PrinterDataSourceTests extends TestCase {
 	}
 
 	/**
+	 * A file source offers the two flavors registered for every data source.
+	 */
+	public void testFileSourceHasDataSourceFlavors() {
+		assertEquals(2, new RawFileDataSource().getTransferDataFlavors().length);
+	}
+
+	/**
 	 * With no printer, choosing one fails at once with a message; with one, it shows the print
 	 * dialog, and closing that chooses none.
 	 */
