@@ -268,6 +268,7 @@ public class ElementBenchmark extends Benchmark {
 		// Loop over the data elements to include another set of data.
 		for(int i = 0, l = trees.length; i < l; i++) {
 			Class type = trees[i];
+			results = new ArrayList();
 			
 			for(int j = 0, sl = SIZES.length; j < sl; j++) {
 				int[] sample = SIZES[j];
