@@ -138,7 +138,7 @@ public class InterfaceBuilder
         layout.setConstraints(component, constraints);
         parent.add(component);
 
-        if (component instanceof AbstractButton && actionListener != null) {
+        if (component instanceof AbstractButton && !(component instanceof JCheckBox) && actionListener != null) {
           ((AbstractButton) component).addActionListener(actionListener);
         }
         else if (component instanceof JCheckBox) {
@@ -224,8 +224,9 @@ public class InterfaceBuilder
       return new JPanel();
     }
 
+    BufferedReader reader = null;
     try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+      reader = new BufferedReader(new InputStreamReader(url.openStream()));
       StringBuffer text = new StringBuffer();
 
       // The table wrapper goes first so that every line read from the URL lands inside the open
@@ -234,7 +235,7 @@ public class InterfaceBuilder
         text.append(new StringBuilder().append("<table width=\"").append(width).append("\"><tr><td>").toString());
       }
       for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-        text.append(line);
+        text.append(line).append('\n');
       }
 
       JEditorPane pane = new JEditorPane("text/html", text.toString());
@@ -248,6 +249,16 @@ public class InterfaceBuilder
     catch (IOException e) {
       // A read failure is reported, and an empty panel is returned instead.
       Compare.assertion("Unable to create HTML viewer.", e);
+    }
+    finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        }
+        catch (IOException e) {
+          // Nothing more can be done if closing fails.
+        }
+      }
     }
 
     return new JPanel();
@@ -344,12 +355,13 @@ public class InterfaceBuilder
   }
 
   /**
-   * Only weak references are held, so the builder does not keep the owner alive. This constructor
-   * leaves display unset, yet getDisplay and every show* dialog dereference it.
+   * Only weak references are held, so the builder does not keep the owner alive. An owner that is
+   * itself a Component serves as the dialog parent; otherwise dialogs have no parent.
    */
   public InterfaceBuilder(Object owner)
   {
     this.owner = new WeakReference(owner);
+    this.display = new WeakReference(owner instanceof Component ? owner : null);
     registered = new HashMap();
   }
 
