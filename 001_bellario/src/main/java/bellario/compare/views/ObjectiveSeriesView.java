@@ -784,7 +784,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             // With up to three integer digits this pattern gives engineering notation, where the
             // exponent is a multiple of 3. For example, 12345 formats as "12.345E3". The renderer
-            // parses this text back with Double.parseDouble, so the symbols are those it reads.
+            // parses this text back with this same format.
             objectiveResultFormat = new DecimalFormat("##0.0####E0", DecimalFormatSymbols.getInstance(Locale.US));
             objectiveResultFormat.setDecimalSeparatorAlwaysShown(true);
         }
@@ -899,7 +899,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
                 // Parses the text produced by objectiveResultFormat. A parse failure goes to the
                 // catch block and marks the result cell as unknown.
-                double objectiveValue = Double.parseDouble(valueString);
+                double objectiveValue = model.objectiveResultFormat.parse(valueString).doubleValue();
 
                 if (Double.isNaN(objectiveValue)
                     || Double.isInfinite(objectiveValue)) {
