@@ -94,7 +94,16 @@ public class FileChooserPanel
 					// File.equals compares path names, so one file reached through two different
 					// paths is listed twice.
 					if (!submodelListModel.contains(selectedFile)) {
-						submodels.add(SBMLLevel2Document.readDocument(new BufferedReader(new FileReader(selectedFile))).getModel());
+						BufferedReader reader = new BufferedReader(new FileReader(selectedFile));
+						try {
+							submodels.add(SBMLLevel2Document.readDocument(reader).getModel());
+						} finally {
+							try {
+								reader.close();
+							} catch (Exception closeException) {
+								closeException.printStackTrace();
+							}
+						}
 						submodelListModel.addElement(selectedFile);
 					}
 				} catch (Exception exception) {

@@ -77,7 +77,12 @@ public class IntroductionDescriptor extends WizardPanelDescriptor implements Act
 			return;
 		File file = chooser.getSelectedFile();
 		try {
-			submodels.set(0, SBMLLevel2Document.readDocument(new BufferedReader(new FileReader(file))).getModel());
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			try {
+				submodels.set(0, SBMLLevel2Document.readDocument(reader).getModel());
+			} finally {
+				reader.close();
+			}
 			panel.setCompositionButton(true);
 			resolutionSettings.fusionOrComposition = false;
 			panel.updateTextField(((Model) submodels.get(0)).getName());
