@@ -217,7 +217,7 @@ public class MappingTableParameterPanel extends JPanel {
 		attributeDescriptionPanel.add(
 				attributeTitlePanel,
 				BorderLayout.BEFORE_LINE_BEGINS);
-		attributeDescriptionPanel.add(colorPanel, BorderLayout.AFTER_LINE_ENDS);
+		attributeDescriptionPanel.add(colorPanel, BorderLayout.CENTER);
 		attributeDescriptionPanel.add(
 				attributeDescriptionTable,
 				BorderLayout.LINE_END);
