@@ -196,7 +196,7 @@ public class MappingTableReactionPanel extends JPanel {
 		attributeDescriptionPanel.add(colorPanel, BorderLayout.AFTER_LINE_ENDS);
 		attributeDescriptionPanel.add(
 				attributeDescriptionTable,
-				BorderLayout.LINE_END);
+				BorderLayout.PAGE_END);
 		panel.add(attributeDescriptionPanel, BorderLayout.LINE_END);
 		return panel;
 	}
