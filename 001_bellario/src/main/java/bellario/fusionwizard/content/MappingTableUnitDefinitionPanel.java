@@ -193,7 +193,7 @@ public class MappingTableUnitDefinitionPanel extends JPanel {
         attributeDescriptionPanel.add(attributeTitlePanel, BorderLayout.BEFORE_LINE_BEGINS);
         attributeDescriptionPanel.add(colorPanel, BorderLayout.AFTER_LINE_ENDS);
         // The table is not in a scroll pane, so no column header is shown.
-        attributeDescriptionPanel.add(attributeDescriptionTable, BorderLayout.LINE_END);
+        attributeDescriptionPanel.add(attributeDescriptionTable, BorderLayout.CENTER);
 
         contentPanel.add(attributeDescriptionPanel, BorderLayout.LINE_END);
 
