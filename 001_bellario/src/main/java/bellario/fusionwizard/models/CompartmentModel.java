@@ -75,7 +75,7 @@ public final class CompartmentModel extends SBMLModel
 					sbase = ((Compartment)(mapObject.sbase));
 				
 
-				if (sbase == oldSBaseId)
+				if (sbase == oldSBaseId && oldSBaseId != null)
 					((List)(mappingTable.get(0))).set(i, null);
 			} 
 			
@@ -154,7 +154,7 @@ public final class CompartmentModel extends SBMLModel
 				{	
 					MappingObject mapObject = ((MappingObject)(((List)(mappingTable.get(0))).get(row)));
 					/* If they didn't choose a pre-existing one, we create a new one with the name/Id they provided */
-					if (mapObject != null)
+					if (mapObject != null && mapObject.sbase != null)
 					{
 						Compartment sbase = new Compartment((Compartment)mapObject.sbase);
 						sbase.setName((String)value);

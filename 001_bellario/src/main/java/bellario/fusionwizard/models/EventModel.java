@@ -152,7 +152,7 @@ public final class EventModel extends SBMLModel
 				{	
 					MappingObject mapObject = ((MappingObject)(((List)(mappingTable.get(0))).get(row)));
 					/* If they didn't choose a pre-existing one, we create a new one with the name/Id they provided */
-					if (mapObject != null)
+					if (mapObject != null && mapObject.sbase != null)
 					{
 						Event sbase = new Event((Event)mapObject.sbase);
 						sbase.setName((String)value);

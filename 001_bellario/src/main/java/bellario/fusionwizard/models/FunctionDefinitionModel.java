@@ -152,7 +152,7 @@ public final class FunctionDefinitionModel extends SBMLModel
 				{	
 					MappingObject mapObject = ((MappingObject)(((List)(mappingTable.get(0))).get(row)));
 					/* If they didn't choose a pre-existing one, we create a new one with the name/Id they provided */
-					if (mapObject != null)
+					if (mapObject != null && mapObject.sbase != null)
 					{
 						FunctionDefinition sbase = new FunctionDefinition((FunctionDefinition)(mapObject.sbase));
 						sbase.setName((String)value);

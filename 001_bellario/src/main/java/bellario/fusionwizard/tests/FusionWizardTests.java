@@ -25,10 +25,12 @@ import bellario.fusionwizard.ResolutionSetting;
 import bellario.fusionwizard.content.FileChooserPanel;
 import bellario.fusionwizard.content.NameFusionModelPanel;
 import bellario.fusionwizard.models.AttributeDescriptionModel;
+import bellario.fusionwizard.models.CompartmentModel;
 import bellario.fusionwizard.models.MappingObject;
 import bellario.fusionwizard.models.SpeciesModel;
 import bellario.fusionwizard.tables.ParameterTable;
 import bellario.fusionwizard.wizard.Wizard;
+import bellario.sbml2.Compartment;
 import bellario.sbml2.Model;
 import bellario.sbml2.Reaction;
 import bellario.sbml2.SBMLLevel2Document;
@@ -196,6 +198,28 @@ public class FusionWizardTests extends TestCase {
 		assertEquals(1, model.getRowCount());
 		assertEquals("[1]:glucose", model.getValueAt(0, 0));
 		assertSame(g, ((MappingObject) ((List) mappingTable.get(2)).get(0)).sbase);
+	}
+
+	/**
+	 * Composition: clearing an empty cell keeps a row deleted from its submodel, and a name typed
+	 * over that row makes a new compartment.
+	 */
+	public void testDeletedCompartmentKeptAndRenamed() {
+		Compartment cell = new Compartment();
+		cell.setName("cell");
+		List mappingTable = new ArrayList();
+		for (int i = 0; i < 3; i++)
+			mappingTable.add(new ArrayList());
+		((List) mappingTable.get(0)).add(new MappingObject(cell, 1));
+		((List) mappingTable.get(1)).add(new MappingObject(cell, 1));
+		((List) mappingTable.get(2)).add(null);
+		CompartmentModel model = new CompartmentModel(new ArrayList(), new ResolutionSetting(), mappingTable);
+
+		model.setValueAt("[DELETE FROM SUBMODEL]", 0, 0);
+		model.setValueAt("", 0, 2);
+		assertEquals("[DELETE FROM SUBMODEL]", model.getValueAt(0, 0));
+		model.setValueAt("cytosol", 0, 0);
+		assertEquals("[0]:cytosol", model.getValueAt(0, 0));
 	}
 
 	/**
