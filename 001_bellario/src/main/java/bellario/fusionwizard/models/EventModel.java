@@ -73,7 +73,7 @@ public final class EventModel extends SBMLModel
 					sbase = ((Event)(mapObject.sbase));
 				
 
-				if (sbase == oldSBaseId)
+				if (oldSBaseId != null && sbase == oldSBaseId)
 					((List)(mappingTable.get(0))).set(i, null);
 			} 
 			
