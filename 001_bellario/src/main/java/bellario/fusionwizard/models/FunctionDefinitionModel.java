@@ -73,7 +73,7 @@ public final class FunctionDefinitionModel extends SBMLModel
 					sbase = ((FunctionDefinition)(mapObject.sbase));
 				
 
-				if (sbase == oldSBaseId)
+				if (oldSBaseId != null && sbase == oldSBaseId)
 					((List)(mappingTable.get(0))).set(i, null);
 			} 
 			
