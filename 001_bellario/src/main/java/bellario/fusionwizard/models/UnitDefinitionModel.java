@@ -58,7 +58,7 @@ public final class UnitDefinitionModel extends SBMLModel {
            UnitDefinition sbaseCheck=null;
            if(tempMapObject!=null)
             sbaseCheck = (UnitDefinition)tempMapObject.sbase;
-           if (sbaseCheck==sbaseID) ((List)mappingTable.get(0)).set(j,null);          
+           if (sbaseID!=null && sbaseCheck==sbaseID) ((List)mappingTable.get(0)).set(j,null);          
          }
          // THE ROW IS DROPPED AND THE RELEASED UNIT COMES BACK AS A NEW LAST ROW OF ITS OWN. IN
          // FUSION MODE ITS FUSED CELL POINTS TO IT, AND IN COMPOSITION MODE IT IS LEFT EMPTY.
@@ -107,7 +107,7 @@ public final class UnitDefinitionModel extends SBMLModel {
                if (!doOneOptionFlag) {
                   if (!resolutionSettings.fusionOrComposition) {
                      MappingObject mapObject = (MappingObject)((List)mappingTable.get(0)).get(row);
-                     if (mapObject != null) {
+                     if (mapObject != null && mapObject.sbase != null) {
                         UnitDefinition sbase = new UnitDefinition((UnitDefinition)mapObject.sbase);
                         sbase.setName((String)value);
                         ((List)mappingTable.get(0)).set(row, new MappingObject(sbase, mapObject.submodelIndex));
