@@ -92,6 +92,7 @@ public class DashboardListener extends Thread
 		}
 		catch (IOException e)
 		{
+			try { analyzer.close(); } catch (IOException ignored) { }
 			JOptionPane.showMessageDialog(modelBuilder.getJFrame(), "Could not send the model to the dashboard:\n" + e.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 		}
 		analyzer = null;
