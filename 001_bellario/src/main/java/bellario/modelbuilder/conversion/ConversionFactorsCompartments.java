@@ -120,9 +120,10 @@ public class ConversionFactorsCompartments extends JDialog {
 			} else {
 				val = Double.parseDouble(strVal);
 			}
-			// Current Size takes the saved value, so the renderer stops marking the row as
-			// changed.
+			// Current Size takes the saved value and Set Size its text, so the renderer stops
+			// marking the row as changed.
 			mymodel.setValueAt(val, i, 1);
+			mymodel.setValueAt(Double.toString(val), i, 2);
 			String unit = (String) mymodel.getValueAt(i, 3);
 			// The table shows "L" for the unit "volume". It is mapped back here for storage and
 			// set to "L" again after saving.
@@ -154,8 +155,10 @@ public class ConversionFactorsCompartments extends JDialog {
 				mymodel.setValueAt("L", i, 3);
 			}
 		}
-		// The model, with the new annotations, is written to a file through mb.
-		mb.saveAs(mb.getFileToSave());
+		// The model, with the new annotations, is written to a file through mb when mb is set.
+		if (mb != null) {
+			mb.saveAs(mb.getFileToSave());
+		}
 	}
 
 	private void buildCompartmentsSet(String defVolUnit) {
@@ -295,10 +298,10 @@ public class ConversionFactorsCompartments extends JDialog {
 
 		// Change color if the value is different than default value
 		public void setColor(int row, int column) {
-			if (myJTable != null) {
+			if (myJTable != null && column == 2) {
 				TableColumnModel columnModel = myJTable.getColumnModel();
-				// Each update installs a new ColorCellRenderer for the whole column, not just for
-				// the changed cell.
+				// Each Set Size update installs a new ColorCellRenderer for the whole column, not
+				// just for the changed cell.
 				columnModel.getColumn(column).setCellRenderer(new ColorCellRenderer());
 			}
 			return;

@@ -151,9 +151,11 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
             else
                 val = Double.parseDouble(strVal);
 
-            // Copying the saved value into Current Value makes the two columns match, so the row
-            // turns white; this update also fires tableChanged.
+            // Copying the saved value into Current Value, and its text into Set Value, makes the two
+            // columns match, so the row turns white; these updates also fire tableChanged.
             mymodel.setValueAt(val,i,1);
+            if (!strVal.equals(Double.toString(val)))
+                mymodel.setValueAt(Double.toString(val),i,2);
 
             String unit = (String) mymodel.getValueAt(i, 3);
           
