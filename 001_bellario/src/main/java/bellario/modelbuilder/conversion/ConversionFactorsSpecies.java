@@ -187,7 +187,8 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
         }
 
         // mb is set only by the three-argument constructor.
-        mb.saveAs(mb.getFileToSave());
+        if (mb != null)
+            mb.saveAs(mb.getFileToSave());
 
      }
 
@@ -461,6 +462,8 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
             Species changedSpecies = (Species)model.findElementWithId(changedSpeciesId, 32);
             String changedSpeciesName = changedSpecies.getName();
             int newRow = mymodel.findRow(changedSpeciesName);
+            if (newRow < 0)
+                continue;
             Object data2change = mymodel.getValueAt(newRow, column);
             Object curData = data;
             // Setting a cell fires tableChanged again for that row, so this equality check is what
@@ -524,13 +527,13 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
         } //end of initialization
 
        /**
-        * Returns the last row whose name matches, or 0 when none does.
+        * Returns the last row whose name matches, or -1 when none does.
         */
        public int findRow(String changedSpecies) {
             //find row number
-            int row = 0;
+            int row = -1;
             for(int i=0;i< data.length;i++){
-                if (data[i][0] == changedSpecies) {
+                if (changedSpecies != null && changedSpecies.equals(data[i][0])) {
                     row = i;
                 }
             }
@@ -652,10 +655,11 @@ class ColorCellRenderer extends DefaultTableCellRenderer {
         Component comp = super.getTableCellRendererComponent(
                  table, value, isSelected, hasFocus, row, column);
 
-        // The cell is compared as text, ignoring case, with the cell to its left, so this renderer
-        // needs column 1 or higher. "2.5" beside 2.5 is white; "2.50" beside 2.5 is magenta.
+        // The cell is compared as text, ignoring case, with the cell to its left (Current Value with
+        // Set Value), so this renderer needs column 1 or higher. "2.5" beside 2.5 is white; "2.50"
+        // beside 2.5 is magenta.
         String s1 = mymodel.getValueAt(row,column).toString();
-        String s2 = mymodel.getValueAt(row,column-1).toString();
+        String s2 = mymodel.getValueAt(row,column == 1 ? 2 : column-1).toString();
 
          if(s1.equalsIgnoreCase(s2)){
            comp.setBackground(Color.white);
