@@ -119,8 +119,8 @@ public class ConvertToDimension {
             return Double.parseDouble(node.getValue());
         }
         // An operator child was already evaluated during the post-order traversal. Its value is
-        // taken from the front of the queue, in the order results were added.
-        return travResult.remove(); // for more number of children.
+        // taken from the back of the queue, the most recently added result first.
+        return ((LinkedList<Double>) travResult).removeLast(); // for more number of children.
     }
 
     int traverseTosearchParmCount(Node node) {
@@ -206,8 +206,8 @@ public class ConvertToDimension {
     void calculation(String operation, Node left, Node right) {
 
         Double resultvalue = 0.0;
-        Double dleft = getValueOfNode(left);
         Double dright = getValueOfNode(right);
+        Double dleft = getValueOfNode(left);
         if (operation.equals("math:times")) {
             resultvalue = dleft * dright;
         } else if (operation.equals("math:divide")) {
@@ -373,8 +373,8 @@ public class ConvertToDimension {
                         newParaValue = convFactorValue * paraValue;
                     } else {
 
-                        // Only the first value added to the queue is used, that is the result of
-                        // the first operator completed in the post-order traversal.
+                        // Only the first value left in the queue is used, that is the result of
+                        // the root operator of the post-order traversal.
                         String strTravResult = travResult.toArray()[0].toString();
                         double dbTravResult = Double.valueOf(strTravResult);
                         if (immediateResult != null) {
@@ -523,6 +523,7 @@ public class ConvertToDimension {
                     node = nomalNode;
                 }
                 // search the node to find if the parameter used in this reaction
+                found = false;
                 boolean reactionFound = recursiveReactionSearch(node, paraId);
                 if (reactionFound) {
                     reactionsForPara.add(reaction);
@@ -547,7 +548,7 @@ public class ConvertToDimension {
             }
         } else {
             SBaseId reference = model.findElementWithId(node.getValue(), 40);
-            if (reference.getId().equals(paraId)) {
+            if (reference != null && reference.getId().equals(paraId)) {
                 found = true;
             }
         }
@@ -556,7 +557,7 @@ public class ConvertToDimension {
 
     UnitDefinition times(String paraUnitName, UnitDefinition u1, UnitDefinition u2) {
         // The result starts from u1. Each unit of u2 whose kind matches adds its exponent and
-        // scale and multiplies its multiplier; otherwise it is appended. Example: mole times mole
+        // multiplies its multiplier; otherwise it is appended. Example: mole times mole
         // gives mole^2.
         UnitDefinition result = new UnitDefinition(u1);
         result.setId(u1.getId() + "_times_" + u2.getId() + "_1");
@@ -570,7 +571,6 @@ public class ConvertToDimension {
                 Unit unit1 = (Unit) units1.get(j);
                 if (unit1.getKindName().equals(unit2.getKindName())) {
                     unit1.setExponent(unit1.getExponent() + unit2.getExponent());
-                    unit1.setScale(unit1.getScale() + unit2.getScale());
                     unit1.setMultiplier(unit1.getMultiplier() * unit2.getMultiplier());
                     break;
                 }
@@ -606,7 +606,7 @@ public class ConvertToDimension {
                 }
             }
             if (j == units1.size()) { // the kind wasn't found - add its inverse
-                Unit newUnit = new Unit(unit2.getKind(), 1.0 / unit2.getMultiplier(), -unit2.getScale(),
+                Unit newUnit = new Unit(unit2.getKind(), unit2.getMultiplier(), unit2.getScale(),
                         -unit2.getExponent(), unit2.getOffset());
                 units1.add(newUnit);
             }

@@ -717,7 +717,7 @@ public void convertParameterToStochastic() {
 	    
 	    /**
 	     * The result is named paraUnitName so the name lookups above find it next time. Matching
-	     * kinds add their exponents and scales and multiply their multipliers.
+	     * kinds add their exponents and multiply their multipliers.
 	     */
 	    UnitDefinition times(String paraUnitName,UnitDefinition u1, UnitDefinition u2) {
 	        UnitDefinition result = new UnitDefinition(u1);
@@ -740,7 +740,6 @@ public void convertParameterToStochastic() {
 	                // check if they are equivalent: combine them if they are
 	                if(unit1.getKindName().equals(unit2.getKindName())) {
 	                    unit1.setExponent(unit1.getExponent() + unit2.getExponent());
-	                    unit1.setScale(unit1.getScale() + unit2.getScale());
 	                    unit1.setMultiplier(unit1.getMultiplier() * unit2.getMultiplier());
 	                    break;
 	                }
@@ -756,8 +755,8 @@ public void convertParameterToStochastic() {
 	    }
 	    
 	    /**
-	     * This mirrors times. Units found only in u2 are added with negated exponent and scale and
-	     * an inverted multiplier.
+	     * This mirrors times. Units found only in u2 are added with negated exponent, keeping their
+	     * scale and multiplier.
 	     */
 	    UnitDefinition divide(String paraUnitName,UnitDefinition u1, UnitDefinition u2) {
 	        UnitDefinition result =  new UnitDefinition(u1);
@@ -787,8 +786,8 @@ public void convertParameterToStochastic() {
 	            }
 	            // if loop coursed to the end then the unit was not found so must be appended.
 	            if(j == units1.size()) {
-	                Unit newUnit = new Unit(unit2.getKind(), 1/unit2.getMultiplier(),
-	                		                           -unit2.getScale(),
+	                Unit newUnit = new Unit(unit2.getKind(), unit2.getMultiplier(),
+	                		                           unit2.getScale(),
 	                		                           -unit2.getExponent(),
 	                		                           unit2.getOffset());
 	                units1.add(newUnit);

@@ -169,6 +169,17 @@ public class ConversionTests extends TestCase {
 	}
 
 	/**
+	 * A law (k1/A)/(2*(4/B)) gives 0.125 when every factor is 1, so k1 becomes 0.1 / 0.125, in uM
+	 * cubed per time, with the scale of uM.
+	 */
+	public void testConvertToDimensionNested() throws Exception {
+		setConversionFactors();
+		((Reaction) model.getReactions().get(0)).getKineticLaw().setMath(NESTED);
+		command("Convert to Dimension");
+		assertNested(0.8);
+	}
+
+	/**
 	 * Stoch_Mass_Action_3 divides by its second argument squared, once.
 	 */
 	public void testStochMassActionExponent() throws Exception {
@@ -206,6 +217,15 @@ public class ConversionTests extends TestCase {
 		Suites.click(dialog, "Save");
 		command("3. Define Conversion Factors for Compartments...");
 		Suites.click((Container) window(ConversionFactorsCompartments.class), "Save");
+	}
+
+	private static final String NESTED = "<math:math><math:apply><math:divide/><math:apply><math:divide/><math:ci>k1_1</math:ci><math:ci>A_1</math:ci></math:apply>"
+			+ "<math:apply><math:times/><math:cn>2</math:cn><math:apply><math:divide/><math:cn>4</math:cn><math:ci>B_1</math:ci></math:apply></math:apply></math:apply></math:math>";
+
+	private void assertNested(double value) {
+		Parameter k1 = (Parameter) model.findElementWithName("k1", 8);
+		assertEquals(value, k1.getValue(), 1e-9);
+		assertEquals(-6, ((Unit) k1.getUnits(model).getUnits().get(0)).getScale());
 	}
 
 	private void command(String command) {
