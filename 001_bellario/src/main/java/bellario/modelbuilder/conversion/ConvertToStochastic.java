@@ -199,9 +199,9 @@ public class ConvertToStochastic {
 	        } else if (node.getQName().equals("math:cn")) {
 	            return Double.parseDouble(node.getValue());
 	        }
-	        // Operator nodes have no value of their own. They take the oldest result in
+	        // Operator nodes have no value of their own. They take the newest result in
 	        // travResult, which traverse queued while visiting the children first.
-	        return travResult.remove();
+	        return ((LinkedList<Double>) travResult).removeLast();
 	    }
 	    
 	    
@@ -309,8 +309,8 @@ public class ConvertToStochastic {
 	    void calculation(String operation, Node left, Node right) {
 
 	        Double resultvalue = 0.0;
-	      Double dleft=getValueOfNode(left);
 	      Double dright=getValueOfNode(right);
+	      Double dleft=getValueOfNode(left);
 	        if (operation.equals(times)) {
 	            resultvalue = dleft*dright;
 	        } else if (operation.equals(divide)) {

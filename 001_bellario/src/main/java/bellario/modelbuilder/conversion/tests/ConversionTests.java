@@ -121,6 +121,17 @@ public class ConversionTests extends TestCase {
 		assertEquals("((uM)^-1)*(time^-1)", k2.getUnits(model).getName());
 	}
 
+	/**
+	 * The law of testConvertToDimensionNested, with 602 molecules per uM: k1 becomes 602 * 0.1 /
+	 * 0.125.
+	 */
+	public void testConvertToStochasticNested() throws Exception {
+		setConversionFactors();
+		((Reaction) model.getReactions().get(0)).getKineticLaw().setMath(NESTED);
+		command("5. Convert to Stochastic");
+		assertNested(602 * 0.8);
+	}
+
 	public void testExportToXPP() throws Exception {
 		File ode = File.createTempFile("model", ".ode");
 		ode.deleteOnExit();
