@@ -516,10 +516,10 @@ public final class ConservationRelationTableModel extends SBMLTableModel impleme
         else
         {
             Object object = model.getRules().get(swapRow);
-            model.getRules().add(swapRow, model.getRules().get(swapRow));
+            model.getRules().add(swapRow, model.getRules().get(currentRow));
             model.getRules().remove(swapRow + 1);
             model.getRules().add(currentRow, (Rule) object);
-            model.getRules().remove(currentRow + 2);
+            model.getRules().remove(currentRow + 1);
         }
     }
 

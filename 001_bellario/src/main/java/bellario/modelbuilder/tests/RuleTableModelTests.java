@@ -1,9 +1,14 @@
 package bellario.modelbuilder.tests;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import bellario.modelbuilder.models.ConservationRelationTableModel;
 import bellario.modelbuilder.models.RuleTableModel;
+import bellario.sbml2.AlgebraicRule;
 import bellario.sbml2.AssignmentRule;
 import bellario.sbml2.Model;
 import bellario.sbml2.Parameter;
@@ -339,5 +344,17 @@ public class RuleTableModelTests extends SBMLTableModelTests {
     if (rule != null) {
       assertTrue(ruleTableModel.getValueAt(0, 3).equals(notes));
     }
+  }
+
+  /**
+   * Swapping rows 0 and 1 of the conservation relation table swaps their rules and keeps the third.
+   */
+  public void testConservationRelationSwapRows() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      model.getRules().add(new AlgebraicRule());
+    }
+    List rules = new ArrayList(model.getRules());
+    new ConservationRelationTableModel(model, infixToMath, null).swapRows(0, 1);
+    assertEquals(Arrays.asList(new Object[] { rules.get(1), rules.get(0), rules.get(2) }), model.getRules());
   }
 }
