@@ -34,7 +34,7 @@ public final class AttributeDescriptionModel extends AbstractTableModel
    private final static Pattern checkNoteFormat = Pattern.compile("(?s).*<(?:sbml:)?notes><p xmlns=\"http://www.w3.org/1999/xhtml\">(.*)</p></(?:sbml:)?notes>.*");
    
    // Pattern to strip surrounding <notes> tags
-   private final static Pattern removeNotesTags = Pattern.compile("<notes>(.*)</notes>");
+   private final static Pattern removeNotesTags = Pattern.compile("(?s)<notes>(.*)</notes>");
    
    /**
     * One entry per table column, each a MappingObject or null. It stays null until updateList is
@@ -79,8 +79,6 @@ public final class AttributeDescriptionModel extends AbstractTableModel
        // Try attempting to remove Notes tags, just on the chance that
        // the user got fancy.
        getMatch = removeNotesTags.matcher(notes);
-       // This pattern has no (?s), so "." stops at line breaks. Multi-line notes without the xhtml
-       // paragraph fall through and are returned unchanged.
        if( getMatch.matches() )
          return getMatch.group(1);
      }

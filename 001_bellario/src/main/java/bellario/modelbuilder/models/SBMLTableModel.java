@@ -72,8 +72,8 @@ public abstract class SBMLTableModel extends AbstractTableModel {
     protected ModelBuilder modelBuilder;
 
     private final static Pattern checkNumber           = Pattern.compile("^[0-9].*");
-    private final static Pattern removeNotesTags        = Pattern.compile("<notes>(.*)</notes>");
-    private final static Pattern checkNoteFormat       = Pattern.compile("(?s).*<[sbml:]?notes><p xmlns=\"http://www.w3.org/1999/xhtml\">(.*)</p></[sbml:]?notes>.*");
+    private final static Pattern removeNotesTags        = Pattern.compile("(?s)<notes>(.*)</notes>");
+    private final static Pattern checkNoteFormat       = Pattern.compile("(?s).*<(?:sbml:)?notes><p xmlns=\"http://www.w3.org/1999/xhtml\">(.*)</p></(?:sbml:)?notes>.*");
     private final static Pattern getSpeciesFromRule    = Pattern.compile("(.*)-\\w*$");
     private final static Pattern removeStoich          = Pattern.compile(".*\\*(\\w*)");
     /**
@@ -248,6 +248,8 @@ public abstract class SBMLTableModel extends AbstractTableModel {
 
         for(int i = 0; i < nubmerOfReactions; i++) {
             Reaction reaction = (Reaction)newModel.getReactions().get(i);
+            if(reaction.getKineticLaw() == null)
+                continue;
             List localParameterList = reaction.getKineticLaw().getParameter();
 
             if(localParameterList.size() > 0) {
@@ -287,10 +289,12 @@ public abstract class SBMLTableModel extends AbstractTableModel {
                     }
 
                     changeFromLocalToGlobalParameters.appendTail(replaceLocalWithGlobalIds);
-                    // The rebuilt kinetic law carries only the new math. The next pass reads this
+                    // The kinetic law keeps its other content and takes the new math, and the
+                    // moved parameter leaves its local list. The next pass reads this
                     // math, so earlier replacements in the same reaction are kept.
-                    KineticLaw newKineticLaw = new KineticLaw();
+                    KineticLaw newKineticLaw = reaction.getKineticLaw();
                     newKineticLaw.setMath(replaceLocalWithGlobalIds.toString());
+                    localParameterList.remove(j);
                     reaction.setKineticLaw(newKineticLaw);
                     newModel.getParameters().add(numberOfGlobalParameters, parameter);
                     // Fires once for each moved parameter.
@@ -600,8 +604,8 @@ public abstract class SBMLTableModel extends AbstractTableModel {
 
                         if(reaction != null && reaction.getKineticLaw() != null) {
                             String reactionMath  = convertMathToInfix(reaction.getKineticLaw().getMath(), false);
-                            // The kinetic law is searched as infix text for the id anywhere in it.
-                            Pattern speciesToFind         = Pattern.compile("(?s).*" + newSpecies.getId() + ".*");
+                            // The kinetic law is searched as infix text for the id as a whole word.
+                            Pattern speciesToFind         = Pattern.compile("(?s).*\\b" + newSpecies.getId() + "\\b.*");
                             Matcher findNewSpeciesInKineticLaw = speciesToFind.matcher(reactionMath);
                             List modifierList              = reaction.getModifier();
                             Set modifierSet                 = new HashSet();
@@ -1449,28 +1453,25 @@ public abstract class SBMLTableModel extends AbstractTableModel {
         Matcher getSpeciesFromRuleMatch = getSpeciesFromRule.matcher(math);
 
         // Takes the text before the final "-name" term, with parentheses removed, and splits it on
-        // '+'. Tokens that are known ids are kept, a "coef*id" form is reduced to the id, a
-        // leading '-' is dropped, and names are returned.
+        // '+'. Blanks are removed, a "coef*id" form is reduced to the id, a leading '-' is
+        // dropped, and the names of tokens that are known ids are returned.
         if(getSpeciesFromRuleMatch.matches()) {
             StringTokenizer parseRulesSpecies = new StringTokenizer(getSpeciesFromRuleMatch.group(1),"+");
 
             while(parseRulesSpecies.hasMoreTokens()) {
-                String token = parseRulesSpecies.nextToken();
+                String token = removeSpaces.matcher(parseRulesSpecies.nextToken()).replaceAll("");
+                Matcher getSpeciesIdOnly = removeStoich.matcher(token);
+
+                if(getSpeciesIdOnly.matches()) {
+                    token = getSpeciesIdOnly.group(1);
+                }
+
+                if(token.startsWith("-")) {
+                    token = token.substring(1);
+                }
 
                 if(convertVariableIdToName(token)!= null) {
-                    Matcher getSpeciesIdOnly = removeStoich.matcher(token);
-
-                    if(getSpeciesIdOnly.matches()) {
-                        token = getSpeciesIdOnly.group(1);
-                    }
-
-                    if(token.startsWith("-")) {
-                        speciesListFromRule.add(convertVariableIdToName(token.substring(1)));
-                    }
-
-                    else {
-                        speciesListFromRule.add(convertVariableIdToName(token));
-                    }
+                    speciesListFromRule.add(convertVariableIdToName(token));
                 }
             }
         }

@@ -2,8 +2,10 @@ package bellario.modelbuilder.tests;
 
 import bellario.modelbuilder.ModelBuilder;
 import bellario.modelbuilder.models.ParameterTableModel;
+import bellario.sbml2.KineticLaw;
 import bellario.sbml2.Model;
 import bellario.sbml2.Parameter;
+import bellario.sbml2.Reaction;
 import bellario.sbml2.jep.JEP;
 
 import junit.framework.Test;
@@ -584,6 +586,25 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 		if (parameter != null) {
 			assertTrue(parameterTableModel.getValueAt(0, 4).equals(notes));
 		}
+	}
+
+/**
+ * A local parameter moves to the model's parameters and its kinetic law keeps its notes, also
+ * after a reaction without a kinetic law
+ */
+	public void testLocalParameter() throws Exception {
+		model.getReactions().add(new Reaction());
+		Reaction reaction = new Reaction();
+		reaction.setKineticLaw(new KineticLaw());
+		reaction.getKineticLaw().setMath("<math:math><math:ci>k</math:ci></math:math>");
+		reaction.getKineticLaw().getNotes().add("notes");
+		reaction.getKineticLaw().getParameter().add(new Parameter("k", "k"));
+		model.getReactions().add(reaction);
+		parameterTableModel.checkForLocalParameters(model);
+		KineticLaw law = ((Reaction) model.getReactions().get(1)).getKineticLaw();
+		assertEquals("k", ((Parameter) model.getParameters().get(0)).getName());
+		assertEquals(0, law.getParameter().size());
+		assertEquals(1, law.getNotes().size());
 	}
 
 
