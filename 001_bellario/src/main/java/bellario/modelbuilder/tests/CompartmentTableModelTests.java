@@ -63,9 +63,9 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		compartmentTableModel.setValueAt(inputCompartmentName, 0, 0);
 		compartmentTableModel.setValueAt(inputCompartmentName, 0, 0);
 		String newInputCompartmentName = "cell2";
-		Compartment compartment = (Compartment) model.findElementWithName(newInputCompartmentName, 1);
+		Compartment compartment = (Compartment) model.findElementWithName(inputCompartmentName, 1);
 		if (compartment != null)
-			assertTrue (compartment.getName().equals(newInputCompartmentName));
+			assertTrue (compartment.getName().equals(inputCompartmentName));
 	}
 	
 	public void testCompartmentName3() throws Exception{
@@ -293,6 +293,7 @@ public class CompartmentTableModelTests extends SBMLTableModelTests{
 		try {
 			compartmentTableModel.setValueAt("undefinedCompartment", 0, 1);
 		}catch (Exception e){
+		}finally {
 			Compartment compartment = (Compartment) model.findElementWithName(inputCompartmentName1, 1);
 			if (compartment != null)
 				assertTrue(compartment.getOutside() == null);
