@@ -160,7 +160,8 @@ public class ParameterTableModelTests extends SBMLTableModelTests {
 //		change the name of the parameter
 		String name = "name";
 		parameterTableModel.setValueAt(name, 0, 0);
-		parameterTableModel.setValueAt("ChangeName", 0, 0);
+		name = "ChangeName";
+		parameterTableModel.setValueAt(name, 0, 0);
 		Parameter parameter = (Parameter) model.findElementWithName(name, 8);
 		if (parameter != null) {
 			assertTrue(parameter.getName().equals(name));
