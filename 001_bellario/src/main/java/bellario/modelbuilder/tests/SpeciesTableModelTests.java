@@ -789,8 +789,8 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         // setting the species id
         ((Species) model.getSpecies().get(0)).setId( name + "_1" );
 
-        // setting the initial amount to NaN
-        ((Species) model.getSpecies().get(0)).setInitialAmount( Double.NaN );
+        // setting the initial concentration to NaN
+        ((Species) model.getSpecies().get(0)).setInitialConcentration( Double.NaN );
 
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
