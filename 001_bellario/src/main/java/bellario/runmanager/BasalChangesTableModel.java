@@ -105,6 +105,7 @@ public class BasalChangesTableModel extends ChangesTableModel {
 		if (row < 0) return;
 		Run.remove(getCurrentRun().getChanges(), ((Basal) basals.get(row)).getId());
 		update();
+		fireTableDataChanged();
 	}
 
 }
