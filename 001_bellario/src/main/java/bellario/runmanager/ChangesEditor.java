@@ -257,8 +257,9 @@ public class ChangesEditor extends JDialog {
         }}
     );
     
-    // Unlike the other boxes, this one is not set from the stored PlotterSettings.
+    // Like the other boxes, this one is set from the stored PlotterSettings.
     setTimeseries = new JCheckBox ("Save Timeseries Data");
+    setTimeseries.setSelected(((PlotterSettings)plotterSettingsMap.get(((Run)runs.get(runIndex)).getId())).setTimeseries);
     // An action, not an item, listener: the chooser opened from an item event takes the focus while
     // the box is still pressed, which toggles the box back.
     setTimeseries.addActionListener(new ActionListener() {

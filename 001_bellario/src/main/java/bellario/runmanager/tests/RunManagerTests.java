@@ -5,11 +5,15 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.swing.JCheckBox;
 
 import bellario.BellaRioApplication;
 import bellario.compare.IDataElement;
 import bellario.runmanager.BasalChangesTableModel;
+import bellario.runmanager.ChangesEditor;
 import bellario.runmanager.PlotterSettings;
 import bellario.runmanager.RunManager;
 import bellario.runmanager.RunTableModel;
@@ -18,6 +22,7 @@ import bellario.runsupport.Run;
 import bellario.runsupport.RunFile;
 import bellario.runsupport.SimulatorSetting;
 import bellario.sbml2.math.SymbolTable;
+import bellario.tests.Suites;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -210,6 +215,14 @@ public class RunManagerTests extends TestCase {
 		parameters.setValueAt("0.4", 0, 1);
 		assertEquals("fast decay", parameters.getValueAt(0, 2));
 		assertEquals("A=50.0,k=0.4", runs().getValueAt(1, 2));
+	}
+
+	/** The changes editor shows the run's stored time series setting. */
+	public void testChangesEditorTimeseries() throws Exception {
+		plotterSettings(1).setTimeseries = true;
+		RunFile runFile = runManager.getRunFile();
+		ChangesEditor editor = new ChangesEditor(null, runFile, runFile.getSimulatorSettings(), BasalFile.readFile(runFile.getBasals()), new HashMap(), new HashMap(), new SymbolTable(), null, null, null, null, 1, runFile.getPlotterSettings(), runs());
+		assertTrue(((JCheckBox) Suites.find(editor, JCheckBox.class, "Save Timeseries Data")).isSelected());
 	}
 
 }
