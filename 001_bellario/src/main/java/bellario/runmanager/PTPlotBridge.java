@@ -126,6 +126,8 @@ public final class PTPlotBridge extends Plotter
     /** create the default plotter. */
     public void createDefaultPlotter()
     {
+        // remove data from earlier calls, keeping the format settings.
+        plotter.clear(false);
         plotter.setBackground(DEFAULT_BACKGROUND);
         plotter.setButtons(false);
         plotter.setColor(true);
