@@ -519,18 +519,21 @@ public class RunManager extends BellaRioApplication {
 	/** Writes a line of the names, then a line of values for each time point, split by tabs. */
 	private void writeTimeseries(String file, List names, IDataElement result) throws IOException {
 		PrintWriter out = new PrintWriter(new FileWriter(file));
-		for (int i = 0; i < names.size(); i++) {
-			out.print(((i > 0) ? "\t" : "") + RunTableModel.nameOf(symbolTable, (String) names.get(i)));
-		}
-		out.println();
-		for (long row = 1; row <= result.getLength(); row++) {
-			IDataElement values = result.getListValue(row);
-			for (int i = 1; i <= names.size(); i++) {
-				out.print(((i > 1) ? "\t" : "") + values.forceRealValue(i));
+		try {
+			for (int i = 0; i < names.size(); i++) {
+				out.print(((i > 0) ? "\t" : "") + RunTableModel.nameOf(symbolTable, (String) names.get(i)));
 			}
 			out.println();
+			for (long row = 1; row <= result.getLength(); row++) {
+				IDataElement values = result.getListValue(row);
+				for (int i = 1; i <= names.size(); i++) {
+					out.print(((i > 1) ? "\t" : "") + values.forceRealValue(i));
+				}
+				out.println();
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 		if (out.checkError()) throw new IOException("Unable to write " + file);
 	}
 
