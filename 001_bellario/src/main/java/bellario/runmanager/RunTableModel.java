@@ -130,7 +130,9 @@ public class RunTableModel extends RunManagerTableModel {
 				break;
 			case 2:
 				for (Iterator iterator = split(text).iterator(); iterator.hasNext();) {
-					String[] change = (String[]) iterator.next();
+					Object item = iterator.next();
+					if (!(item instanceof String[])) throw new IllegalArgumentException("No value is given for " + item + ".");
+					String[] change = (String[]) item;
 					String id = (symbolTable.lookupId(change[0]) == null) ? change[0] : symbolTable.lookupId(change[0]);
 					Basal basal = findBasal(id);
 					if (basal == null) throw new IllegalArgumentException("No basal value is named " + change[0] + ".");
@@ -140,7 +142,9 @@ public class RunTableModel extends RunManagerTableModel {
 				break;
 			case 3:
 				for (Iterator iterator = split(text).iterator(); iterator.hasNext();) {
-					String[] setting = (String[]) iterator.next();
+					Object item = iterator.next();
+					if (!(item instanceof String[])) throw new IllegalArgumentException("No value is given for " + item + ".");
+					String[] setting = (String[]) item;
 					items.add(new SimulatorSetting(setting[0], setting[1], ""));
 				}
 				run.setSimulatorSettings(items);
