@@ -111,6 +111,7 @@ public class SimulatorChangesTableModel extends ChangesTableModel {
 		if (row < 0) return;
 		Run.remove(getCurrentRun().getSimulatorSettings(), ((SimulatorSetting) runFile.getSimulatorSettings().get(row)).getId());
 		update();
+		fireTableDataChanged();
 	}
 
 }
