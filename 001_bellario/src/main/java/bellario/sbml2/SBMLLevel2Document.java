@@ -76,6 +76,10 @@ public class SBMLLevel2Document {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
 			Document document = factory.newDocumentBuilder().parse(source);
 			Element model = child(document.getDocumentElement(), "model");
 			if (!document.getDocumentElement().getLocalName().equals("sbml") || model == null) throw new IOException("Not an SBML document.");
