@@ -103,7 +103,10 @@ public class JEP extends org.nfunk.jep.JEP {
 	}
 
 	private static void collectVariables(Node node, Set names) {
-		if (node instanceof ASTVarNode) names.add(((ASTVarNode) node).getName());
+		if (node instanceof ASTVarNode) {
+			String name = ((ASTVarNode) node).getName();
+			names.add(name.equals(TIME) ? "@time" : name);
+		}
 		for (int i = 0; i < node.jjtGetNumChildren(); i++) {
 			collectVariables(node.jjtGetChild(i), names);
 		}
