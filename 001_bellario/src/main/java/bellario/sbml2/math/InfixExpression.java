@@ -122,7 +122,7 @@ public class InfixExpression {
 			return operand(node.getChild(0), ATOM, false) + "^(1/" + operand(node.getChild(1), ATOM, false) + ")";
 		}
 		if (name.equals("log")) {
-			if (isNumber(node.getChild(0), 10)) return "log(" + print(node.getChild(1)) + ")";
+			if (n == 1 || isNumber(node.getChild(0), 10)) return "log(" + print(node.getChild(n - 1)) + ")";
 			return "(ln(" + print(node.getChild(1)) + ")/ln(" + print(node.getChild(0)) + "))";
 		}
 		if (name.equals("piecewise")) {
