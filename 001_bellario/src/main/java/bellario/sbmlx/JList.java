@@ -94,8 +94,8 @@ public class JList extends ArrayList{
 	    Collection objectsRemoved = new ArrayList();	// don't know which were removed - compute manually
         for (Iterator i=c.iterator(); i.hasNext(); ) {
             Object p = i.next();
-            // Each element of c removes one occurrence, so duplicates in c remove further copies.
-            if(super.remove(p)){
+            // Each element of c removes every equal occurrence, each one reported as removed.
+            while(super.remove(p)){
 	            modified = true;
 	            objectsRemoved.add(p);
     		}
