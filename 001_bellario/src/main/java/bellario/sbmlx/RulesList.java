@@ -105,7 +105,8 @@ public class RulesList extends ArrayList{
         for (Iterator i=c.iterator(); i.hasNext(); ) {
             // Every element of c must be a Rule, even if it is absent, or ClassCastException.
             Rule p = (Rule) i.next();
-            if(super.remove(p)){
+            while(super.remove(p)){
+	            JRule.removeRuleChangedListener(p, model.rcl);	// removed listeners to removed rule
 	            modified = true;
 	            objectsRemoved.add(p);
     		}
@@ -120,6 +121,7 @@ public class RulesList extends ArrayList{
     public Object set(int index, Object element) {// prep & notification
     	element = model.prepRule((Rule) element);
     	Rule ruleRemoved = (Rule) super.set(index, element);
+		JRule.removeRuleChangedListener(ruleRemoved, model.rcl);	// removed listeners to replaced rule
 		JRule.addRuleChangedListener((Rule) element, model.rcl);	// listen for changes to the new rule
 		// The replacement is fired as a removal followed by an addition at the same index.
 		model.fireModelChangedRuleRemoved(index, ruleRemoved);	
