@@ -3,6 +3,7 @@ package bellario.simulation;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,11 +39,11 @@ public abstract class Simulator implements ISimulator {
     /** Returns a read-only Set of all the names of registered simulators in no particular order. */
     public static Set getRegisteredSimulators () {
 
-        // return a read-only view of the registry
+        // return a read-only copy of the registry names
         synchronized ( simulatorNameToClass ) {
-            // The view is live, so names registered later appear in it, and it cannot be used to
-            // change the registry.
-            return Collections.unmodifiableSet( simulatorNameToClass.keySet() );
+            // The copy is taken under the lock, so names registered later do not appear in it, and
+            // it cannot be used to change the registry.
+            return Collections.unmodifiableSet( new HashSet( simulatorNameToClass.keySet() ) );
         }
 
     }
