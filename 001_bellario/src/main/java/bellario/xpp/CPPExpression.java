@@ -613,7 +613,7 @@ public class CPPExpression {
         } else if (name.matches("arctanh")) {
             //.5*(log(1.0 + arg) - log(1.0 - arg));
             ArrayList arg = genExpression(current.getChild(0));
-            // Emits 1/2.0*(log(1+x)-log(1-x)).
+            // Emits 1/2.0*(log(1+x)-log(1-(x))).
             retArray.add("1");
             retArray.add("/");
             // 2.0 keeps the division real, so 1/2.0 gives 0.5 before the multiplication.
@@ -631,7 +631,9 @@ public class CPPExpression {
             retArray.add("(");
             retArray.add("1");
             retArray.add("-");
+            retArray.add("(");
             retArray.addAll(arg);
+            retArray.add(")");
             retArray.add(")");
             retArray.add(")");
         } else if (name.matches("arcsech")) {

@@ -51,6 +51,8 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 			MathMLExpression math = new MathMLExpression(new JEP().getSBMLString(cases[i]));
 			assertEquals(cases[i], new CPPExpression(math.getExpression(), CPPExpression.DONT_LOOKUP_SYMBOLS).getExpression());
 		}
+		MathMLExpression atanh = new MathMLExpression(new JEP().getSBMLString("atanh(a-b)"));
+		assertEquals("1/2.0*(log(1+a-b)-log(1-(a-b)))", new CPPExpression(atanh.getExpression(), CPPExpression.DONT_LOOKUP_SYMBOLS).getExpression());
 	}
 
 }
