@@ -48,6 +48,7 @@ public class EnsembleLauncher extends SBMLToStochKitTranslator {
 	protected IDataElement readSimulationData(Simulator sim, Process status,
 			File outputFile) throws Exception {
 		BufferedReader stream = new BufferedReader(new FileReader(outputFile));
+		try {
 		// parse the list of selections expected later!
 		List selections = computeSelectionList(sim.getSelectedNames());
 		String str = null;
@@ -100,6 +101,9 @@ public class EnsembleLauncher extends SBMLToStochKitTranslator {
 		// file read.
 		System.out.println("Timing reading output: " + Stopwatch.tic());
 		return root;
+		} finally {
+			stream.close();
+		}
 	}
 
 	protected IDataElement simulate(Simulator sim, File infile, File outfile)
