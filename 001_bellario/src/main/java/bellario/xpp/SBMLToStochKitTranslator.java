@@ -158,6 +158,7 @@ public class SBMLToStochKitTranslator {
 		File directory = new File(getProgramDirectory());
 		File modelFile = new File(directory, MODEL_FILE);
 		Writer writer = new FileWriter(modelFile);
+		try {
 		writer.write("// " + model.getId() + " for the StochKit drivers\n#define SPECIES " + speciesIDs.size() + "\n#define REACTIONS " + model.getReactions().size() + "\nstatic double p[] = {");
 		for (int i = 0; i < parameterIDs.size(); i++) {
 			writer.write(((i > 0) ? ", " : "") + getValue(simulator, (String) parameterIDs.get(i)));
@@ -170,7 +171,9 @@ public class SBMLToStochKitTranslator {
 			writer.write(((i > 0) ? ", " : "") + population);
 		}
 		writer.write((speciesIDs.isEmpty() ? "0" : "") + "};\n" + code);
-		writer.close();
+		} finally {
+			writer.close();
+		}
 
 		File outputFile = File.createTempFile("tmp", ".dat", directory);
 		outputFile.deleteOnExit();
