@@ -38,6 +38,7 @@ public class StochKitLauncher extends SBMLToStochKitTranslator {
 	protected IDataElement readSimulationData(Simulator sim, Process status,
 			File outputFile) throws Exception {
 		BufferedReader stream = new BufferedReader(new FileReader(outputFile));
+		try {
 		// parse the list of selections expected later!
 		computeSelectionList(sim.getSelectedNames());
 		String str = null;
@@ -83,6 +84,9 @@ public class StochKitLauncher extends SBMLToStochKitTranslator {
 		}
 
 		return root;
+		} finally {
+			stream.close();
+		}
 	}
 
 	protected IDataElement simulate(Simulator sim, File infile, File outfile)
