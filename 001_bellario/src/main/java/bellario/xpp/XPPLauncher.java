@@ -3,6 +3,7 @@ package bellario.xpp;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -28,11 +29,21 @@ public class XPPLauncher extends SBMLToXPPTranslator {
 		InputStream ins = xppProcess.getInputStream();
 		// Both streams are read to the end before waitFor, so XPP cannot stall on a full output
 		// pipe while this thread waits for it to exit.
+		final InputStream err = xppProcess.getErrorStream();
+		Thread errReader = new Thread() {
+			public void run() {
+				try {
+					for (int byt = err.read(); byt != -1; byt = err.read());
+				} catch (IOException e) {
+				}
+			}
+		};
+		errReader.start();
 		for (int byt = ins.read(); byt != -1; byt = ins.read());
-		InputStream err = xppProcess.getErrorStream();
-		for (int byt = err.read(); byt != -1; byt = err.read());
+		errReader.join();
 		xppProcess.waitFor();
 		BufferedReader in = new BufferedReader(new FileReader(answerFile));
+		try {
 		List numbers = computeSelectionList(simulator.getSelectedNames());
 		IEditableDataElement wholeAnswer = new SparseTreeDataElement();
 		IEditableDataElement row;
@@ -66,6 +77,9 @@ public class XPPLauncher extends SBMLToXPPTranslator {
 			}
 		}
 		return wholeAnswer;
+		} finally {
+			in.close();
+		}
 	}
 
 	protected IDataElement simulate(Simulator simulator, File inputFile, File answerFile) throws Exception {
