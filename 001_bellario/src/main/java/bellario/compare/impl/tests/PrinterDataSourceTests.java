@@ -4,7 +4,11 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.print.DocFlavor;
 import javax.print.PrintServiceLookup;
@@ -42,6 +46,68 @@ public class PrinterDataSourceTests extends TestCase {
 				&& (text.indexOf("(null)Tj") > 0));
 		reader.close();
 		pdf.delete();
+	}
+
+	/**
+	 * A copy of a file source tells its changes to its own listeners, not to the original's.
+	 */
+	public void testCopyKeepsOwnListeners() {
+		RawFileDataSource source = new RawFileDataSource("table.txt");
+		final List changes = new ArrayList();
+		source.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				changes.add(event);
+			}
+		});
+		((RawFileDataSource) source.clone()).setLocation("copy.txt");
+		assertEquals(0, changes.size());
+	}
+
+	/**
+	 * After a print that fails, the same printer or a copy prints to the file again.
+	 */
+	public void testPrintAfterFailedPrint() throws Exception {
+		File pdf = File.createTempFile("table", ".pdf");
+		PDFPrinterDataSource printer = new PDFPrinterDataSource();
+		printer.setFileSourceOption(new RawFileDataSource(pdf.getPath()));
+		printer.setTransferClassOption(TransfererProxy.class);
+		try {
+			printer.write("no table");
+			fail();
+		} catch (Exception expected) {
+		}
+		DefaultTableModel table = new DefaultTableModel(new Object[][] { { "wild type" } }, new Object[] { "Name" });
+		((PDFPrinterDataSource) printer.clone()).write(table);
+		printer.write(table);
+		assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
+		pdf.delete();
+	}
+
+	/**
+	 * Writing a file that is still open for reading fails and leaves the file as it was.
+	 */
+	public void testWriteToFileInUseKeepsIt() throws Exception {
+		File file = File.createTempFile("table", ".txt");
+		RawFileDataSource writer = new RawFileDataSource(file.getPath());
+		writer.write("0.85".getBytes());
+		writer.finish();
+		RawFileDataSource reader = new RawFileDataSource(file.getPath());
+		reader.read();
+		try {
+			writer.write(new byte[0]);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		reader.finish();
+		assertEquals(4, file.length());
+		file.delete();
+	}
+
+	/**
+	 * A file source offers the two flavors registered for every data source.
+	 */
+	public void testFileSourceHasDataSourceFlavors() {
+		assertEquals(2, new RawFileDataSource().getTransferDataFlavors().length);
 	}
 
 	/**
