@@ -51,7 +51,7 @@ public class RulesList extends ArrayList{
     }
     
     public boolean addAll(Collection c) {	// prep & notification
-    	c = model.prepRules((Collection) c);
+    	c = model.prepRules(c);
     	// Captured before the insert, so this is where the first new rule lands.
     	int index = this.size();
         boolean ret = super.addAll(c);
@@ -60,7 +60,7 @@ public class RulesList extends ArrayList{
     }
 
     public boolean addAll(int index, Collection c) {	// prep & notification
-    	c = model.prepRules((Collection) c);
+    	c = model.prepRules(c);
         boolean ret = super.addAll(index, c);
         model.fireModelChangedRulesAdded(index,c);
         return ret;
@@ -72,7 +72,7 @@ public class RulesList extends ArrayList{
 		Object o;
 		Iterator i = this.iterator();
 		while (i.hasNext()) {
-			o = (Object) i.next();
+			o = i.next();
 			// Detached before clearing. Otherwise the removed rules would keep notifying the
 			// model.
 			JRule.removeRuleChangedListener((Rule) o, model.rcl);	// removed listeners to all current rules

@@ -32,7 +32,7 @@ public class Capability {
      * Creates a capability whose value is one of the choices.
      */
     public static Capability createCapability ( String name, String[] choices, String defaultValue, String description, String label ) {
-        return new Capability( name, ( String[] ) choices.clone(), defaultValue, description );
+        return new Capability( name, choices.clone(), defaultValue, description );
     }
 
     public String getName () {

@@ -1544,7 +1544,7 @@ public class SBMLToXPPTranslator
             {
                 try
                 {
-                    symbolTable.addSymbol((String) replaceNames.group(1), (String) replaceNames.group(1));
+                    symbolTable.addSymbol(replaceNames.group(1), replaceNames.group(1));
                 } catch (Exception e)
                 {
                     throw (IllegalArgumentException) new IllegalArgumentException("Two function parameters have the same name.").initCause(e);

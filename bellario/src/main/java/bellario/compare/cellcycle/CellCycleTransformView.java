@@ -536,7 +536,7 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
     int l = rows.length;
     IDataGenerator[] tasks = new IDataGenerator[l];
     for(int i = 0; i < l; i++) {
-      tasks[i] = (IDataGenerator)generators.get(rows[i]);
+      tasks[i] = generators.get(rows[i]);
     }
     evaluate(tasks);
   }
@@ -977,7 +977,7 @@ public class CellCycleTransformView extends EditableSeriesView implements IResul
 
           // Lookup target
           IDataGeneratorCollection.Key key = (IDataGeneratorCollection.Key)entry.getKey();
-          IDataGenerator experiment = (IDataGenerator)generators.get(key);
+          IDataGenerator experiment = generators.get(key);
           if(experiment == null) {
             // An unmatched key produces a warning only; the remaining entries are still read.
             compare.shellHandleException(

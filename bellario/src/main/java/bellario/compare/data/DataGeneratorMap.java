@@ -27,7 +27,7 @@ public class DataGeneratorMap implements IDataGeneratorMap
   {
     protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
     {
-      for (Iterator i = ((Map)asMap(oldInstance)).entrySet().iterator(); i.hasNext(); )
+      for (Iterator i = asMap(oldInstance).entrySet().iterator(); i.hasNext(); )
       {
         Map.Entry entry = (Map.Entry)i.next();
         out.writeStatement(new Statement(oldInstance, "put", new Object[] {entry.getKey(), entry.getValue()}));

@@ -278,7 +278,7 @@ public class MethodDispatcher{
 		type = type.getComponentType();
 
 		if(type.isArray()){
-			int l = (int)Array.getLength(array);
+			int l = Array.getLength(array);
 			// Worked example: for a long[][] with clazz double.class, type is long[] with
 			// dimension 1, so the result is a double[][] whose rows come from the recursive calls.
 			Object result = Array.newInstance(createArrayClass(clazz,getDimension(type)),l);
@@ -291,7 +291,7 @@ public class MethodDispatcher{
 		}
 
 		Object[] param = new Object[1];
-		int l = (int)Array.getLength(array);
+		int l = Array.getLength(array);
 		Object result = Array.newInstance(clazz,l);
 
 		try{

@@ -353,11 +353,11 @@ public final class SystemPrinterDataSource extends PrinterDataSource {
       if(mpa == null) {
          // US Letter, 8.5 x 11 inches
          imageWidthMax = (int)(resX*8.5f);
-         paperHeight = (int)(resY*11);
+         paperHeight = resY*11;
       }
       else {
-         imageWidthMax = (int)(resX*(float)mpa.getWidth(MediaPrintableArea.INCH));
-         paperHeight = (int)(resY*(float)mpa.getHeight(MediaPrintableArea.INCH));
+         imageWidthMax = (int)(resX*mpa.getWidth(MediaPrintableArea.INCH));
+         paperHeight = (int)(resY*mpa.getHeight(MediaPrintableArea.INCH));
       }
 
       // The view is narrowed to the page width before the height is measured below, so wrapped

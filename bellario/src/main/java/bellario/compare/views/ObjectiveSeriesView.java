@@ -558,7 +558,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
                 // The threshold cell mirrors isCellEditable. It is empty for no objective or
                 // IGNORE, shows fixed text for EQUIVALENT, and otherwise shows the stored
                 // threshold or No Value.
-                Comparison type = Comparison.findInstance((String) objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
+                Comparison type = Comparison.findInstance(objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
 
                 if (type == Comparison.IGNORE) {
 
@@ -570,7 +570,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
                     return THRESHOLD_EQUIVALENT;
                 }
 
-                String thresholdValue = (String) objective.getAttribute(ATTRIBUTE_THRESHOLD);
+                String thresholdValue = objective.getAttribute(ATTRIBUTE_THRESHOLD);
 
                 return (thresholdValue == null)
                     ? VALUE_NOVALUE
@@ -585,7 +585,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
                 // findInstance never returns null.
                 return (objective == null)
                     ? null
-                    : Comparison.findInstance((String) objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
+                    : Comparison.findInstance(objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
             }
 
             return super.getValueAt(row, column);
@@ -605,7 +605,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
                 return false;
             }
 
-            IDataGenerator generator = (IDataGenerator) generators.get(row);
+            IDataGenerator generator = generators.get(row);
 
             if (! (generator instanceof IEditableDataGenerator)) {
 
@@ -638,7 +638,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
             if (column == findColumn(COLUMN_THRESHOLD)) {
 
-                Comparison type = Comparison.findInstance((String) objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
+                Comparison type = Comparison.findInstance(objective.getAttribute(ATTRIBUTE_COMPARISONTYPE));
 
                 // The threshold is editable only for comparisons that use it. EQUIVALENT tests
                 // against zero and IGNORE tests nothing.
@@ -1146,7 +1146,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
         for (int index = 0; index < length; ++index) {
 
             // Tasks follow the order of the given rows.
-            task[index] = (IDataGenerator) generators.get(row[index]);
+            task[index] = generators.get(row[index]);
         }
 
         evaluate(task);
@@ -1207,7 +1207,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
             //
             //  attach data
             //
-            objective.setFunction((data.getAttribute("IDataGenerator.guid") == null) ? data.getName() : (String) data.getAttribute("IDataGenerator.guid"));
+            objective.setFunction((data.getAttribute("IDataGenerator.guid") == null) ? data.getName() : data.getAttribute("IDataGenerator.guid"));
             // The objective gets the generator guid, or its name if it has none, as its function
             // and the whole generator list as its data, not just the target.
             objective.setData(generators);
@@ -1465,7 +1465,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
      */
     protected IObjective getObjectiveForGenerator(int row) {
 
-        return Objective.getObjectiveForGenerator((IDataGenerator) generators.get(row));
+        return Objective.getObjectiveForGenerator(generators.get(row));
     }
 
     protected void initialize() {
@@ -1528,7 +1528,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
                 IDataGeneratorCollection.Key key
                     = (IDataGeneratorCollection.Key) entry.getKey();
 
-                IDataGenerator target = (IDataGenerator) generators.get(key);
+                IDataGenerator target = generators.get(key);
 
                 // An unmatched key gives a warning and the row is skipped. Its original still
                 // stays in objectives.
@@ -1612,7 +1612,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
                 map.put(
                     generator.getName(),
-                    (String) generator.getAttribute("IDataGenerator.guid"),
+                    generator.getAttribute("IDataGenerator.guid"),
                     objective);
             }
         }
@@ -1651,7 +1651,7 @@ public class ObjectiveSeriesView extends EditableSeriesView implements IResultTa
 
                 map.put(
                     generator.getName(),
-                    (String) generator.getAttribute("IDataGenerator.guid"),
+                    generator.getAttribute("IDataGenerator.guid"),
                     objective.getElement());
             }
         }

@@ -89,8 +89,8 @@ public final class ReactionTableModel extends SBMLTableModel {
     public String getReactionType(int row) {
         Reaction reaction = (Reaction) model.getReactions().get(row);
         for (int i = 0; i < reaction.getAnnotations().size(); i++) {
-            Matcher type = reactionTypeRegExpression.matcher((String) reaction.getAnnotations().get(i));
-            if (((String) reaction.getAnnotations().get(i)).indexOf("bellario:ratelaw") >= 0 && type.matches()) {
+            Matcher type = reactionTypeRegExpression.matcher(reaction.getAnnotations().get(i));
+            if (reaction.getAnnotations().get(i).indexOf("bellario:ratelaw") >= 0 && type.matches()) {
                 return type.group(1);
             }
         }

@@ -1194,7 +1194,7 @@ public abstract class SBMLTableModel extends AbstractTableModel {
      */
 
     public String getFunctionEquation(FunctionDefinition function) {
-    	String functionMath = ((FunctionDefinition) function).getMath();
+    	String functionMath = function.getMath();
     	
     	if (functionMath == null) return ""; // if function has no math, return empty string
     	   	
@@ -1218,7 +1218,7 @@ public abstract class SBMLTableModel extends AbstractTableModel {
         // When annotations exist, only the first one decides. Name prefixes are checked only when
         // there are none, so "Mass_Action_1" with a non-matching annotation is a "Function".
         if(numAnnots > 0) {
-            String kineticLaw = cleanNotes( (String) functionDefinition.getAnnotations().get(0) );
+            String kineticLaw = cleanNotes( functionDefinition.getAnnotations().get(0) );
             Matcher getMatch = kineticLawRegExpression.matcher(kineticLaw);
 
             if(getMatch.matches())

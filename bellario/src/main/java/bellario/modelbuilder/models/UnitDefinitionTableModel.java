@@ -302,7 +302,7 @@ public final class UnitDefinitionTableModel extends SBMLTableModel {
    public void swapRows(int swapRow, int currentRow) {
       // With currentRow = swapRow - 1, for example [A,B,C,D] with swapRow 2 and currentRow 1,
       // inserting C at 1 gives [A,C,B,C,D], and removing index 3 gives [A,C,B,D].
-      Object object = (Object)model.getUnitDefinitions().get(swapRow);
+      Object object = model.getUnitDefinitions().get(swapRow);
       model.getUnitDefinitions().add(swapRow, (UnitDefinition)model.getUnitDefinitions().get(swapRow));
       model.getUnitDefinitions().remove(swapRow + 1);
       model.getUnitDefinitions().add(currentRow, (UnitDefinition)object);

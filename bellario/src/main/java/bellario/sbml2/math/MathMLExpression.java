@@ -177,7 +177,7 @@ public class MathMLExpression {
 	 * Returns the bound variables of a lambda in order, or an empty array.
 	 */
 	public String[] getFunctionArguments() throws Exception {
-		return (String[]) arguments.clone();
+		return arguments.clone();
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class Node {
 		this.qName = qName;
 		this.value = (value == null) ? "" : value;
 		this.attributes = new AttributesImpl((attributes == null) ? new AttributesImpl() : attributes);
-		this.children = (children == null) ? new Node[0] : (Node[]) children.clone();
+		this.children = (children == null) ? new Node[0] : children.clone();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class Node {
 	}
 
 	public Node[] getChildren() {
-		return (Node[]) children.clone();
+		return children.clone();
 	}
 
 	public int getNumChildren() {
