@@ -1,6 +1,6 @@
 package bellario.compare.data;
 
-import it.unimi.dsi.fastutil.longs.ModifiedLong2ObjectAVLTreeMap;
+import it.unimi.dsi.fastutil.longs.Long2ObjectAVLTreeMap;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -10,7 +10,7 @@ import bellario.compare.impl.Compare;
 
 /**
  * Same chunk layout as PackedTreeDataElement, but chunks are keyed directly by the long chunk
- * index in a ModifiedLong2ObjectAVLTreeMap, with no getLongObject step.
+ * index in fastutil's Long2ObjectAVLTreeMap, with no getLongObject step.
  */
 public class PackedTreeDataElement2 extends PackedTreeDataElement
 {
@@ -51,7 +51,7 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
    * This field hides the inherited values, so getDirect, lastValue, putDirect and removeDirect
    * must all be overridden together or they would read different maps.
    */
-  private ModifiedLong2ObjectAVLTreeMap values;
+  private Long2ObjectAVLTreeMap values;
 
   public PackedTreeDataElement2()
   {
@@ -65,7 +65,7 @@ public class PackedTreeDataElement2 extends PackedTreeDataElement
 
     // The implicit super constructor has already set the default size; it is replaced here.
     this.size = size;
-    values = new ModifiedLong2ObjectAVLTreeMap();
+    values = new Long2ObjectAVLTreeMap();
   }
 
   protected EditableDataElement constructNew()
