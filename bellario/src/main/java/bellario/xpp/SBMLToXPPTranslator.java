@@ -1527,8 +1527,7 @@ public class SBMLToXPPTranslator
 
             try
             {
-                String infix = MathMLConvertor.toNormalMath(math, rateLaw, false);
-                return infix;
+                return MathMLConvertor.toNormalMath(math, rateLaw, false);
             } catch (Exception e)
             {
                 // fall back to the MathML expression form below

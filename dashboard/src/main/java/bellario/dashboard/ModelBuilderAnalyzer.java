@@ -73,8 +73,7 @@ public class ModelBuilderAnalyzer implements Analyzer {
 
         ParameterValue p = new ParameterValue(ModelBuilderAnalyzerFactory.OUT_P, results);
         ParameterValue[] outvalues = {p};
-        ParameterValueGroup output = new ParameterValueGroup(outvalues);
-        return output;
+        return new ParameterValueGroup(outvalues);
     }
 
     /**

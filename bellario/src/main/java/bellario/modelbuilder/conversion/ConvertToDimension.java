@@ -732,8 +732,7 @@ public class ConvertToDimension {
             return 0;
         }
         Annotations annotation = species.getAnnotations();
-        double convFactorValue = annotation.getConvFactorValue();
-        return convFactorValue;
+        return annotation.getConvFactorValue();
     }
 
     private String getSpeciesConvFactorUnit(Species species) {
@@ -741,8 +740,7 @@ public class ConvertToDimension {
             return null;
         }
         Annotations annotation = species.getAnnotations();
-        String convFactorUnit = annotation.getConvFactorUnit();
-        return convFactorUnit;
+        return annotation.getConvFactorUnit();
     }
 
     private List getChangedSpecies(Reaction reaction) {

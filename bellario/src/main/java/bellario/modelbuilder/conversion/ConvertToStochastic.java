@@ -946,8 +946,7 @@ public void convertParameterToStochastic() {
     	if (species == null)
     		return null;
     	Annotations annotation=species.getAnnotations();
-    	String convFactorUnit = annotation.getConvFactorUnit();
- 	   return convFactorUnit;
+    	return annotation.getConvFactorUnit();
     }
 	/**
 	 * This works on copies, so the reaction's own stoichiometries stay unchanged. Example: "2A ->
