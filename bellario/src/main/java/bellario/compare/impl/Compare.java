@@ -694,17 +694,14 @@ public class Compare {
 		if (tabType == null) {
 			return null;
 		}
-		Map map = this.getTabMap();
-		synchronized (map) {
-			Iterator itr = map.keySet().iterator();
-			while (itr.hasNext()) {
-				ITab tab = (ITab) itr.next();
-				// Returns the first match in map iteration order. The map created by getResourceMap is
-				// a HashMap, whose order is unspecified, so with several matching tabs any one of them
-				// may be returned.
-				if (tabType.isAssignableFrom(tab.getClass())) {
-					return tab;
-				}
+		Iterator itr = new ArrayList(this.getTabMap().keySet()).iterator();
+		while (itr.hasNext()) {
+			ITab tab = (ITab) itr.next();
+			// Returns the first match in map iteration order. The map created by getResourceMap is
+			// a HashMap, whose order is unspecified, so with several matching tabs any one of them
+			// may be returned.
+			if (tabType.isAssignableFrom(tab.getClass())) {
+				return tab;
 			}
 		}
 		return null;
