@@ -443,9 +443,6 @@ public final class SystemPrinterDataSource extends PrinterDataSource {
          writer.dispose();
       }
 
-      // bufferedreader was already closed after reading; closing again has no effect
-      buffReader.close();
-
       // parse postscript result by printjob, adjusting output on
       // pagination, pagecount
       buffReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(postscriptStream.toByteArray())));
