@@ -523,8 +523,9 @@ public class SBMLToXPPTranslator
         // last call argument in c2, this writes "-2.0*(k*A)*(c2)/(c1)".
         buffer.append(stoichiometry + "*(" + velocity + ")");
 
-        // Handle compartment sizes.
-        if ((Double.parseDouble(compartmentSize) != 1) && (!compartmentID.equals(speciesCompartmentId)) && (!speciesCompartmentId.equals("")))
+        // Handle compartment sizes. A compartment set by a rule has no fixed size and always gets
+        // the factor.
+        if ((!compartmentIDs.contains(compartmentID) || Double.parseDouble(compartmentSize) != 1) && (!compartmentID.equals(speciesCompartmentId)) && (!speciesCompartmentId.equals("")))
         {
             buffer.append("*(" + speciesCompartmentName +")/(" + compartmentName + ")");
         }
@@ -708,16 +709,16 @@ public class SBMLToXPPTranslator
             Map.Entry entry = (Map.Entry) iterator.next();
             
             // The "~" padding gives ids at the start or end a neighbour. An id is only replaced
-            // when neither side is a word character or an apostrophe, and the matched neighbours
-            // are written back unchanged.
-            Matcher matcher = Pattern.compile("[^\\w']" + entry.getKey() + "[^\\w']").matcher(text);	//to get exact matches
+            // when neither side is a word character or an apostrophe. The neighbours are only
+            // looked at, so "a*a" has both ids replaced.
+            Matcher matcher = Pattern.compile("(?<![\\w'])" + entry.getKey() + "(?![\\w'])").matcher(text);	//to get exact matches
 
             String newName = (String) entry.getValue();
 
             StringBuffer buffer = new StringBuffer();
             while (matcher.find())
             {
-                matcher.appendReplacement(buffer, text.charAt(matcher.start()) + newName + text.charAt(matcher.end() - 1));
+                matcher.appendReplacement(buffer, newName);
             }
             text = matcher.appendTail(buffer).toString();
         }
@@ -1421,8 +1422,8 @@ public class SBMLToXPPTranslator
 		                } else
 		                {
 		                    // Any stoichiometry other than exactly 1 becomes a prefix: 2 gives
-		                    // "2.0*".
-		                    stoichStr = Double.toString(stoich) + "*";
+		                    // "2.0*", and a stoichiometry math n+1 gives "(n+1)*".
+		                    stoichStr = Double.isNaN(stoich) ? "(" + convertMathToInfix(reactant.getStoichiometryMath().getMath(), false) + ")*" : Double.toString(stoich) + "*";
 		                }
 
                         // To build equation
@@ -1468,7 +1469,7 @@ public class SBMLToXPPTranslator
 		                    stoichStr = "";
 		                } else
 		                {
-		                    stoichStr = Double.toString(stoich) + "*";
+		                    stoichStr = Double.isNaN(stoich) ? "(" + convertMathToInfix(product.getStoichiometryMath().getMath(), false) + ")*" : Double.toString(stoich) + "*";
 		                }
 		
 		                if (!equation.equals(""))                 // append to the terms already present
@@ -1476,9 +1477,9 @@ public class SBMLToXPPTranslator
 		                    diffEquation += "+";
 		                }
 		                
-		               // A rate law already starting with "(" is not wrapped again. stoichStr
-		               // comes from Double.toString and never starts with "(".
-		               if((stoichStr.startsWith("(")==true)||(currentEquation.startsWith("("))==true){
+		               // A rate law already starting with "(" is not wrapped again when there is
+		               // no stoichiometry; a stoichiometry such as "2.0*" or "(n+1)*" is.
+		               if((stoichStr.equals("")==true)&&(currentEquation.startsWith("("))==true){
 		                diffEquation += stoichStr + currentEquation; 	
 		               }else{
 		                diffEquation += "(" + stoichStr + currentEquation + ")"; 	

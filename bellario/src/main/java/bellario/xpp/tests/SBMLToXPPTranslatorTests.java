@@ -42,6 +42,20 @@ public class SBMLToXPPTranslatorTests extends TestCase {
 	}
 
 	/**
+	 * A stoichiometry given as math multiplies the rate, pi is renamed wherever it stands, and a
+	 * stoichiometry of 2 in a compartment set by a rule is written too.
+	 */
+	public void testStoichiometryMathAndRenamedIds() throws Exception {
+		File ode = File.createTempFile("model", ".ode");
+		ode.deleteOnExit();
+		SBMLToXPPTranslator.generateODEFromModelBuilder(SBMLLevel2Document.readDocument(new InputStreamReader(getClass().getResourceAsStream("stoichiometry.xml"))).getModel(), ode, false);
+		String text = new String(Files.readAllBytes(ode.toPath()));
+		assertTrue(text, text.contains("dA/dt=-((n)*_pi*_pi*A)\n"));
+		assertTrue(text, text.contains("dB/dt=((n+1)*_pi*_pi*A)+(kc*C)\n"));
+		assertTrue(text, text.contains("dC/dt=-(2.0*kc*C)\n"));
+	}
+
+	/**
 	 * The C++ propensities of StochKit keep the parentheses that a minus, a divide or a unary minus
 	 * needs on its right.
 	 */
