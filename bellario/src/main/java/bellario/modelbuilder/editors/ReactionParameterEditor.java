@@ -20,6 +20,7 @@ import javax.swing.table.TableColumn;
 import bellario.javaextensions.FocusGrabbingComboBox;
 import bellario.modelbuilder.models.ReactionParameterEditorTableModel;
 import bellario.modelbuilder.models.ReactionTableModel;
+import bellario.modelbuilder.models.SBMLTableModel;
 import bellario.modelbuilder.tables.SBMLTable;
 import bellario.sbml2.Model;
 import bellario.sbml2.SBaseId;
@@ -66,7 +67,7 @@ public class ReactionParameterEditor extends JDialog {
 		unsubstitutedEquation = newUnsubstitutedEquation;
 
 		//Strip enclosing parentheses from the unsubstituted equation
-		if (unsubstitutedEquation.startsWith("(") && unsubstitutedEquation.endsWith(")")) {
+		if (SBMLTableModel.isEnclosed(unsubstitutedEquation)) {
 			unsubstitutedEquation = unsubstitutedEquation.substring(1,unsubstitutedEquation.length()-1);
 		}
 	

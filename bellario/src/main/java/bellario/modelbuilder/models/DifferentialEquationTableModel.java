@@ -84,13 +84,12 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 		throw new UnsupportedOperationException();
 	}
 	/**
-	 * An earlier calculation that is still running is stopped before a new one starts, because
-	 * both would clear and fill the same maps.
+	 * A new calculation waits until an earlier one that is still running has finished, because
+	 * both clear and fill the same maps.
 	 */
 	public void calculateAllEquations(Frame parentFrame, JProgressBar progressBar)
 	{
 		this.progressBar = progressBar;
-		if(myThread != null && myThread.isAlive()) myThread.stop();
 		myThread = new ProgressThread(this, parentFrame);
 		myThread.start();
 	}
@@ -99,7 +98,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 	 * values. Rules must come before reactions so that reaction terms are never appended to a
 	 * species a rule already sets.
 	 */
-	private void calculateAllEquationsInternal(Frame parentFrame)
+	private synchronized void calculateAllEquationsInternal(Frame parentFrame)
 	{
 		this.parentFrame = parentFrame;
 		variableToEquationMap.clear();
@@ -179,7 +178,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 						stoich = reactant.getStoichiometry();
 						if(stoich != 1.0)
 						{
-							stoichStr = stoich + " * ";
+							stoichStr = Double.isNaN(stoich) ? "(" + convertMathToInfix(reactant.getStoichiometryMath().getMath()) + ") * " : stoich + " * ";
 						}
 						// Reactant terms always carry the leading minus, even when they are the
 						// first term of the equation.
@@ -215,16 +214,16 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 						String equation = (String) variableToEquationMap.get(productId);
 						String productCompartment = (String) speciesToCompartmentMap.get(productId);
 						stoich = product.getStoichiometry();
-						// makes sure the stockiometry is not 1
+						// makes sure the stockiometry is not 1; a stoichiometry math n+1 gives "(n+1) * "
 						if(stoich != 1.0)
 						{
-							stoichStr = stoich + " * ";
+							stoichStr = Double.isNaN(stoich) ? "(" + convertMathToInfix(product.getStoichiometryMath().getMath()) + ") * " : stoich + " * ";
 						}
 						// The "+" separator is added only after an existing term, so a product's
 						// first term has no sign.
 						if(!equation.equals("")) diffEquation += "  +  ";
-						// if neither the stoichiometry nor the current equation starts with a parenthesis then parenthesize
-						if(!stoichStr.startsWith("(") && !currentEquation.startsWith("("))
+						// parenthesize unless there is no stoichiometry and the current equation starts with a parenthesis
+						if(!stoichStr.equals("") || !currentEquation.startsWith("("))
 						{
 							diffEquation += "(" + stoichStr + currentEquation + ")";
 						}
@@ -326,7 +325,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 			}
 			// Removes one pair of enclosing parentheses so the term can be wrapped again by the
 			// caller.
-			if(diffEq.startsWith("(") && diffEq.endsWith(")"))
+			if(isEnclosed(diffEq))
 			{
 				diffEq = diffEq.substring(1, diffEq.length()-1);
 			}

@@ -78,7 +78,7 @@ public final class EventAssignmentTableModel extends SBMLTableModel {
             if (functionCallchecker.matches())
             {
                String infix = math != null ? replaceIdWithName(functionCall) : "";
-               if(infix.startsWith("(") && infix.endsWith(")")) {	
+               if(isEnclosed(infix)) {	
                   infix = infix.substring(1, infix.length()-1);	
                }
                return infix;
@@ -86,7 +86,7 @@ public final class EventAssignmentTableModel extends SBMLTableModel {
             else
             {
                String infix = math != null ? replaceIdWithName(convertMathToInfix(math, false)) : "";
-               if(infix.startsWith("(") && infix.endsWith(")")) {	
+               if(isEnclosed(infix)) {	
                   infix = infix.substring(1, infix.length()-1);	
                }                                
                return infix;

@@ -853,6 +853,18 @@ public abstract class SBMLTableModel extends AbstractTableModel {
     protected String convertMathToInfix(String math, boolean rateLaw) {
     	return convertMathToInfix(math); // rateLaw is ignored
     }
+
+    /**
+     * True when the text is one pair of parentheses around the rest, as "(a+b)" but not "(a)*(b)".
+     */
+    public static boolean isEnclosed(String text) {
+        int depth = 0;
+        for (int i = 0; i < text.length() - 1; i++) {
+            if (text.charAt(i) == '(') depth++;
+            else if (text.charAt(i) == ')' && --depth == 0) return false;
+        }
+        return text.startsWith("(") && text.endsWith(")");
+    }
     
     
     /** Return the name (which is suitable for displaying) for the id (which is suitable for storing)

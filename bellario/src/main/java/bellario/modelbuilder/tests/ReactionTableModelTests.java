@@ -11,9 +11,11 @@ import bellario.modelbuilder.models.ConservationRelationTableModel;
 import bellario.modelbuilder.models.DifferentialEquationTableModel;
 import bellario.modelbuilder.models.ReactionTableModel;
 import bellario.sbml2.FunctionDefinition;
+import bellario.sbml2.Parameter;
 import bellario.sbml2.Reaction;
 import bellario.sbml2.Species;
 import bellario.sbml2.SpeciesReference;
+import bellario.sbml2.StoichiometryMath;
 import bellario.sbml2.jep.JEP;
 import bellario.sbmlx.JModel;
 
@@ -100,6 +102,29 @@ public class ReactionTableModelTests extends SBMLTableModelTests {
     model.getSpecies().add(e);
     reactionTableModel.setValueAt("k1*A*E", 0, 3);
 
+    DifferentialEquationTableModel equations = calculateAllEquations();
+    assertEquals("dA/dt", equations.getValueAt(0, 0));
+    assertEquals("E", equations.getValueAt(2, 0));
+    assertEquals("2.0", equations.getValueAt(2, 1));
+  }
+
+  /**
+   * A rate of two bracketed factors keeps its brackets, so a reactant's minus and a stoichiometry,
+   * a number or math, take the whole rate.
+   */
+  public void testEquationOfBracketedRate() throws Exception {
+    reactionTableModel.setValueAt("2*A -> B", 0, 1);
+    reactionTableModel.setValueAt("(k1+A)*(k2+B)", 0, 3);
+    StoichiometryMath n = new StoichiometryMath();
+    n.setMath(infixToMath.getSBMLString(((Parameter) model.findElementWithName("k1", 8)).getId()));
+    ((SpeciesReference) ((Reaction) model.getReactions().get(0)).getProduct().get(0)).setStoichiometryMath(n);
+
+    DifferentialEquationTableModel equations = calculateAllEquations();
+    assertEquals("  -  (2.0 * (k1+A)*(k2+B))", equations.getValueAt(0, 1));
+    assertEquals("((k1) * (k1+A)*(k2+B))", equations.getValueAt(1, 1));
+  }
+
+  private DifferentialEquationTableModel calculateAllEquations() throws Exception {
     DifferentialEquationTableModel equations = new DifferentialEquationTableModel(model, infixToMath);
     final CountDownLatch done = new CountDownLatch(1);
     equations.addTableModelListener(new TableModelListener() {
@@ -109,9 +134,7 @@ public class ReactionTableModelTests extends SBMLTableModelTests {
     });
     equations.calculateAllEquations(new Frame(), new JProgressBar());
     done.await();
-    assertEquals("dA/dt", equations.getValueAt(0, 0));
-    assertEquals("E", equations.getValueAt(2, 0));
-    assertEquals("2.0", equations.getValueAt(2, 1));
+    return equations;
   }
 
   /**
