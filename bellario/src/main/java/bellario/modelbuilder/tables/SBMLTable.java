@@ -92,13 +92,13 @@ public class SBMLTable extends JTable implements ActionListener
 			// shown.
 			whereClicked = e.getPoint();
 
-			int col = columnAtPoint(whereClicked);
+			int col = convertColumnIndexToModel(columnAtPoint(whereClicked));
 			
-			// Column indexes are view indexes.
+			// Column indexes are model indexes, so a moved column keeps its index.
 			// Note: Hidden columns are not in the view so they don't matter.
 			String type = getType();
 
-			// These are the view indexes of the units column for each table type. Edit Units is
+			// These are the model indexes of the units column for each table type. Edit Units is
 			// enabled only on that column.
 			if (type.equals("SpeciesTable") && col != 5)
 			{
@@ -538,7 +538,7 @@ public void editUnits(SBMLTableModel tableModel)
 	public void fillDown( SBMLTableModel tableModel )
 	{
 		int row = rowAtPoint(whereClicked);
-		int column = columnAtPoint(whereClicked);
+		int column = convertColumnIndexToModel(columnAtPoint(whereClicked));
 
 		int numberOfRowsInTable = tableModel.getRowCount();
 		// These are the rows below the clicked one. A click on the last row gives an empty array,
@@ -554,7 +554,7 @@ public void editUnits(SBMLTableModel tableModel)
 	public void fillSelected( SBMLTableModel tableModel)
 	{
 		int row = rowAtPoint(whereClicked);
-		int column = columnAtPoint(whereClicked);
+		int column = convertColumnIndexToModel(columnAtPoint(whereClicked));
 
 		// Get the selected rows, setting fill get the value to
 		// fill them with.
@@ -566,7 +566,7 @@ public void editUnits(SBMLTableModel tableModel)
 	public void fillUp(SBMLTableModel tableModel)
 	{
 		int row = rowAtPoint(whereClicked);
-		int column = columnAtPoint(whereClicked);
+		int column = convertColumnIndexToModel(columnAtPoint(whereClicked));
 
 		// These are rows 0 to row-1. A click on row 0 fills nothing.
 		int rowsSelected[] = new int[row];

@@ -1,7 +1,14 @@
 package bellario.modelbuilder.tests;
 
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+
 import bellario.modelbuilder.ModelBuilder;
 import bellario.modelbuilder.models.SpeciesTableModel;
+import bellario.modelbuilder.tables.SpeciesTable;
 import bellario.sbml2.Compartment;
 import bellario.sbml2.Model;
 import bellario.sbml2.Species;
@@ -2007,5 +2014,28 @@ public class SpeciesTableModelTests extends SBMLTableModelTests
         Species species = (Species) model.findElementWithId( name + "_1", 32 );
         if ( species != null )
             assertTrue( speciesTableModel.getValueAt( 0, 10 ).equals( notes ) );
+    }
+
+    /**
+     * Fill Down copies the clicked cell down its own column, also after the columns are moved.
+     */
+    public void testFillDownAfterMovingColumns() throws Exception
+    {
+        model.getSpecies().add(new Species("A_1", "A"));
+        model.getSpecies().add(new Species("B_1", "B"));
+        speciesTableModel.setValueAt("2.5", 0, 2);
+        SpeciesTable table = new SpeciesTable(speciesTableModel);
+        table.setColumnSizes(new int[table.getColumnCount()]);
+        JFrame frame = new JFrame();
+        frame.add(table);
+        frame.pack();
+        frame.setVisible(true);
+        table.moveColumn(2, 0);
+        Rectangle cell = table.getCellRect(0, 0, true);
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+        table.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "Fill Down"));
+        frame.dispose();
+        assertEquals("B", ((Species) model.getSpecies().get(1)).getName());
+        assertEquals(2.5, ((Species) model.getSpecies().get(1)).getInitialConcentration(), 0);
     }
 }
