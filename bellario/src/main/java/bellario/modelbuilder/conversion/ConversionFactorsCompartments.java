@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -92,7 +93,11 @@ public class ConversionFactorsCompartments extends JDialog {
 		// Listeners
 		save.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				saveAction(model);
+				try {
+					saveAction(model);
+				} catch (NumberFormatException exception) {
+					JOptionPane.showMessageDialog(ConversionFactorsCompartments.this, "Set Size must be a number.\n" + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		});
 
@@ -114,7 +119,7 @@ public class ConversionFactorsCompartments extends JDialog {
 			double val = 1;
 			// A blank Set Size is stored as 0, which CheckBeforeConvert reports as undefined. Any
 			// other text must parse as a double, or Double.parseDouble throws
-			// NumberFormatException.
+			// NumberFormatException, which the Save button shows as an error.
 			if (strVal.equals(null) || strVal.equals("")) {
 				val = 0;
 			} else {

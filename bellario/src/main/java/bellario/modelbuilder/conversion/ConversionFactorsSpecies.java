@@ -17,6 +17,7 @@ import java.util.Set;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -119,7 +120,11 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
         
          save.addActionListener (new ActionListener () {
             public void actionPerformed(ActionEvent e) {
-                saveAction(model);
+                try {
+                    saveAction(model);
+                } catch (NumberFormatException exception) {
+                    JOptionPane.showMessageDialog(ConversionFactorsSpecies.this, "Set Value must be a number.\n" + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                }
             }
         });
 
@@ -145,7 +150,7 @@ public class ConversionFactorsSpecies extends JDialog implements TableModelListe
             double val = 0;
             
             // An empty Set Value saves as 0; text that is not a number makes parseDouble throw and
-            // stops the save at this row.
+            // stops the save at this row, and the Save button shows an error.
             if (strVal.equals(null)|| strVal.equals(""))
                 val = 0;
             else

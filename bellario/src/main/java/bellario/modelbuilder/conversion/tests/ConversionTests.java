@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import junit.framework.TestCase;
@@ -130,6 +131,32 @@ public class ConversionTests extends TestCase {
 		((Reaction) model.getReactions().get(0)).getKineticLaw().setMath(NESTED);
 		command("5. Convert to Stochastic");
 		assertNested(602 * 0.8);
+	}
+
+	/**
+	 * Save with a Set Size that is not a number says so.
+	 */
+	public void testConversionFactorNotANumber() throws Exception {
+		command("3. Define Conversion Factors for Compartments...");
+		final Container dialog = (Container) window(ConversionFactorsCompartments.class);
+		((JTable) Suites.find(dialog, JTable.class, null)).setValueAt("big", 0, 2);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				Suites.click(dialog, "Save");
+			}
+		});
+		for (int wait = 0; wait < 100; wait++) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				JOptionPane pane = windows[i].isShowing() ? (JOptionPane) Suites.find((Container) windows[i], JOptionPane.class, null) : null;
+				if (pane != null) {
+					assertTrue(pane.getMessage().toString().startsWith("Set Size must be a number."));
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		fail("No error shown");
 	}
 
 	public void testExportToXPP() throws Exception {
