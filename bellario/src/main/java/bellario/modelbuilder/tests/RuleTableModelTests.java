@@ -69,10 +69,9 @@ public class RuleTableModelTests extends SBMLTableModelTests {
     Rule rule = (Rule) model.getRules().get(0);
     Species species = (Species) model.findElementWithId(name + "_1", 32);
 
-    if (rule != null && species != null) {
-      assertTrue(((AssignmentRule) rule).getVariable().equals(name + "_1") &&
-          species.getName().equals(name));
-    }
+    assertNotNull(species);
+    assertTrue(((AssignmentRule) rule).getVariable().equals(name + "_1") &&
+        species.getName().equals(name));
   }
 
   /**
@@ -87,10 +86,9 @@ public class RuleTableModelTests extends SBMLTableModelTests {
     Rule rule = (Rule) model.getRules().get(0);
     Species species = (Species) model.findElementWithId(name + "_1", 32);
 
-    if (rule != null && species != null) {
-      assertTrue(((AssignmentRule) rule).getVariable().equals(name + "_1") &&
-          species.getName().equals(name));
-    }
+    assertNotNull(species);
+    assertTrue(((AssignmentRule) rule).getVariable().equals(name + "_1") &&
+        species.getName().equals(name));
   }
 
   /**
@@ -105,10 +103,9 @@ public class RuleTableModelTests extends SBMLTableModelTests {
     Rule rule = (Rule) model.getRules().get(0);
     Species species = (Species) model.findElementWithId("_1", 32);
 
-    if (rule != null && species != null) {
-      assertTrue(((AssignmentRule) rule).getVariable().equals("_1") &&
-          species.getName().equals(""));
-    }
+    assertNotNull(species);
+    assertTrue(((AssignmentRule) rule).getVariable().equals("_1") &&
+        species.getName().equals(""));
   }
 
   /**
