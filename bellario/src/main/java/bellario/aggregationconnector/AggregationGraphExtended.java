@@ -7,12 +7,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -49,6 +46,7 @@ import org.jgraph.graph.ParentMap;
 import bellario.fusionwizard.content.ResolutionTypeDescriptor;
 import bellario.modelbuilder.ModelBuilder;
 import bellario.runmanager.SuffixFileFilter;
+import bellario.runsupport.RunFile;
 import bellario.sbml2.Model;
 import bellario.sbml2.Port;
 import bellario.sbml2.SBMLLevel2Document;
@@ -288,16 +286,7 @@ public class AggregationGraphExtended
 		}
 		try
 		{
-			XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
-			Object[] layout;
-			try
-			{
-				layout = (Object[])decoder.readObject();
-			}
-			finally
-			{
-				decoder.close();
-			}
+			Object[] layout = (Object[])RunFile.decode(file.getPath());
 			getModel().remove(DefaultGraphModel.getAll(getModel()));
 			files.clear();
 			forgetShownModule("");

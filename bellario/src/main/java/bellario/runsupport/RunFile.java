@@ -9,10 +9,17 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import bellario.compare.impl.ExceptionRecorder;
 import bellario.sbml2.SBMLLevel2Document;
@@ -81,19 +88,64 @@ public class RunFile {
 		return folder.equals(file.getParentFile()) ? file.getName() : file.getPath();
 	}
 
-	/** Reads the one object of a java.beans XML file. */
-	static Object decode(String path) throws IOException {
+	/**
+	 * Reads the one object of a java.beans XML file: a run, basal or layout file. A file that names
+	 * another class, method or element is refused before anything in it is made or called.
+	 */
+	public static Object decode(String path) throws IOException {
 		ExceptionRecorder recorder = new ExceptionRecorder(null, false, false, true);
-		XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(path)), null, recorder);
+		XMLDecoder decoder = null;
 		try {
+			check(path);
+			decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(path)), null, recorder);
 			Object object = decoder.readObject();
 			if (recorder.hasException()) throw recorder.getLastException();
 			return object;
 		} catch (Exception e) {
 			throw (IOException) new IOException("Unable to read " + path + ": " + e).initCause(e);
 		} finally {
-			decoder.close();
+			if (decoder != null) decoder.close();
 		}
+	}
+
+	/** The classes, besides those of this package, that run, basal and layout files name. */
+	private static final List CLASSES = Arrays.asList(new String[] {"boolean", "int", "double", "java.lang.Object", "java.lang.Enum",
+		"java.lang.String", "java.lang.Integer", "java.lang.Double", "java.lang.Boolean", "java.util.ArrayList", "java.util.HashMap",
+		"java.awt.Color", "java.beans.XMLDecoder", "bellario.runmanager.PlotterSettings"});
+
+	/** The methods that these files call. */
+	private static final List METHODS = Arrays.asList(new String[] {"add", "put", "set", "getField", "valueOf"});
+
+	private static final List ELEMENTS = Arrays.asList(new String[] {"java", "object", "void", "array", "class", "string", "int", "double",
+		"boolean", "null"});
+
+	private static void check(String path) throws Exception {
+		SAXParserFactory.newInstance().newSAXParser().parse(new File(path), new DefaultHandler() {
+			private StringBuilder text = new StringBuilder();
+
+			public void startElement(String uri, String localName, String element, Attributes attributes) throws SAXException {
+				String type = attributes.getValue("class");
+				String method = attributes.getValue("method");
+				if (!ELEMENTS.contains(element) || (type != null && !allowed(type)) || (method != null && !METHODS.contains(method))) {
+					throw new SAXException("<" + element + "> is not allowed here");
+				}
+				text.setLength(0);
+			}
+
+			public void characters(char[] characters, int start, int length) {
+				text.append(characters, start, length);
+			}
+
+			public void endElement(String uri, String localName, String element) throws SAXException {
+				if (element.equals("class") && !allowed(text.toString().trim())) {
+					throw new SAXException("<class>" + text + "</class> is not allowed here");
+				}
+			}
+		});
+	}
+
+	private static boolean allowed(String type) {
+		return type.startsWith("bellario.runsupport.") || CLASSES.contains(type);
 	}
 
 	/** Writes the object as a java.beans XML file. */
