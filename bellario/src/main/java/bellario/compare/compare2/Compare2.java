@@ -1134,7 +1134,8 @@ public class Compare2
 
     // Build the view menu
     JMenu menuView = new JMenu(MENU_VIEW);
-    // colorers is still null here until readConfiguration has loaded it with the "ui_stable" tag.
+    // colorers is filled by readConfiguration("ui_stable"), which the constructor runs through
+    // createUI; getMenus builds the menus only later, when the tab is shown.
     for (Iterator iterator = colorers.keySet().iterator(); iterator.hasNext(); ) {
       menuView.add((JMenuItem)iterator.next());
     }
