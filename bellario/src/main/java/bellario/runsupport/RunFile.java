@@ -2,12 +2,12 @@ package bellario.runsupport;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,8 +96,9 @@ public class RunFile {
 		ExceptionRecorder recorder = new ExceptionRecorder(null, false, false, true);
 		XMLDecoder decoder = null;
 		try {
-			check(path);
-			decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(path)), null, recorder);
+			byte[] content = Files.readAllBytes(new File(path).toPath());
+			check(content);
+			decoder = new XMLDecoder(new ByteArrayInputStream(content), null, recorder);
 			Object object = decoder.readObject();
 			if (recorder.hasException()) throw recorder.getLastException();
 			return object;
@@ -119,8 +120,8 @@ public class RunFile {
 	private static final List ELEMENTS = Arrays.asList(new String[] {"java", "object", "void", "array", "class", "string", "int", "double",
 		"boolean", "null"});
 
-	private static void check(String path) throws Exception {
-		SAXParserFactory.newInstance().newSAXParser().parse(new File(path), new DefaultHandler() {
+	private static void check(byte[] content) throws Exception {
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(content), new DefaultHandler() {
 			private StringBuilder text = new StringBuilder();
 
 			public void startElement(String uri, String localName, String element, Attributes attributes) throws SAXException {
