@@ -69,7 +69,6 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 	// set of things that should not have the dS/dt with them
 	private Set hasNoDifferentialEquationSet = new HashSet();
 	private Frame parentFrame;
-	private ProgressThread myThread;
 	/**
 	 * Constructs a new table use the provided model and infix and math strings.
 	 * @param newModel model which this table was based off of
@@ -90,8 +89,7 @@ public final class DifferentialEquationTableModel extends SBMLTableModel
 	public void calculateAllEquations(Frame parentFrame, JProgressBar progressBar)
 	{
 		this.progressBar = progressBar;
-		myThread = new ProgressThread(this, parentFrame);
-		myThread.start();
+		new ProgressThread(this, parentFrame).start();
 	}
 	/**
 	 * The order matters. Fixed species are entered first, then rules, then reactions, then initial
