@@ -702,27 +702,18 @@ public class SBMLToXPPTranslator
 
     private String fixIDs(String text)
     {
-        text = "~" + text + "~";
-
         for (Iterator iterator = idToXPPID.entrySet().iterator(); iterator.hasNext();)
         {
             Map.Entry entry = (Map.Entry) iterator.next();
             
-            // The "~" padding gives ids at the start or end a neighbour. An id is only replaced
-            // when neither side is a word character or an apostrophe. The neighbours are only
-            // looked at, so "a*a" has both ids replaced.
+            // An id is only replaced when neither side is a word character or an apostrophe. The
+            // neighbours are only looked at, so "a*a" has both ids replaced, and an id at the
+            // start or end of the text counts as having none.
             Matcher matcher = Pattern.compile("(?<![\\w'])" + entry.getKey() + "(?![\\w'])").matcher(text);	//to get exact matches
 
-            String newName = (String) entry.getValue();
-
-            StringBuffer buffer = new StringBuffer();
-            while (matcher.find())
-            {
-                matcher.appendReplacement(buffer, newName);
-            }
-            text = matcher.appendTail(buffer).toString();
+            text = matcher.replaceAll((String) entry.getValue());
         }
-        return (text.substring(1, text.length() - 1));
+        return (text);
     }
 
     private String generateVelocityFromMath(String math) throws Exception
